@@ -1,0 +1,23 @@
+package app.iptv;
+
+import q1.ContinuationBase;
+
+public final class ContinuationF extends ContinuationBase {
+    public Object result;
+    public int label;
+    public final ApiService service;
+
+    public ContinuationF(ApiService apiService, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.service = apiService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this state as resumed, so getLiveStreams continues from label
+        // and ignores the null argument.
+        this.label |= Integer.MIN_VALUE;
+        return this.service.getLiveStreams(null, this);
+    }
+}

@@ -1,0 +1,23 @@
+package app.iptv;
+
+import q1.ContinuationBase;
+
+public final class ContinuationG extends ContinuationBase {
+    public Object result;
+    public int label;
+    public final ApiService service;
+
+    public ContinuationG(ApiService apiService, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.service = apiService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this state as resumed, so getSeriesInfo continues from label
+        // and ignores the placeholder arguments.
+        this.label |= Integer.MIN_VALUE;
+        return this.service.getSeriesInfo(null, 0, this);
+    }
+}

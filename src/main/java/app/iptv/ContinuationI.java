@@ -1,0 +1,23 @@
+package app.iptv;
+
+import q1.ContinuationBase;
+
+public final class ContinuationI extends ContinuationBase {
+    public Object result;
+    public int label;
+    public final ApiService service;
+
+    public ContinuationI(ApiService apiService, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.service = apiService;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this state as resumed, so getVodStreams continues from label
+        // and ignores the null arguments.
+        this.label |= Integer.MIN_VALUE;
+        return this.service.getVodStreams(null, null, this);
+    }
+}

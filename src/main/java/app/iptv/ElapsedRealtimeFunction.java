@@ -1,0 +1,23 @@
+package app.iptv;
+
+import android.os.SystemClock;
+
+import w1.SignInHandler;
+import x1.FunctionReference;
+
+/**
+ * Clock as a function reference. elapsedRealtime is milliseconds since boot; it keeps counting in
+ * sleep and ignores wall-clock changes.
+ */
+public final class ElapsedRealtimeFunction extends FunctionReference implements SignInHandler {
+    public static final ElapsedRealtimeFunction INSTANCE = new ElapsedRealtimeFunction(0, SystemClock.class, "elapsedRealtime", "elapsedRealtime()J", 0);
+
+    @Override
+    public final Object invoke() {
+        return Long.valueOf(SystemClock.elapsedRealtime());
+    }
+
+    public ElapsedRealtimeFunction(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
+    }
+}

@@ -1,0 +1,53 @@
+package app.iptv;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.security.MessageDigest;
+import java.util.Set;
+
+/**
+ * Favorite channels, per account (so two logins keep separate lists), persisted in
+ * shared preferences as the set of starred channel ids under a key hashed from the
+ * account's server and username.
+ */
+public final class FavoritesStore {
+    public final String prefsKey;
+
+    public final SharedPreferences prefs;
+
+    public FavoritesStore(final Context context, final Account account) {
+        try {
+            // Server and username are joined with a newline before hashing. The same pair always
+            // maps to the same key, and different accounts get separate keys.
+            String keySource = C1.h_2.P0(account.server, new char[]{'/'}) + "\n" + account.username;
+
+            byte[] bytes = keySource.getBytes(C1.a_2.a);
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
+            this.prefsKey = m1.g_2.y(digest, new B1.k_2(4));
+
+            // All accounts share one preferences file, mode 0 being MODE_PRIVATE. Only the key
+            // differs between accounts.
+            this.prefs = context.getSharedPreferences("channel_favorites", 0);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Ids are stored as decimal strings, e.g. 42 is looked up as "42". When the key is absent,
+     * getStringSet returns the supplied default.
+     */
+    public final boolean isFavorite(final int channelId) {
+        final m1.r_2 empty = m1.r_2.g;
+        final Set<String> setStringSet = this.prefs.getStringSet(this.prefsKey, empty);
+        x1.g_2.b(setStringSet);
+        return setStringSet.contains(String.valueOf(channelId));
+    }
+
+    /** Rethrows checked exceptions (such as NoSuchAlgorithmException) without declaring them. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,9 @@
+package app.iptv
+
+import com.elsabex.lite.MainActivity
+
+/**
+ * Returns the VOD streams of one category for the activity's account.
+ */
+suspend fun fetchStreamDetails(activity: MainActivity, categoryId: String) = MainActivity
+    .streamApi().getVodStreams(activity.account, categoryId)

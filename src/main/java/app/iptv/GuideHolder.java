@@ -1,0 +1,13 @@
+package app.iptv;
+
+/**
+ * Wraps one GuideView row and keeps it typed in the guide field.
+ */
+public final class GuideHolder extends L0.Y_2 {
+    public final GuideView guide;
+
+    public GuideHolder(GuideView guideView) {
+        super(guideView);
+        this.guide = guideView;
+    }
+}

@@ -1,0 +1,119 @@
+package app.iptv;
+
+import android.os.Build;
+
+import org.json.JSONObject;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine that reads the update manifest and returns a Release, or null when there is no usable
+ * update.
+ */
+public final class LatestVersionCheck extends SuspendLambda implements Function2 {
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((LatestVersionCheck) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new LatestVersionCheck(2, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        try {
+            ResultKt.throwOnFailure(result);
+            R1.s_2 client = android.support.v4.media.session.b_2.b0().b();
+            C0.h_2 requestBuilder = new C0.h_2();
+            requestBuilder.k("https://updates.example/app/latest.json");
+            R1.v_2 response = client.b(requestBuilder.g()).e();
+            String text = null;
+            try {
+                if (response.d()) {
+                    R0.o_2 responseBody = response.m;
+                    if (responseBody != null) {
+                        text = responseBody.i();
+                    }
+                }
+            } catch (Throwable error) {
+                m.l_2.a(response, error);
+                throw error;
+            }
+            m.l_2.a(response, null);
+            if (text == null) {
+                return null;
+            }
+            JSONObject manifest = new JSONObject(text);
+            // A manifest for any other package is ignored.
+            if (!Intrinsics.areEqual(manifest.optString("packageName"), "com.elsabex.lite")) {
+                return null;
+            }
+            // minSdk defaults to 0, so a manifest without it never blocks the update.
+            if (manifest.optInt("minSdk", 0) > Build.VERSION.SDK_INT) {
+                return null;
+            }
+            String[] abis = Build.SUPPORTED_ABIS;
+            JSONObject variant = null;
+            // SUPPORTED_ABIS lists the most preferred ABI first, so the first ABI with a variant
+            // wins.
+            for (String abi : abis) {
+                JSONObject variants = manifest.optJSONObject("variants");
+                variant = variants != null ? variants.optJSONObject(abi) : null;
+                if (variant != null) {
+                    break;
+                }
+            }
+            String apkUrl;
+            if (variant != null) {
+                apkUrl = variant.optString("apkUrl");
+                if (apkUrl != null) {
+                    if (!StringsKt.startsWith(apkUrl, "https://", false)) {
+                        apkUrl = null;
+                    }
+                    if (apkUrl == null) {
+                        apkUrl = manifest.optString("apkUrl");
+                    }
+                } else {
+                    apkUrl = manifest.optString("apkUrl");
+                }
+            } else {
+                apkUrl = manifest.optString("apkUrl");
+            }
+            Intrinsics.checkNotNull(apkUrl);
+            // Whichever URL was chosen must still be https, or no release is returned.
+            if (!StringsKt.startsWith(apkUrl, "https://", false)) {
+                return null;
+            }
+            // A missing versionCode yields 0.
+            int versionCode = manifest.optInt("versionCode");
+            String versionName = manifest.optString("versionName");
+            // The checksum comes from the chosen variant, else from the top level. Anything other
+            // than 64 characters, the length of a hex SHA-256, becomes null.
+            String sha256 = (variant == null ? manifest : variant).optString("sha256");
+            String checksum = sha256.length() == 64 ? sha256 : null;
+            String releaseNotes = manifest.optString("releaseNotes");
+            return new Release(versionCode, versionName, apkUrl, checksum, releaseNotes);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public LatestVersionCheck(int arity, Continuation continuation) {
+        super(arity, continuation);
+    }
+
+    // Rethrows a checked exception unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

@@ -1,0 +1,46 @@
+package app.iptv;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elsabex.lite.LoginActivity;
+
+public final class LoginClickListener implements View.OnClickListener {
+    /**
+     * The constructor's parameter order differs from the order of the attemptLogin arguments. Each
+     * click passes the same captured views, activity and callback, so the text is read at click
+     * time, not at construction.
+     */
+    public LoginClickListener(EditText p0, EditText p1, TextView p2, TextView p3, LoginActivity p4, x1.j_2 p5) {
+        this.onDone = p5;
+        this.emailField = p0;
+        this.passwordField = p1;
+        this.errorView = p2;
+        this.submitView = p3;
+        this.activity = p4;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        x1.j_2 done = this.onDone;
+        EditText email = this.emailField;
+        EditText password = this.passwordField;
+        TextView view = this.errorView;
+        TextView view2 = this.submitView;
+        LoginActivity loginActivity = this.activity;
+        LoginActivity.attemptLogin(email, password, view, view2, loginActivity, done);
+    }
+
+    public final EditText emailField;
+
+    public final EditText passwordField;
+
+    public final TextView errorView;
+
+    public final TextView submitView;
+
+    public final LoginActivity activity;
+
+    public final x1.j_2 onDone;
+}

@@ -1,0 +1,355 @@
+package app.iptv;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elsabex.lite.LiteApp;
+import com.elsabex.lite.MainActivity;
+import com.elsabex.lite.PlayerActivity;
+
+import history.WatchHistory;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Player listener shared by the channel preview (kind 0) and the full-screen
+ * player (other kinds). Only playback-state changes and errors do any work;
+ * the other callbacks are no-ops.
+ */
+public final class PlayerEventListener implements A.V_2 {
+    /**
+     * 0 selects the MainActivity preview branches; any other value selects the PlayerActivity
+     * branches.
+     */
+    public final int kind;
+    public final Activity activity;
+    public final H.F_2 player;
+
+    /**
+     * activity must be a MainActivity when kind is 0 and a PlayerActivity otherwise, because both
+     * active callbacks cast it by kind.
+     */
+    public PlayerEventListener(Activity activity, H.F_2 player, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.player = player;
+    }
+
+    @Override // A.V_2
+    public void A(int i, int j) {
+    }
+
+    @Override // A.V_2
+    public void B(int i, A.W_2 previous, A.W_2 current) {
+    }
+
+    @Override // A.V_2
+    public void D(int i) {
+    }
+
+    @Override // A.V_2
+    public void F(A.L_2 metadata) {
+    }
+
+    @Override // A.V_2
+    public void G(boolean flag) {
+    }
+
+    @Override // A.V_2
+    public void a(A.m0_2 value) {
+    }
+
+    @Override // A.V_2
+    public void b(int i) {
+    }
+
+    @Override // A.V_2
+    public void e(boolean flag) {
+    }
+
+    @Override // A.V_2
+    public void f(int i) {
+    }
+
+    @Override // A.V_2
+    public void g(A.T_2 value) {
+    }
+
+    @Override // A.V_2
+    public void h() {
+    }
+
+    @Override // A.V_2
+    public void i(A.g_2 value) {
+    }
+
+    @Override // A.V_2
+    public void j(boolean flag) {
+    }
+
+    @Override // A.V_2
+    public void k(A.S_2 value) {
+    }
+
+    @Override // A.V_2
+    public void l(C.c_2 value) {
+    }
+
+    @Override // A.V_2
+    public void m(A.N_2 value) {
+    }
+
+    @Override // A.V_2
+    public void n(A.Q error) {
+    }
+
+    @Override // A.V_2
+    public void o(List list) {
+    }
+
+    @Override // A.V_2
+    public void p(A.j0_2 value) {
+    }
+
+    @Override // A.V_2
+    public void r(A.h0_2 value) {
+    }
+
+    @Override // A.V_2
+    public void s(int i, boolean flag) {
+    }
+
+    @Override // A.V_2
+    public void t(A.I_2 item, int i) {
+    }
+
+    @Override // A.V_2
+    public void u(int i, boolean flag) {
+    }
+
+    /**
+     * Error retry ladder. Preview example: failure 1 waits 1500 ms, failure 2 rebuilds the stream,
+     * failure 3 waits 4500 ms, failure 4 waits 6000 ms, and failure 5 onward shows the hint.
+     */
+    @Override // A.V_2
+    public void w(A.Q error) {
+        x1.g_2.e(error, "error");
+        Activity activity = this.activity;
+        switch (kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) activity;
+                // retryCount is also advanced by the ended-state retries in d and is not reset
+                // there, so both paths draw on one count.
+                int failures = mainActivity.retryCount + 1;
+                mainActivity.retryCount = failures;
+                Integer num = mainActivity.channelNumber;
+                // With no channelNumber, the second failure takes the delayed retry (3000 ms)
+                // instead of rebuilding the stream.
+                if (failures != 2 || num == null) {
+                    // After the fifth failure, no further retry is scheduled. The hint stays
+                    // visible until d sees state 3.
+                    if (failures > 4) {
+                        TextView textView = mainActivity.previewHint;
+                        if (textView == null) {
+                            x1.g_2.h("previewHint");
+                            throw null;
+                        }
+                        textView.setText("Can't play this channel right now");
+                        View view = mainActivity.previewHint;
+                        if (view == null) {
+                            x1.g_2.h("previewHint");
+                            throw null;
+                        }
+                        view.setVisibility(0);
+                        return;
+                    }
+                    // The delay grows by 1500 ms per failure.
+                    mainActivity.mainHandler.postDelayed(new MainStartupTask(mainActivity, 2), failures * 1500);
+                    return;
+                }
+                // On the second failure, rebuild the stream for the current channel and start over.
+                ApiService api = MainActivity.api();
+                Account account = mainActivity.account;
+                if (account == null) {
+                    x1.g_2.h("account");
+                    throw null;
+                }
+                int channelNumber = num;
+                api.getClass();
+                String liveStreamUrl = ApiService.liveStreamUrl(account, channelNumber, true);
+                A.z_2 clippingBuilder = new A.z_2();
+                new A.C_2();
+                List streamKeys = Collections.emptyList();
+                f1.Y_2 subtitles = f1.Y_2.k;
+                A.D_2 liveBuilder = new A.D_2();
+                A.G_2 requestMetadata = A.G_2.a;
+                Uri uri = Uri.parse(liveStreamUrl);
+                // The HLS mime type is set only when the URL check against ".m3u8" passes.
+                // Otherwise it stays null.
+                String mimeType = C1.p_2.i0(C1.h_2.K0(liveStreamUrl, '?'), ".m3u8", true) ? "application/x-mpegURL" : null;
+                A.F_2 localConfig = uri != null ? new A.F_2(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L) : null;
+                player.k(new A.I_2("", new A.B_2(clippingBuilder), localConfig, new A.E_2(liveBuilder), A.L_2.B, requestMetadata));
+                player.I();
+                player.O(true);
+                return;
+            default:
+                PlayerActivity playerActivity = (PlayerActivity) activity;
+                // A VOD with currentVod set restarts through startPlayback. Live streams, and a
+                // VOD without currentVod, use the retry ladder below.
+                if (playerActivity.live || StreamCache.currentVod == null) {
+                    List<ChannelInfo> list = StreamCache.channels;
+                    ChannelInfo channelInfo = (ChannelInfo) m1.h_2.z(StreamCache.channelIndex, list);
+                    // selectedIndex is the player's retry count. The stream is rebuilt only for a
+                    // live channel on the second error (count 1 becomes 2). Every other error
+                    // before the count reaches 4 is a delayed retry.
+                    if (!playerActivity.live || playerActivity.selectedIndex != 1 || channelInfo == null) {
+                        int retries = playerActivity.selectedIndex;
+                        // Worked example: errors at counts 0, 2 and 3 wait 1500, 4500 and 6000 ms.
+                        // At count 4 and above, only the message is shown.
+                        if (retries >= 4) {
+                            playerActivity.showMessage(playerActivity.live ? "This channel isn't available right now" : "This won't play right now. Press Back and try again.", 6000);
+                            return;
+                        }
+                        int next = retries + 1;
+                        playerActivity.selectedIndex = next;
+                        playerActivity.mainHandler.postDelayed(new PlayerTask(playerActivity, 1), next * 1500);
+                        return;
+                    }
+                    playerActivity.selectedIndex++;
+                    LiteApp liteApp = LiteApp.instance;
+                    ApiService api2 = android.support.v4.media.session.b_2.b0().api();
+                    Account account2 = playerActivity.account;
+                    if (account2 == null) {
+                        x1.g_2.h("account");
+                        throw null;
+                    }
+                    api2.getClass();
+                    String liveStreamUrl2 = ApiService.liveStreamUrl(account2, channelInfo.id, true);
+                    A.z_2 clippingBuilder2 = new A.z_2();
+                    new A.C_2();
+                    List streamKeys2 = Collections.emptyList();
+                    f1.Y_2 subtitles2 = f1.Y_2.k;
+                    A.D_2 liveBuilder2 = new A.D_2();
+                    A.G_2 requestMetadata2 = A.G_2.a;
+                    Uri uri2 = Uri.parse(liveStreamUrl2);
+                    String mimeType2 = C1.p_2.i0(C1.h_2.K0(liveStreamUrl2, '?'), ".m3u8", true) ? "application/x-mpegURL" : null;
+                    A.F_2 localConfig2 = uri2 != null ? new A.F_2(uri2, mimeType2, null, streamKeys2, subtitles2, -9223372036854775807L) : null;
+                    player.k(new A.I_2("", new A.B_2(clippingBuilder2), localConfig2, new A.E_2(liveBuilder2), A.L_2.B, requestMetadata2));
+                    player.I();
+                    player.O(true);
+                    return;
+                }
+                PlayerActivity.startPlayback(playerActivity, false);
+                return;
+        }
+    }
+
+    /**
+     * Playback-state handler. State 3 clears retry state and hides messages, and state 4 (ended)
+     * retries or closes. Only the full player reacts to state 2.
+     */
+    @Override // A.V_2
+    public void d(int state) {
+        Activity activity = this.activity;
+        int currentKind = this.kind;
+        switch (currentKind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) activity;
+                // Preview ends are retried at most 8 times: the first after 300 ms, later ones
+                // after 2000 ms. At 8, nothing more is scheduled.
+                if (state != 3) {
+                    if (state != 4) {
+                        return;
+                    }
+                    int retries = mainActivity.retryCount;
+                    if (retries < 8) {
+                        int next = retries + 1;
+                        mainActivity.retryCount = next;
+                        mainActivity.mainHandler.postDelayed(new MainStartupTask(mainActivity, 2), next == 1 ? 300L : 2000L);
+                        return;
+                    }
+                    return;
+                }
+                View view = mainActivity.previewHint;
+                if (view != null) {
+                    view.setVisibility(8);
+                    return;
+                } else {
+                    x1.g_2.h("previewHint");
+                    throw null;
+                }
+            default:
+                PlayerActivity playerActivity = (PlayerActivity) activity;
+                // For a VOD only, each state 2 hands any earlier pendingJob to E1.v_2.d before
+                // storing a new DelayedPlaybackStart, so the field always holds the newest job.
+                if (state == 2) {
+                    if (playerActivity.live || StreamCache.currentVod == null) {
+                        return;
+                    }
+                    E1.g0 job = playerActivity.pendingJob;
+                    if (job != null) {
+                        E1.v_2.d(job);
+                    }
+                    playerActivity.pendingJob = E1.v_2.n(playerActivity.scope, null, new DelayedPlaybackStart(this.player, playerActivity, null), 3);
+                    return;
+                } else if (state == 3) {
+                    // Resetting to 0 restores the full budget for both the error ladder and the
+                    // ended-state retries.
+                    playerActivity.selectedIndex = 0;
+                    View view2 = playerActivity.message;
+                    if (view2 == null) {
+                        x1.g_2.h("message");
+                        throw null;
+                    }
+                    view2.setVisibility(8);
+                    // pendingJob is passed to E1.v_2.d but the field itself is left set.
+                    E1.g0 job2 = playerActivity.pendingJob;
+                    if (job2 != null) {
+                        E1.v_2.d(job2);
+                        return;
+                    }
+                    return;
+                } else if (state != 4) {
+                    return;
+                } else {
+                    // Ended: live streams are retried a few times; otherwise the item is saved and the player closes.
+                    if (playerActivity.live) {
+                        // Shares selectedIndex with the error path, so earlier errors reduce the 8
+                        // ended-state retries.
+                        int retries = playerActivity.selectedIndex;
+                        if (retries >= 8) {
+                            return;
+                        }
+                        int next = retries + 1;
+                        playerActivity.selectedIndex = next;
+                        playerActivity.mainHandler.postDelayed(new PlayerTask(playerActivity, 1), next == 1 ? 300L : 2000L);
+                        return;
+                    }
+                    playerActivity.reportSent = true;
+                    WatchItem watchItem = StreamCache.watchItem;
+                    // Without a watchItem nothing is saved, but the player still finishes.
+                    if (watchItem != null) {
+                        Account account = playerActivity.account;
+                        if (account == null) {
+                            x1.g_2.h("account");
+                            throw null;
+                        }
+                        new WatchHistory(playerActivity, account).save(watchItem, true);
+                    }
+                    playerActivity.finish();
+                    return;
+                }
+        }
+    }
+
+    @Override // A.V_2
+    public void x(boolean flag) {
+    }
+
+    @Override // A.V_2
+    public void z(A.U_2 value) {
+    }
+}

@@ -1,0 +1,99 @@
+package app.iptv;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Immutable record of one playback observation. buildReport turns it into a nested report object.
+ */
+public final class ReportEvidence {
+    public final boolean channelChanged;
+    public final boolean completed;
+    public final String captureId;
+    public final String owner;
+    public final ProblemType problem;
+    public final int streamId;
+    public final String trace;
+
+    public ReportEvidence(String owner, String captureId, int streamId, ProblemType problemType, boolean completed, boolean channelChanged, String trace) {
+        x1.g_2.e(owner, "owner");
+        x1.g_2.e(trace, "trace");
+        this.owner = owner;
+        this.captureId = captureId;
+        this.streamId = streamId;
+        this.problem = problemType;
+        this.completed = completed;
+        this.channelChanged = channelChanged;
+        this.trace = trace;
+    }
+
+    // Bits 0x10, 0x20 and 0x40 of mask keep the original completed, channelChanged and trace
+    public static ReportEvidence copy$default(ReportEvidence reportEvidence, boolean completed, boolean channelChanged, String trace, int mask) {
+        // Example: mask 0x40 with completed=true gives completed true, channelChanged as passed,
+        // and the existing trace. owner, captureId, streamId and problem are always copied, and
+        // other mask bits are ignored.
+        boolean newCompleted = (mask & 0x10) != 0 ? reportEvidence.completed : completed;
+        boolean newChannelChanged = (mask & 0x20) != 0 ? reportEvidence.channelChanged : channelChanged;
+        String newTrace = (mask & 0x40) != 0 ? reportEvidence.trace : trace;
+        return new ReportEvidence(reportEvidence.owner, reportEvidence.captureId, reportEvidence.streamId, reportEvidence.problem, newCompleted, newChannelChanged, newTrace);
+    }
+
+    /**
+     * The fixed values must stay in step. captureSeconds 30 matches the "30-second window" line in
+     * performance, and the app name and version appear in both appVersion and performance.
+     */
+    public final O1.x_2 buildReport(int sdk, String installationId, String device, String androidVersion) {
+        x1.g_2.e(device, "device");
+        O1.y_2 jsonObjectBuilder = new O1.y_2(0);
+        Z1.d_2.M(jsonObjectBuilder, "schema", 1);
+        Z1.d_2.N(jsonObjectBuilder, "issue", "Buffering or playback");
+        Z1.d_2.N(jsonObjectBuilder, "appVersion", "LiveTV+ Lite 1.2.1");
+        Z1.d_2.N(jsonObjectBuilder, "device", C1.h_2.N0(200, device));
+        Z1.d_2.N(jsonObjectBuilder, "android", androidVersion);
+        Z1.d_2.M(jsonObjectBuilder, "sdk", sdk);
+        Z1.d_2.N(jsonObjectBuilder, "performance", "LiveTV+ Lite 1.2.1 (37)\nCustomer-initiated playback observation (30-second window)\n" + this.trace);
+        // exits is always empty and lastCrash is an empty object, so this report carries no crash
+        // data.
+        Z1.d_2.N(jsonObjectBuilder, "exits", "");
+        jsonObjectBuilder.b(new O1.x_2(new LinkedHashMap()), "lastCrash");
+        Z1.d_2.N(jsonObjectBuilder, "installationId", installationId);
+        Z1.d_2.N(jsonObjectBuilder, "captureId", this.captureId);
+        O1.y_2 jsonObjectBuilder2 = new O1.y_2(0);
+        // streamId is stored as a string, not a number.
+        Z1.d_2.N(jsonObjectBuilder2, "streamId", String.valueOf(this.streamId));
+        Z1.d_2.N(jsonObjectBuilder2, "problem", this.problem.label);
+        Z1.d_2.M(jsonObjectBuilder2, "captureSeconds", 30);
+        Z1.d_2.L(jsonObjectBuilder2, "completed", this.completed);
+        Z1.d_2.L(jsonObjectBuilder2, "channelChanged", this.channelChanged);
+        // Per-stream details sit in a nested channelReport object, added after the top-level
+        // fields.
+        jsonObjectBuilder.b(jsonObjectBuilder2.a(), "channelReport");
+        return jsonObjectBuilder.a();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (!(other instanceof ReportEvidence)) {
+                return false;
+            }
+            ReportEvidence reportEvidence = (ReportEvidence) other;
+            if (!x1.g_2.a(this.owner, reportEvidence.owner) || !x1.g_2.a(this.captureId, reportEvidence.captureId) || this.streamId != reportEvidence.streamId || this.problem != reportEvidence.problem || this.completed != reportEvidence.completed || this.channelChanged != reportEvidence.channelChanged || !x1.g_2.a(this.trace, reportEvidence.trace)) {
+                return false;
+            }
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // 1231 and 1237 are the values Boolean.hashCode gives for true and false. All seven fields
+        // used by equals are covered.
+        return (((((((((((this.owner.hashCode() * 31) + this.captureId.hashCode()) * 31) + Integer.hashCode(this.streamId)) * 31) + this.problem.hashCode()) * 31) + (this.completed ? 1231 : 1237)) * 31) + (this.channelChanged ? 1231 : 1237)) * 31) + this.trace.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ReportEvidence(owner=" + this.owner + ", captureId=" + this.captureId + ", streamId=" + this.streamId + ", problem=" + this.problem + ", completed=" + this.completed + ", channelChanged=" + this.channelChanged + ", trace=" + this.trace + ")";
+    }
+}

@@ -1,0 +1,41 @@
+package app.iptv;
+
+import E0.MediaComponentHost;
+import E1.CoroutineScope;
+import l1.Result;
+import l1.Unit;
+import o1.Continuation;
+import q1.SuspendLambda;
+import w1.Function2;
+
+/**
+ * Coroutine body that runs host.selectBestCodec with the enabled flag captured at creation. Each
+ * run gets a fresh copy from create.
+ */
+public final class StoreSuspendLambda extends SuspendLambda implements Function2 {
+    public final MediaComponentHost host;
+    public final boolean enabled;
+
+    public StoreSuspendLambda(MediaComponentHost mediaComponentHost, boolean enabled, Continuation continuation) {
+        super(2, continuation);
+        this.host = mediaComponentHost;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((StoreSuspendLambda) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new StoreSuspendLambda(this.host, this.enabled, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // A failed resume result is rethrown before codec selection runs.
+        Result.throwOnFailure(obj);
+        return this.host.selectBestCodec(this.enabled);
+    }
+}

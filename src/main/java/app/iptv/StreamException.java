@@ -1,0 +1,12 @@
+package app.iptv;
+
+import java.io.IOException;
+
+/**
+ * An IOException subtype, so callers that catch IOException also catch it.
+ */
+public final class StreamException extends IOException {
+    public StreamException(String str) {
+        super(str);
+    }
+}

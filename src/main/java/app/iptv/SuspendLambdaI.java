@@ -1,0 +1,43 @@
+package app.iptv;
+
+import E1.CoroutineScope;
+import l1.Result;
+import l1.Unit;
+import o1.Continuation;
+import q1.SuspendLambda;
+import w1.Function2;
+import x1.KotlinIntrinsics;
+
+/**
+ * Coroutine body that resolves the captured VodStream through AppState.client.resolveUrl.
+ */
+public final class SuspendLambdaI extends SuspendLambda implements Function2 {
+    public final VodStream data;
+
+    public SuspendLambdaI(VodStream vodStream, Continuation continuation) {
+        super(2, continuation);
+        this.data = vodStream;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((SuspendLambdaI) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new SuspendLambdaI(this.data, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        VodSessionClient vodSessionClient;
+        Result.throwOnFailure(obj);
+        WatchItem watchItem = AppState.playbackSession;
+        vodSessionClient = AppState.client;
+        // AppState.client must be set before this runs. When it is null, this fails here, before
+        // resolveUrl is reached.
+        KotlinIntrinsics.checkNotNull(vodSessionClient);
+        return vodSessionClient.resolveUrl(this.data);
+    }
+}

@@ -1,0 +1,95 @@
+package com.elsabex.lite;
+
+import C1.h_2;
+
+import E1.v_2;
+
+import G1.c_2;
+import G1.n_2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.input.FocusCallback;
+import app.iptv.LoginClickListener;
+import app.iptv.LoginClickListener2;
+import app.iptv.EditorActionHandler;
+import app.iptv.NewlineStripWatcher;
+import app.iptv.SignInCoroutine;
+
+import m.k_2;
+
+import x1.j_2;
+
+public final class LoginActivity extends Activity {
+    public final c_2 scope;
+
+    public LoginActivity() {
+        this.scope = v_2.a(k_2.n(v_2.b(), n_2.a));
+    }
+
+    public static final void trySignIn(EditText email, EditText password, TextView error,
+            TextView submit, LoginActivity activity, j_2 state) {
+        // state.g marks a sign-in already in progress
+        if (state.g) return;
+        String emailStr = h_2.O0(email.getText().toString()).toString();
+        String pwd = h_2.O0(password.getText().toString()).toString();
+        // Checked after O0, so input that O0 reduces to nothing is rejected without starting
+        // sign-in.
+        if (emailStr.length() == 0 || pwd.length() == 0) {
+            error.setText("Enter your username and password.");
+            return;
+        }
+        // Set before starting sign-in so a second click or editor action returns early;
+        // SignInCoroutine receives the same state.
+        state.g = true;
+        submit.setText("Signing in…");
+        error.setText("");
+        v_2.n(activity.scope, null, new SignInCoroutine(emailStr, pwd, activity, error, submit, state, null), 3);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        EditText email = (EditText) this.findViewById(R.id.email);
+        EditText password = (EditText) this.findViewById(R.id.password);
+        TextView submit = (TextView) this.findViewById(R.id.submit);
+        TextView error = (TextView) this.findViewById(R.id.error);
+        String errorExtra = this.getIntent().getStringExtra("error");
+        // A caller can pass an error message and a user to show on arrival.
+        if (errorExtra != null) {
+            error.setText(errorExtra);
+        }
+        String userExtra = this.getIntent().getStringExtra("user");
+        if (userExtra != null) {
+            email.setText(userExtra);
+        }
+        // One state object is shared by the button and the password field's actions, so all of
+        // them go through the same in-progress check.
+        j_2 state = new j_2();
+        submit.setOnClickListener(new LoginClickListener(email, password, error, submit, this, state));
+        final FocusCallback focusPassword = new FocusCallback(1, password);
+        // The email field's watcher and editor action both lead to focusPassword; the password
+        // field's both lead to submitAction.
+        email.addTextChangedListener(new NewlineStripWatcher(email, focusPassword));
+        email.setOnEditorActionListener(new EditorActionHandler(0, focusPassword));
+        LoginClickListener2 submitAction = new LoginClickListener2(password, email, error, submit, this, state);
+        password.addTextChangedListener(new NewlineStripWatcher(password, submitAction));
+        password.setOnEditorActionListener(new EditorActionHandler(0, submitAction));
+        Editable entered = email.getText();
+        // When the "user" extra already filled the email field, focus goes straight to the
+        // password field.
+        EditText target = entered.length() != 0 ? password : email;
+        target.requestFocus();
+    }
+
+    @Override
+    public final void onDestroy() {
+        v_2.e(this.scope);
+        super.onDestroy();
+    }
+}
