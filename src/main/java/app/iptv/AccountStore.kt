@@ -13,6 +13,7 @@ object AccountStore {
 
     val prefs: SharedPreferences get() = LiteApp.instance.getSharedPreferences("lite", Context.MODE_PRIVATE)
 
+    @JvmStatic
     fun loadAccount(): Account? {
         // If any of the three values is missing, no account is returned.
         val s = prefs.getString("server", null) ?: return null
@@ -21,6 +22,7 @@ object AccountStore {
         return Account(s, u, p)
     }
 
+    @JvmStatic
     fun saveAccount(account: Account?) {
         // The comparison runs before the write, so loadAccount still returns the old account here.
         // Null clears the whole preferences file.
@@ -36,7 +38,7 @@ object AccountStore {
 
     /** Signs in against each configured server in turn and stores the first account that authenticates. */
     suspend fun loginToServer(username: String, password: String): Account {
-        if (servers.isEmpty()) throw PlaybackException("No TV server is set in this build")
+        if (servers.isEmpty()) throw StreamException("No TV server is set in this build")
 
         var lastError: Exception? = null
         for (server in servers) {
@@ -52,7 +54,7 @@ object AccountStore {
 
             val account = Account(cleanServer.trimEnd('/'), username.trim(), password.trim())
             try {
-                LiteApp.instance.api().authenticate(account)
+                LiteApp.instance.repository.authenticate(account)
                 saveAccount(account)
                 return account
             } catch (cause: AuthException) {
@@ -62,8 +64,8 @@ object AccountStore {
             }
         }
 
-        throw lastError ?: PlaybackException("Couldn't reach the TV server")
+        throw lastError ?: StreamException("Couldn't reach the TV server")
     }
 
-    @Volatile var listener: ListListener? = null
+    @Volatile @JvmField var listener: ListListener? = null
 }

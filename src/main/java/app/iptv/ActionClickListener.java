@@ -101,17 +101,17 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 LinkedHashMap linkedHashMap = guideActivity.loadJobs;
                 Iterator iterator = linkedHashMap.values().iterator();
                 while (iterator.hasNext()) {
-                    E1.v_2.d((E1.T_2) iterator.next());
+                    E1.v_2.d((kotlinx.coroutines.Job) iterator.next());
                 }
                 linkedHashMap.clear();
-                guideActivity.adapter.c();
-                RecyclerView recyclerView = guideActivity.channelList;
-                recyclerView.c0();
-                TextView detailsView = guideActivity.detailsView;
+                guideActivity.adapter.notifyDataSetChanged();
+                RecyclerView recyclerView = guideActivity.list;
+                recyclerView.scrollToPosition(0);
+                TextView detailsView = guideActivity.details;
                 detailsView.setText(guideActivity.channels.isEmpty() ? "No channels in this group" : "Select a program");
                 // Focus is posted instead of applied now, so it runs after the list has taken the
                 // new items.
-                guideActivity.channelList.post(new FocusFirstItem(guideActivity, 0));
+                guideActivity.list.post(new FocusFirstItem(guideActivity, 0));
                 return;
             case 1:
                 int guideOffset = GuideActivity.defaultOffset;
@@ -136,7 +136,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 LibraryActivity libraryActivity = (LibraryActivity) payload;
                 // The Kotlin default mask 12 sets bits 2 and 3, so the last two arguments take
                 // their defaults instead of null and 0L.
-                LibraryActivity.launchCategory$default(libraryActivity, vodTitle, vodTitle.id, null, 0L, 12);
+                LibraryActivity.launchCategory(libraryActivity, vodTitle, vodTitle.id, null, 0L, 12);
                 return;
             default:
                 // which indexes the option list held in context.

@@ -1,10 +1,10 @@
 package app.iptv;
 
-import chain.InterceptorChain;
-import http.Interceptor;
-import http.Response;
-import http.ResponseBuilder;
-import request.RequestBuilder;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One class for two interceptors. Kind 0 edits 503 responses; every other kind sets the
@@ -18,20 +18,20 @@ public final class ApiInterceptor implements Interceptor {
     }
 
     @Override
-    public final Response intercept(InterceptorChain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         switch (this.kind) {
             case 0:
-                Response response = chain.proceed(chain.request);
+                Response response = chain.proceed(chain.request());
                 // Remove the Retry-After header from 503 responses.
-                if (response.code == 503) {
-                    ResponseBuilder builder = response.newBuilder();
-                    builder.headers.removeAll("Retry-After");
+                if (response.code() == 503) {
+                    Response.Builder builder = response.newBuilder();
+                    builder.removeHeader("Retry-After");
                     response = builder.build();
                 }
                 return response;
             default:
                 // Send the request with a fixed User-Agent.
-                RequestBuilder requestBuilder = chain.request.newBuilder();
+                Request.Builder requestBuilder = chain.request().newBuilder();
                 requestBuilder.header("User-Agent", "XtreamTV/1.0 (Linux; Android)");
                 return chain.proceed(requestBuilder.build());
         }

@@ -13,12 +13,12 @@ import org.json.JSONObject
 /** IPTV server API calls and stream URLs. */
 class ApiService(val client: OkHttpClient) {
 
-    @Throws(AuthException::class, PlaybackException::class)
+    @Throws(AuthException::class, StreamException::class)
     suspend fun authenticate(account: Account) {
         val root = callApi(account) as? JSONObject
         // A reply with no "user_info" object is reported as a server problem, not as bad
         // credentials.
-        val userInfo = root?.optJSONObject("user_info") ?: throw PlaybackException("Unexpected reply from the TV server")
+        val userInfo = root?.optJSONObject("user_info") ?: throw StreamException("Unexpected reply from the TV server")
         // A missing "auth" field defaults to 0, so an absent value counts as failed sign-in.
         if (userInfo.optInt("auth", 0) != 1) {
             throw AuthException("Sign-in failed. Check your username and password. If they're right, your subscription may have expired or been turned off.")
@@ -35,24 +35,24 @@ class ApiService(val client: OkHttpClient) {
         val jsonArray = ErrorFormatter.toJsonArray(callApi(account, action))
         return ErrorFormatter.toJsonObjects(jsonArray).map { json ->
             Category(
-                id = json.optString("category_id"),
-                name = json.optString("category_name").trim(),
+                json.optString("category_id"),
+                json.optString("category_name").trim(),
             )
         }
     }
 
-    suspend fun getLiveStreams(account: Account): List<ChannelInfo> {
+    suspend fun getLiveStreams(account: Account): List<Channel> {
         val jsonArray = ErrorFormatter.toJsonArray(callApi(account, "get_live_streams"))
         // Streams whose stream_id isn't an integer are dropped. A missing or non-numeric "num"
         // becomes 0.
         return ErrorFormatter.toJsonObjects(jsonArray).mapNotNull { json ->
             val id = json.optString("stream_id").toIntOrNull() ?: return@mapNotNull null
-            ChannelInfo(
-                streamId = id,
-                num = json.optString("num").toIntOrNull() ?: 0,
-                name = json.optString("name").trim(),
-                streamIcon = json.optStringOrNull("stream_icon"),
-                categoryId = json.optString("category_id"),
+            Channel(
+                id,
+                json.optString("num").toIntOrNull() ?: 0,
+                json.optString("name").trim(),
+                json.optStringOrNull("stream_icon"),
+                json.optString("category_id"),
             )
         }
     }
@@ -74,13 +74,13 @@ class ApiService(val client: OkHttpClient) {
                 val id = episode.optStringOrNull("id") ?: return@mapNotNull null
                 val episodeInfo = episode.optJSONObject("info")
                 Episode(
-                    id = id,
-                    season = episode.optString("season").toIntOrNull() ?: 0,
-                    number = episode.optString("episode_num").toIntOrNull() ?: 0,
-                    title = episode.optString("title").trim(),
-                    extension = episode.optStringOrNull("container_extension") ?: "mp4",
-                    poster = episodeInfo?.optStringOrNull("movie_image"),
-                    description = episodeInfo?.optStringOrNull("plot"),
+                    id,
+                    episode.optString("season").toIntOrNull() ?: 0,
+                    episode.optString("episode_num").toIntOrNull() ?: 0,
+                    episode.optString("title").trim(),
+                    episode.optStringOrNull("container_extension") ?: "mp4",
+                    episodeInfo?.optStringOrNull("movie_image"),
+                    episodeInfo?.optStringOrNull("plot"),
                 )
             }
             .sortedWith(compareBy({ it.season }, { it.number }))
@@ -94,12 +94,12 @@ class ApiService(val client: OkHttpClient) {
         // Plot falls back to "description" and cover to "movie_image". The year is the first four
         // characters of either date key.
         return MovieInfo(
-            plot = info.optStringOrNull("plot") ?: info.optStringOrNull("description"),
-            year = info.optStringOrNull("releasedate")?.take(4)
+            info.optStringOrNull("plot") ?: info.optStringOrNull("description"),
+            info.optStringOrNull("releasedate")?.take(4)
                 ?: info.optStringOrNull("release_date")?.take(4),
-            genre = info.optStringOrNull("genre"),
-            duration = info.optStringOrNull("duration"),
-            cover = info.optStringOrNull("cover_big") ?: info.optStringOrNull("movie_image"),
+            info.optStringOrNull("genre"),
+            info.optStringOrNull("duration"),
+            info.optStringOrNull("cover_big") ?: info.optStringOrNull("movie_image"),
         )
     }
 
@@ -111,12 +111,12 @@ class ApiService(val client: OkHttpClient) {
         return ErrorFormatter.toJsonObjects(jsonArray).mapNotNull { json ->
             val id = json.optString("stream_id").toIntOrNull() ?: return@mapNotNull null
             Movie(
-                streamId = id,
-                name = json.optString("name").trim(),
-                streamIcon = json.optStringOrNull("stream_icon"),
-                rating = json.optStringOrNull("rating")?.takeIf { it != "0" },
-                extension = json.optStringOrNull("container_extension") ?: "mp4",
-                categoryId = json.optString("category_id"),
+                id,
+                json.optString("name").trim(),
+                json.optStringOrNull("stream_icon"),
+                json.optStringOrNull("rating")?.takeIf { it != "0" },
+                json.optStringOrNull("container_extension") ?: "mp4",
+                json.optString("category_id"),
             )
         }
     }
@@ -129,19 +129,19 @@ class ApiService(val client: OkHttpClient) {
             // Here the year key is "releaseDate", not the "releasedate" used for movies. Only the
             // first four characters are kept.
             Series(
-                seriesId = id,
-                name = json.optString("name").trim(),
-                cover = json.optStringOrNull("cover"),
-                plot = json.optStringOrNull("plot"),
-                rating = json.optStringOrNull("rating")?.takeIf { it != "0" },
-                year = json.optStringOrNull("releaseDate")?.take(4)
+                id,
+                json.optString("name").trim(),
+                json.optStringOrNull("cover"),
+                json.optStringOrNull("plot"),
+                json.optStringOrNull("rating")?.takeIf { it != "0" },
+                json.optStringOrNull("releaseDate")?.take(4)
                     ?: json.optStringOrNull("release_date")?.take(4),
-                categoryId = json.optString("category_id"),
+                json.optString("category_id"),
             )
         }
     }
 
-    suspend fun getShortEpg(account: Account, streamId: Int, limit: Int): List<EpgEntry> {
+    suspend fun getShortEpg(account: Account, streamId: Int, limit: Int): List<Program> {
         // The limit is clamped to 1..16, so 50 requests 16 and 0 requests 1.
         val params = mapOf("stream_id" to streamId.toString(), "limit" to limit.coerceIn(1, 16).toString())
         val root = callApi(account, "get_short_epg", params) as? JSONObject ?: return emptyList()
@@ -156,11 +156,11 @@ class ApiService(val client: OkHttpClient) {
                 ?: return@mapNotNull null
             val title = TextFormatting.formatText(item.optString("title"))
             // Server times are in seconds; for example, 1500 becomes 1500000 ms.
-            EpgEntry(
-                title = title,
-                startMs = startSeconds * 1000L,
-                endMs = stopSeconds * 1000L,
-                description = TextFormatting.formatText(item.optString("description")),
+            Program(
+                title,
+                startSeconds * 1000L,
+                stopSeconds * 1000L,
+                TextFormatting.formatText(item.optString("description")),
             )
         }.distinctBy { it.startMs to it.title }
     }
@@ -189,7 +189,7 @@ class ApiService(val client: OkHttpClient) {
                     // than a raw JSONException.
                     org.json.JSONTokener(resp.body!!.string()).nextValue()
                 } catch (e: org.json.JSONException) {
-                    throw PlaybackException("Unexpected reply from the TV server", e)
+                    throw StreamException("Unexpected reply from the TV server", e)
                 }
             } finally {
                 // Closing in finally releases the connection even when reading or parsing throws.
@@ -205,7 +205,7 @@ class ApiService(val client: OkHttpClient) {
          */
         @JvmStatic
         fun parseServerUrl(account: Account): HttpUrl =
-            account.server.toHttpUrlOrNull() ?: throw PlaybackException("Invalid server address")
+            account.server.toHttpUrlOrNull() ?: throw StreamException("Invalid server address")
 
         @JvmStatic
         fun seriesEpisodeUrl(account: Account, episode: Episode): String =
@@ -220,7 +220,7 @@ class ApiService(val client: OkHttpClient) {
 
         @JvmStatic
         fun movieUrl(account: Account, movie: Movie): String =
-            streamUrl(account, "movie", movie.streamId.toString() + "." + movie.extension)
+            streamUrl(account, "movie", movie.movieId.toString() + "." + movie.extension)
 
         /** Builds `<server>/<kind>/<username>/<password>/<file>`. */
         @JvmStatic

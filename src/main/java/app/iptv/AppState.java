@@ -12,7 +12,7 @@ public abstract class AppState {
     public static MediaComponentHost repository;
     public static VodSessionClient client;
     public static long lastTuneTime = 0;
-    public static List channels = m1.p_2.g;
+    public static List channels = kotlin.collections.CollectionsKt.emptyList();
     /**
      * Can hold -1 when a clicked channel is not found in the list.
      */

@@ -8,15 +8,15 @@ import java.util.List;
  * which are plain HashMaps without locking.
  */
 public abstract class CacheRegistry {
-    public static List playlists;
-    public static List channels;
-    public static List categories;
-    public static List genres;
-    public static List seasons;
-    public static List episodes;
-    public static final HashMap entriesById = new HashMap();
-    public static final HashMap entriesByKey = new HashMap();
-    public static final HashMap pageCache = new HashMap();
+    public static List<Category> playlists;
+    public static List<Category> channels;
+    public static List<Category> categories;
+    public static List<Channel> genres;
+    public static List<Movie> seasons;
+    public static List<Series> episodes;
+    public static final HashMap<Integer, List<Episode>> entriesById = new HashMap();
+    public static final HashMap<String, List<Movie>> entriesByKey = new HashMap();
+    public static final HashMap<String, List<Series>> pageCache = new HashMap();
     public static final HashMap thumbCache = new HashMap();
     public static final HashMap metaCache = new HashMap();
 

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Program list with its timestamp at and a failed flag, compared by value.
  */
 public final class CachedPrograms {
-    public final List programs;
+    public final List<Program> programs;
     public final long at;
     public final boolean failed;
 
-    public CachedPrograms(List programs, long at, boolean failed) {
+    public CachedPrograms(List<Program> programs, long at, boolean failed) {
         this.programs = programs;
         this.at = at;
         this.failed = failed;

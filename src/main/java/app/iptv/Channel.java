@@ -1,7 +1,6 @@
 package app.iptv;
 
-import outline.Outlines;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable channel record. Equality covers all five fields, so two channels match only when id,
@@ -42,7 +41,7 @@ public final class Channel {
     public final int hashCode() {
         // Folds id, num and name with multiplier 31, then icon, then categoryId. A null icon
         // contributes 0.
-        int h = Outlines.hashStep(((this.id * 31) + this.num) * 31, 31, this.name);
+        int h = A.b_2.h(((this.id * 31) + this.num) * 31, 31, this.name);
         String str = this.icon;
         return this.categoryId.hashCode() + ((h + (str == null ? 0 : str.hashCode())) * 31);
     }
@@ -63,6 +62,6 @@ public final class Channel {
         sb.append(", icon=");
         sb.append(icon);
         sb.append(", categoryId=");
-        return Outlines.finishString(sb, categoryId, ")");
+        return A.b_2.m(sb, categoryId, ")");
     }
 }

@@ -1,20 +1,20 @@
 package app.iptv;
 
-import base.ResultKt;
-import base.Unit;
-import collections.Lists;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import m1.i_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import org.json.JSONObject;
-import runtime.Intrinsics;
-import suspending.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine that sends one cloud DVR action for one id. Only "play", "delete" and "cancel" are
  * accepted.
  */
-public final class ChannelActionRequest extends SuspendLambda implements Function2 {
+public final class ChannelActionRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String action;
     public final CloudDvrClient dvrClient;
     public final String id;
@@ -41,7 +41,7 @@ public final class ChannelActionRequest extends SuspendLambda implements Functio
         try {
             ResultKt.throwOnFailure(obj);
             boolean z = true;
-            if (!Lists.listOf(new String[]{"play", "delete", "cancel"}).contains(this.action)) {
+            if (!i_2.q(new String[]{"play", "delete", "cancel"}).contains(this.action)) {
                 z = false;
             }
             // Any other action throws IllegalArgumentException before a request body is built.

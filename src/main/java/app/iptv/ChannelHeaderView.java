@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import app.util.UiUtils;
+import app.ui.UiUtils;
 
 import com.elsabex.lite.GuideActivity;
 

@@ -6,7 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,38 +18,35 @@ import java.util.List;
  * Adapter over ChannelRow items whose stable IDs come from each row's key. items must hold a List
  * of ChannelRow, or the casts throw.
  */
-public final class ChannelListAdapter extends L0.B_2 {
-    public final E1.W_2 onLongPress;
-    public final E1.W_2 onMore;
-    public final E1.W_2 onSelect;
+public final class ChannelListAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
+    public final Function1<Integer, Object> onLongPress;
+    public final Function1<Integer, Object> onMore;
+    public final Function1<Integer, Object> onSelect;
     public Long selectedId;
     public Object items = EmptyList.INSTANCE;
 
-    public ChannelListAdapter(E1.W_2 onSelect, E1.W_2 onLongPress, E1.W_2 onMore) {
+    public ChannelListAdapter(Function1<Integer, Object> onSelect, Function1<Integer, Object> onLongPress, Function1<Integer, Object> onMore) {
         this.onSelect = onSelect;
         this.onLongPress = onLongPress;
         this.onMore = onMore;
         // Stable IDs can only be switched on while no observers are registered, so this runs in
         // the constructor.
-        if (this.a.a()) {
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-        }
-        this.b = true;
+        setHasStableIds(true);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return ((List) this.items).size();
     }
 
     @Override
-    public final long b(int i) {
+    public final long getItemId(int i) {
         // Keys serve as stable IDs, so no two rows may share one.
         return ((ChannelRow) ((List) this.items).get(i)).key;
     }
 
     @Override
-    public final void d(L0.Y_2 viewHolder, int i) {
+    public final void onBindViewHolder(ChannelViewHolder viewHolder, int i) {
         boolean z;
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) viewHolder;
         ChannelRow channelRow = (ChannelRow) ((List) this.items).get(i);
@@ -56,22 +56,22 @@ public final class ChannelListAdapter extends L0.B_2 {
             z = false;
         }
         String str = channelRow.title;
-        // The view held in subtitle shows the title, starred for favourites; the number and title
-        // views show the row's subtitle and number.
-        channelViewHolder.subtitle.setText(z ? "★ " + str : str);
-        TextView textView = channelViewHolder.number;
+        // The name view shows the title, starred for favourites; the subtitle and number views show
+        // the row's subtitle and number.
+        channelViewHolder.name.setText(z ? "★ " + str : str);
+        TextView textView = channelViewHolder.subtitle;
         String str2 = channelRow.subtitle;
         textView.setText(str2);
         // 8 is View.GONE and 0 is View.VISIBLE.
         textView.setVisibility((str2 == null || C1.h_2.x0(str2)) ? 8 : 0);
-        TextView textView2 = channelViewHolder.title;
+        TextView textView2 = channelViewHolder.number;
         String str3 = channelRow.number;
         textView2.setText(str3);
         boolean z2 = channelRow.poster;
         textView2.setVisibility(str3 == null ? 8 : 0);
-        View view = channelViewHolder.a;
+        View view = channelViewHolder.itemView;
         float f = view.getResources().getDisplayMetrics().density;
-        ImageView imageView = channelViewHolder.poster;
+        ImageView imageView = channelViewHolder.image;
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // Posters take 36×54 dp and are cropped; other images take 66×44 dp with 4 dp padding and
         // fit inside. At density 2.0 a poster is 72×108 px.
@@ -85,11 +85,11 @@ public final class ChannelListAdapter extends L0.B_2 {
         Long l = this.selectedId;
         boolean z3 = l != null && channelRow.key == l.longValue();
         view.setActivated(z3);
-        channelViewHolder.status.setVisibility(z3 ? 0 : 8);
+        channelViewHolder.badge.setVisibility(z3 ? 0 : 8);
     }
 
     @Override
-    public final L0.Y_2 e(ViewGroup viewGroup) {
+    public final ChannelViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131296273, viewGroup, false);
         return new ChannelViewHolder(this, inflate);
     }
@@ -119,9 +119,8 @@ public final class ChannelListAdapter extends L0.B_2 {
         if (i < 0) {
             valueOf = null;
         }
-        L0.C_2 observers = this.a;
         if (valueOf != null) {
-            observers.c(valueOf.intValue());
+            notifyItemChanged(valueOf.intValue());
         }
         Iterator it2 = ((List) this.items).iterator();
         int i3 = 0;
@@ -139,7 +138,7 @@ public final class ChannelListAdapter extends L0.B_2 {
             valueOf2 = null;
         }
         if (valueOf2 != null) {
-            observers.c(valueOf2.intValue());
+            notifyItemChanged(valueOf2.intValue());
         }
     }
 }

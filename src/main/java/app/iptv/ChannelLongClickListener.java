@@ -17,7 +17,7 @@ public final class ChannelLongClickListener implements View.OnLongClickListener 
         ChannelListAdapter channelListAdapter = this.adapter;
         // A negative adapter position skips onMore and returns false, leaving the long click
         // unconsumed.
-        int position = channelViewHolder.adapterPosition();
+        int position = channelViewHolder.getAdapterPosition();
         Integer valueOf = position >= 0 ? Integer.valueOf(position) : null;
         return valueOf != null ? ((Boolean) channelListAdapter.onMore.invoke(valueOf)).booleanValue() : false;
     }

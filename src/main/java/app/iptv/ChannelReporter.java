@@ -1,25 +1,23 @@
 package app.iptv;
 
 import android.content.Context;
-import android.support.v4.media.session.AppServices;
-import base.Failure;
-import base.ResultKt;
-import collections.EmptyList;
-import coroutines.AppDispatchers;
+import android.support.v4.media.session.b_2;
+import app.ui.UiUtils;
 import coroutines.CoroutineUtils;
-import functions.Function1;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import json.JsonElement;
-import json.JsonElements;
-import json.JsonObject;
-import runtime.Intrinsics;
-import runtime.ObjectRef;
-import scheduling.CoroutineContextType;
-import scheduling.DefaultScheduler;
-import text.StringsJvmKt;
-import text.StringsKt;
-import util.UiUtils;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonObject;
 
 /**
  * Singleton whose monitor guards pendingCaptureId, so at most one report send runs at a time.
@@ -36,7 +34,7 @@ public final class ChannelReporter {
         try {
             String encoded = URLEncoder.encode(value, "UTF-8");
             Intrinsics.checkNotNullExpressionValue(encoded, "encode(...)");
-            return StringsJvmKt.replace(encoded, "+", "%20");
+            return StringsKt.replace(encoded, "+", "%20", false);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -54,7 +52,7 @@ public final class ChannelReporter {
             return null;
         }
         try {
-            obj = AppServices.parseReport(string);
+            obj = b_2.Y(string);
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);
         }
@@ -73,21 +71,21 @@ public final class ChannelReporter {
         JsonElement metas = (JsonElement) response.get("metas");
         Iterable iterable;
         if (metas != null) {
-            iterable = JsonElements.asArray(metas);
+            iterable = JsonElementKt.getJsonArray(metas);
         } else {
             iterable = null;
         }
-        Iterable items = iterable == null ? EmptyList.INSTANCE : iterable;
+        Iterable items = iterable == null ? CollectionsKt.emptyList() : iterable;
         ArrayList list = new ArrayList<>();
         for (JsonElement element : (Iterable<JsonElement>) items) {
-            JsonObject meta = JsonElements.asObject(element);
+            JsonObject meta = JsonElementKt.getJsonObject(element);
             String id = UiUtils.getString(meta, "id");
             if (StringsKt.isBlank(id)) {
                 id = null;
             }
-            MetaItem item;
+            VodTitle item;
             if (id != null) {
-                item = new MetaItem(id, type, UiUtils.getString(meta, "name"), UiUtils.getString(meta, "poster"), UiUtils.getString(meta, "description"));
+                item = new VodTitle(id, type, UiUtils.getString(meta, "name"), UiUtils.getString(meta, "poster"), UiUtils.getString(meta, "description"));
             } else {
                 item = null;
             }
@@ -116,7 +114,7 @@ public final class ChannelReporter {
                 return;
             }
             AccountStore.INSTANCE.getClass();
-            Account account = AccountStore.currentAccount();
+            Account account = AccountStore.loadAccount();
             if (account == null) {
                 callback.invoke("Sign in to the account that recorded this report.");
                 return;
@@ -143,8 +141,8 @@ public final class ChannelReporter {
             // Set before the lock is released, so a second submit sees the send in progress.
             pendingCaptureId = captureId;
         }
-        DefaultScheduler dispatcher = AppDispatchers.INSTANCE;
-        CoroutineUtils.launch(CoroutineUtils.createScope(CoroutineContextType.IO), null, new ReportSender(reportRef, appContext, accountRef, captureIdRef, callback, null), 3);
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        CoroutineUtils.launch(CoroutineUtils.createScope(dispatcher), null, new ReportSender(reportRef, appContext, accountRef, captureIdRef, callback, null), 3);
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -1,7 +1,6 @@
 package app.iptv;
 
-import outline.Outlines;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row model for the list. Equality covers all seven fields, so changing only favorite or poster
@@ -62,7 +61,7 @@ public final class ChannelRow {
         long key = this.key;
         // The long key is folded to an int by XORing its high and low halves. Null strings add 0,
         // and booleans add 1231 or 1237.
-        int h = Outlines.hashStep(((int) (key ^ (key >>> 32))) * 31, 31, this.title);
+        int h = A.b_2.h(((int) (key ^ (key >>> 32))) * 31, 31, this.title);
         String subtitle = this.subtitle;
         int i = 0;
         int hashCode = (h + (subtitle == null ? 0 : subtitle.hashCode())) * 31;

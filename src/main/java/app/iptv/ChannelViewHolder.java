@@ -3,14 +3,14 @@ package app.iptv;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import recycler.ItemViewHolder;
-import runtime.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every findViewById result is checked for null, so a layout missing any of these five views fails
  * at construction.
  */
-public final class ChannelViewHolder extends ItemViewHolder {
+public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public final ImageView image;
     public final TextView name;
     public final TextView subtitle;

@@ -7,9 +7,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.ui.UiUtils;
+
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -19,24 +23,30 @@ import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonPrimitive;
 
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+
 /**
  * Client for the Cinemeta API that loads a title's metadata and its episode list.
  */
 public final class CinemetaClient {
-    public final R1.s_2 http;
+    public final OkHttpClient http;
     public final Json json;
-    public final R1.o_2 meta;
+    public final HttpUrl meta;
 
-    public CinemetaClient(R1.s_2 httpClient) {
-        R1.n_2 urlBuilder = new R1.n_2();
+    public CinemetaClient(OkHttpClient httpClient) {
         // The base URL ends in a slash, and request paths such as "meta/…" are given relative to
         // it.
-        urlBuilder.e(null, "https://v3-cinemeta.strem.io/");
-        this.meta = urlBuilder.c();
-        R1.r_2 clientBuilder = httpClient.a();
-        clientBuilder.h = true;
-        clientBuilder.i = false;
-        this.http = new R1.s_2(clientBuilder);
+        this.meta = HttpUrl.get("https://v3-cinemeta.strem.io/");
+        OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
+        clientBuilder.followRedirects(true);
+        clientBuilder.followSslRedirects(false);
+        this.http = clientBuilder.build();
         this.json = android.support.v4.media.session.b_2.y(new B1.k_2(9));
     }
 
@@ -62,7 +72,7 @@ public final class CinemetaClient {
             ArrayList episodes = new ArrayList();
             for (JsonElement videoElement : (Iterable<JsonElement>) videos) {
                 JsonObject video = JsonElementKt.getJsonObject(videoElement);
-                String episodeId = Z1.l_2.T(video, "id");
+                String episodeId = UiUtils.getString(video, "id");
                 // Videos with a blank id are skipped.
                 if (StringsKt.isBlank(episodeId)) {
                     episodeId = null;
@@ -79,8 +89,8 @@ public final class CinemetaClient {
                     JsonPrimitive episodePrimitive = episodeValue instanceof JsonPrimitive ? (JsonPrimitive) episodeValue : null;
                     Integer episodeNumber;
                     int number = (episodePrimitive != null && (episodeNumber = JsonElementKt.getIntOrNull(episodePrimitive)) != null) ? episodeNumber : 0;
-                    String episodeTitle = Z1.l_2.T(video, "title");
-                    String thumbnail = Z1.l_2.T(video, "thumbnail");
+                    String episodeTitle = UiUtils.getString(video, "title");
+                    String thumbnail = UiUtils.getString(video, "thumbnail");
                     // A blank thumbnail is stored as null.
                     vodEpisode = new VodEpisode(season, number, episodeId, episodeTitle, StringsKt.isBlank(thumbnail) ? null : thumbnail);
                 } else {
@@ -91,13 +101,13 @@ public final class CinemetaClient {
                 }
             }
             Function1[] selectors = {new B1.k_2(10), new B1.k_2(11)};
-            List sortedEpisodes = m1.h_2.G(episodes, new O.t_2(1, selectors));
-            String description = Z1.l_2.T(metaObject, "description");
+            List sortedEpisodes = CollectionsKt.sortedWith(episodes, ComparisonsKt.compareBy(selectors));
+            String description = UiUtils.getString(metaObject, "description");
             String poster = title.poster;
             // The poster already on the title wins. The meta poster is used only when that one is
             // blank.
             if (StringsKt.isBlank(poster)) {
-                poster = Z1.l_2.T(metaObject, "poster");
+                poster = UiUtils.getString(metaObject, "poster");
             }
             String name = title.name;
             // id, type and name come from the input title. Only description, and possibly poster,
@@ -117,9 +127,9 @@ public final class CinemetaClient {
         try {
             Map tags = new LinkedHashMap();
             ArrayList headerValues = new ArrayList(20);
-            R1.o_2 url = this.meta.h(path);
+            HttpUrl url = this.meta.resolve(path);
             Intrinsics.checkNotNull(url);
-            R1.m_2 headers = new R1.m_2((String[]) headerValues.toArray(new String[0]));
+            Headers headers = Headers.of((String[]) headerValues.toArray(new String[0]));
             Map requestTags;
             // tags is never filled here, so requestTags is always the empty map.
             if (tags.isEmpty()) {
@@ -127,30 +137,30 @@ public final class CinemetaClient {
             } else {
                 requestTags = Collections.unmodifiableMap(new LinkedHashMap(tags));
             }
-            I.j_2 request = new I.j_2(url, "GET", headers, null, requestTags);
-            R1.v_2 response = this.http.b(request).e();
+            Request request = new Request(url, "GET", headers, null, requestTags);
+            Response response = this.http.newCall(request).execute();
             JsonObject catalog;
             try {
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("Catalog unavailable");
                 }
-                R0.o_2 responseBody = response.m;
-                e2.k_2 source;
-                if (responseBody == null || (source = responseBody.g()) == null) {
+                ResponseBody responseBody = response.body();
+                BufferedSource source;
+                if (responseBody == null || (source = responseBody.source()) == null) {
                     throw new IOException("Empty catalog");
                 }
                 // 2,097,152 bytes is 2 MiB. The request asks for one byte beyond that (2,097,153),
                 // so any larger body shows up as more than the limit before parsing.
-                source.p(2097153L);
-                if (source.k().h > 2097152L) {
+                source.request(2097153L);
+                if (source.getBuffer().size() > 2097152L) {
                     throw new IOException("Catalog too large");
                 }
-                catalog = JsonElementKt.getJsonObject(this.json.parseToJsonElement(source.s()));
+                catalog = JsonElementKt.getJsonObject(this.json.parseToJsonElement(source.readUtf8()));
             } catch (Throwable error) {
-                m.l_2.a(response, error);
+                CloseableKt.closeFinally(response, error);
                 throw error;
             }
-            m.l_2.a(response, null);
+            CloseableKt.closeFinally(response, null);
             return catalog;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -36,20 +36,20 @@ public final class ClickActionListener implements View.OnClickListener {
             case 0: {
                 TextItemHolder textItemHolder = (TextItemHolder) this.target;
                 TitleAdapter titleAdapter = (TitleAdapter) this.payload;
-                int b = textItemHolder.b();
+                int b = textItemHolder.getAdapterPosition();
                 // A negative b() is dropped and no callback runs.
                 Integer num = b >= 0 ? b : null;
                 if (num != null) {
-                    titleAdapter.callback.a(num);
+                    titleAdapter.callback.invoke(num);
                     return;
                 }
                 return;
             }
             // kind 1: target is a GuideActivity, payload a GuideView.
             case 1: {
-                ChannelInfo channel = ((GuideView) this.payload).getChannel();
+                Channel channel = ((GuideView) this.payload).getChannel();
                 GuideActivity guideActivity = (GuideActivity) this.target;
-                GuideEntry entry = guideActivity.findSegment(channel);
+                ProgramCell entry = guideActivity.findSegment(channel);
                 final Program program = entry.program;
                 String title;
                 // The title falls back to the channel name when there is no program or it has no
@@ -57,7 +57,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (program == null || (title = program.title) == null) {
                     title = channel.name;
                 }
-                AlertDialog.Builder negativeButton = new AlertDialog.Builder(guideActivity).setTitle(title).setMessage(program != null ? program.description : null).setPositiveButton("Watch live", new ItemClickListener(guideActivity, channel)).setNegativeButton("Back", (DialogInterface.OnClickListener) null);
+                AlertDialog.Builder negativeButton = new AlertDialog.Builder(guideActivity).setTitle(title).setMessage(program != null ? program.description : null).setPositiveButton("Watch live", new ActionClickListener(1, channel, guideActivity)).setNegativeButton("Back", (DialogInterface.OnClickListener) null);
                 // Recording is offered only while the program's endMs is still after the current
                 // wall-clock time. With no program, the message is null.
                 if (program != null) {
@@ -85,7 +85,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         // still starts.
                         indexOf = -1;
                         break;
-                    } else if (((ChannelInfo) iterator.next()).id == ((ChannelInfo) this.payload).id) {
+                    } else if (((Channel) iterator.next()).id == ((Channel) this.payload).id) {
                         indexOf = i;
                         break;
                     } else {
@@ -100,10 +100,10 @@ public final class ClickActionListener implements View.OnClickListener {
             // negative-value rule as kind 0.
             default: {
                 ChannelViewHolder channelViewHolder = (ChannelViewHolder) this.target;
-                int b = channelViewHolder.b();
+                int b = channelViewHolder.getAdapterPosition();
                 Integer num2 = b >= 0 ? b : null;
                 if (num2 != null) {
-                    ((ChannelListAdapter) this.payload).onSelect.a(num2);
+                    ((ChannelListAdapter) this.payload).onSelect.invoke(num2);
                     return;
                 }
                 return;

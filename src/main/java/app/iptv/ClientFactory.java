@@ -1,14 +1,11 @@
 package app.iptv;
 
-import android.support.v4.media.session.AppServices;
 import com.elsabex.lite.LibraryActivity;
 import com.elsabex.lite.LiteApp;
-import functions.Function0;
-import http.HttpClient;
-import http.HttpClientBuilder;
-import httputil.Durations;
 import java.util.concurrent.TimeUnit;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.OkHttpClient;
 
 /**
  * The result depends on kind. Kind 0 and any unknown kind return the current account, possibly
@@ -27,26 +24,25 @@ public final class ClientFactory implements Function0 {
         switch (this.kind) {
             case 0:
                 AccountStore.INSTANCE.getClass();
-                return AccountStore.currentAccount();
+                return AccountStore.loadAccount();
             case 1:
-                int instanceCount = LibraryActivity.instanceCount;
                 LiteApp liteApp = LiteApp.instance;
-                HttpClient httpClient = AppServices.graph().httpClient();
+                OkHttpClient httpClient = liteApp.getHttpClient();
                 return new CinemetaClient(httpClient);
             case 2:
                 LiteApp liteApp2 = LiteApp.instance;
-                HttpClientBuilder builder = new HttpClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 Intrinsics.checkNotNullParameter(timeUnit, "unit");
                 // Connect timeout is 15 s (15,000 ms) and read timeout is 45 s (45,000 ms).
-                builder.connectTimeout = Durations.durationMillis(15L, timeUnit);
-                builder.readTimeout = Durations.durationMillis(45L, timeUnit);
+                builder.connectTimeout(15L, timeUnit);
+                builder.readTimeout(45L, timeUnit);
                 // Every request from this client gets the fixed User-Agent.
-                builder.interceptors.add(new ApiInterceptor(1));
-                return new HttpClient(builder);
+                builder.interceptors().add(new ApiInterceptor(1));
+                return builder.build();
             default:
                 AccountStore.INSTANCE.getClass();
-                return AccountStore.currentAccount();
+                return AccountStore.loadAccount();
         }
     }
 }

@@ -1,18 +1,18 @@
 package app.iptv;
 
-import base.ResultKt;
-import base.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import com.elsabex.lite.LibraryActivity;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import runtime.Intrinsics;
-import suspending.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that resolves the playback URL for one VOD stream through the activity's client.
  */
-public final class ClientFetchJob extends SuspendLambda implements Function2 {
+public final class ClientFetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryActivity activity;
     public final VodStream stream;
 
@@ -40,7 +40,7 @@ public final class ClientFetchJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        VodSessionClient client = this.activity.client;
+        VodSessionClient client = this.activity.repository;
         if (client != null) {
             return client.resolveUrl(this.stream);
         }

@@ -1,6 +1,7 @@
 package app.iptv
 
 import com.elsabex.lite.LiteApp
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -12,7 +13,7 @@ class CloudDvrClient(val account: Account) {
     /**
      * Redirects are not followed, so a 3xx reply counts as unsuccessful and throws.
      */
-    private val httpClient = LiteApp.instance.httpClient().newBuilder().followRedirects(false).build()
+    private val httpClient = LiteApp.instance.httpClient.newBuilder().followRedirects(false).build()
     private var token = ""
     private var tokenExpiry = 0L
 
@@ -53,17 +54,17 @@ class CloudDvrClient(val account: Account) {
                 return this@CloudDvrClient.request(path, body, allowRetry = false)
             }
             if (response.code == 401 || response.code == 403) {
-                throw PlaybackException("Cloud DVR requires an active Cloud DVR add-on on this account.")
+                throw StreamException("Cloud DVR requires an active Cloud DVR add-on on this account.")
             }
-            val source = response.body?.source() ?: throw PlaybackException("Cloud DVR is unavailable")
+            val source = response.body?.source() ?: throw StreamException("Cloud DVR is unavailable")
             // Buffering one byte past 1 MiB (1,048,576 bytes) shows whether the body exceeds the
             // limit.
             source.request(1_048_577L)
-            if (source.buffer.size > 1_048_576L) throw PlaybackException("Recording list is too large")
+            if (source.buffer.size > 1_048_576L) throw StreamException("Recording list is too large")
             // An unparsable body becomes an empty object, so the error falls back to the default
             // message.
             val payload = runCatching { JSONObject(source.readUtf8()) }.getOrDefault(JSONObject())
-            if (!response.isSuccessful) throw PlaybackException(payload.optString("error", "Cloud DVR is temporarily unavailable"))
+            if (!response.isSuccessful) throw StreamException(payload.optString("error", "Cloud DVR is temporarily unavailable"))
             payload
         }
     }
@@ -75,4 +76,27 @@ class CloudDvrClient(val account: Account) {
                 require(it.startsWith("https://apps.media-host.example/epg/v1/cloud/media/")) { "Unexpected recording address" }
             }
 
+    // The bodies of these calls are the Java suspend lambdas named below.
+    @Suppress("UNCHECKED_CAST")
+    suspend fun schedule(channel: Channel, program: Program): JSONObject =
+        withContext(Dispatchers.IO, CreateRecordingCall(this, channel, program, null) as suspend CoroutineScope.() -> JSONObject)
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchStatus(): JSONObject =
+        withContext(Dispatchers.IO, StatusFetchCall(this, null) as suspend CoroutineScope.() -> JSONObject)
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun channelAction(action: String, id: String): JSONObject =
+        withContext(Dispatchers.IO, ChannelActionRequest(action, this, id, null) as suspend CoroutineScope.() -> JSONObject)
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun list(): JSONObject =
+        withContext(Dispatchers.IO, FetchListCoroutine(this, null) as suspend CoroutineScope.() -> JSONObject)
+
+    companion object {
+        /** Java's call of [request]; mask 12 leaves needsAuth and allowRetry at their defaults. */
+        @JvmStatic
+        fun request(client: CloudDvrClient, path: String, body: JSONObject, mask: Int): JSONObject =
+            client.request(path, body)
+    }
 }

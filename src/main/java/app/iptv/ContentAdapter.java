@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elsabex.lite.GuideActivity;
 import com.elsabex.lite.LibraryActivity;
 import com.elsabex.lite.R;
@@ -19,14 +21,14 @@ import com.elsabex.lite.R;
 import java.util.List;
 import java.util.Locale;
 
-import util.UiUtils;
+import app.ui.UiUtils;
 
 /**
  * Adapter for three lists: kind 0 is library entries, 1 is a channel row, any other kind is guide
  * channels. The activity must be a LibraryActivity for kinds 0 and 1 and a GuideActivity
  * otherwise, or the casts fail.
  */
-public final class ContentAdapter extends L0.B_2 {
+public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int kind;
     public final Activity activity;
 
@@ -49,7 +51,7 @@ public final class ContentAdapter extends L0.B_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.kind) {
             case 0:
                 return ((LibraryActivity) this.activity).items.size();
@@ -62,7 +64,7 @@ public final class ContentAdapter extends L0.B_2 {
     }
 
     @Override
-    public final void d(L0.Y_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (this.kind) {
             case 0: {
                 EntryHolder entryHolder = (EntryHolder) viewHolder;
@@ -84,7 +86,7 @@ public final class ContentAdapter extends L0.B_2 {
                 entryHolder.progress.setProgress(contentItem.progress);
                 View container = entryHolder.container;
                 container.setContentDescription(contentItem.title + " " + contentItem.subtitle);
-                container.setOnClickListener(new I0.f_2(5, contentItem));
+                container.setOnClickListener(new ActionClickListener2(contentItem.clickAction, 5));
                 return;
             }
             case 1: {
@@ -92,7 +94,7 @@ public final class ContentAdapter extends L0.B_2 {
                 LibraryActivity libraryActivity = (LibraryActivity) this.activity;
                 Channel channel = (Channel) ((List) libraryActivity.sentinel).get(i);
                 rowHolder.title.setText(channel.name);
-                android.support.v4.media.session.b_2.i0(rowHolder.icon, channel.logo);
+                android.support.v4.media.session.b_2.i0(rowHolder.icon, channel.icon);
                 View container = rowHolder.container;
                 container.setContentDescription("Watch " + channel.name);
                 container.setOnClickListener(new ClickActionListener(2, libraryActivity, channel));
@@ -113,7 +115,7 @@ public final class ContentAdapter extends L0.B_2 {
     }
 
     @Override
-    public final L0.Y_2 e(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
             case 0: {
                 LibraryActivity context = (LibraryActivity) this.activity;
@@ -153,7 +155,7 @@ public final class ContentAdapter extends L0.B_2 {
                 ViewGroup.LayoutParams titleParams = new LinearLayout.LayoutParams(isWideLayout() ? -1 : 0, x1.g_2.a(context.mode, "my") ? UiUtils.dp(context, 74) : UiUtils.dp(context, 48), isWideLayout() ? 0.0f : 1.0f);
                 linearLayout.addView(titleView, titleParams);
                 // Heights: 234dp for "my", 208dp for "vod", 66dp for every other mode.
-                linearLayout.setLayoutParams(new L0.J_2(-1, UiUtils.dp(context, x1.g_2.a(context.mode, "my") ? 234 : isWideLayout() ? 208 : 66)));
+                linearLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, UiUtils.dp(context, x1.g_2.a(context.mode, "my") ? 234 : isWideLayout() ? 208 : 66)));
                 linearLayout.setOnFocusChangeListener(new FocusTintListener(titleView, 1));
                 return new EntryHolder(linearLayout, imageView, placeholder, titleView, progressBar);
             }
@@ -166,7 +168,7 @@ public final class ContentAdapter extends L0.B_2 {
                 linearLayout2.setPadding(UiUtils.dp(context2, 8), UiUtils.dp(context2, 5), UiUtils.dp(context2, 8), UiUtils.dp(context2, 5));
                 linearLayout2.setBackgroundResource(R.drawable.card_bg);
                 // Fixed 150 by 82dp cards with an 8dp gap on the right.
-                ViewGroup.MarginLayoutParams cardParams = new L0.J_2(UiUtils.dp(context2, 150), UiUtils.dp(context2, 82));
+                ViewGroup.MarginLayoutParams cardParams = new RecyclerView.LayoutParams(UiUtils.dp(context2, 150), UiUtils.dp(context2, 82));
                 cardParams.rightMargin = UiUtils.dp(context2, 8);
                 linearLayout2.setLayoutParams(cardParams);
                 ImageView imageView2 = new ImageView(context2);
@@ -185,7 +187,7 @@ public final class ContentAdapter extends L0.B_2 {
                 GuideActivity context3 = (GuideActivity) this.activity;
                 GuideView guideView = new GuideView(context3);
                 // Every guide row is 58dp tall.
-                guideView.setLayoutParams(new L0.J_2(-1, UiUtils.dp(context3, 58)));
+                guideView.setLayoutParams(new RecyclerView.LayoutParams(-1, UiUtils.dp(context3, 58)));
                 return new GuideHolder(guideView);
             }
         }

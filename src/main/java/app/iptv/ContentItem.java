@@ -1,13 +1,15 @@
 package app.iptv;
 
+import kotlin.jvm.functions.Function0;
+
 public final class ContentItem {
     public final String title;
     public final String subtitle;
     public final String image;
     public final int progress;
-    public final w1.a_2 clickAction;
+    public final Function0 clickAction;
 
-    public ContentItem(String str, String str2, String str3, int i, w1.a_2 action) {
+    public ContentItem(String str, String str2, String str3, int i, Function0 action) {
         this.title = str;
         this.subtitle = str2;
         this.image = str3;
@@ -19,7 +21,7 @@ public final class ContentItem {
      * When bit 4 of the last argument is set, image is null whatever str3 holds. Progress is
      * always 0.
      */
-    public ContentItem(String str, String str2, String str3, w1.a_2 action, int i) {
+    public ContentItem(String str, String str2, String str3, Function0 action, int i) {
         this(str, str2, (i & 4) != 0 ? null : str3, 0, action);
     }
 

@@ -1,13 +1,13 @@
 package app.iptv;
 
-import q1.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationF extends ContinuationBase {
+public final class ContinuationF extends ContinuationImpl {
     public Object result;
     public int label;
     public final ApiService service;
 
-    public ContinuationF(ApiService apiService, ContinuationBase continuationBase) {
+    public ContinuationF(ApiService apiService, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.service = apiService;
     }

@@ -1,13 +1,13 @@
 package app.iptv;
 
-import q1.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationG extends ContinuationBase {
+public final class ContinuationG extends ContinuationImpl {
     public Object result;
     public int label;
     public final ApiService service;
 
-    public ContinuationG(ApiService apiService, ContinuationBase continuationBase) {
+    public ContinuationG(ApiService apiService, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.service = apiService;
     }

@@ -1,13 +1,13 @@
 package app.iptv;
 
-import q1.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationH extends ContinuationBase {
+public final class ContinuationH extends ContinuationImpl {
     public Object result;
     public int label;
     public final ApiService service;
 
-    public ContinuationH(ApiService apiService, ContinuationBase continuationBase) {
+    public ContinuationH(ApiService apiService, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.service = apiService;
     }

@@ -1,13 +1,13 @@
 package app.iptv;
 
-import q1.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationI extends ContinuationBase {
+public final class ContinuationI extends ContinuationImpl {
     public Object result;
     public int label;
     public final ApiService service;
 
-    public ContinuationI(ApiService apiService, ContinuationBase continuationBase) {
+    public ContinuationI(ApiService apiService, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.service = apiService;
     }

@@ -1,13 +1,13 @@
 package app.iptv;
 
-import q1.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationJ extends ContinuationBase {
+public final class ContinuationJ extends ContinuationImpl {
     public Object result;
     public int label;
     public final ApiService service;
 
-    public ContinuationJ(ApiService apiService, ContinuationBase continuationBase) {
+    public ContinuationJ(ApiService apiService, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.service = apiService;
     }

@@ -1,12 +1,18 @@
 package app.iptv;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import java.util.UUID;
 
 import org.json.JSONObject;
 
-public final class CreateRecordingCall extends q1.h_2 implements w1.p_2 {
+public final class CreateRecordingCall extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public CreateRecordingCall(CloudDvrClient p0, Channel p1, Program p2, o1.c_2 $completion) {
+    public CreateRecordingCall(CloudDvrClient p0, Channel p1, Program p2, Continuation $completion) {
         super(2, $completion);
         this.api = p0;
         this.channel = p1;
@@ -14,8 +20,8 @@ public final class CreateRecordingCall extends q1.h_2 implements w1.p_2 {
     }
 
     @Override
-    public final Object e(Object $result, Object $completion) {
-        return ((CreateRecordingCall) g((E1.s_2) $result, (o1.c_2) $completion)).i(l1.t_2.a);
+    public final Object invoke(Object $result, Object $completion) {
+        return ((CreateRecordingCall) create($result, (Continuation) $completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -23,7 +29,7 @@ public final class CreateRecordingCall extends q1.h_2 implements w1.p_2 {
      * instance is never resumed twice.
      */
     @Override
-    public final o1.c_2 g(final Object $result, final o1.c_2 $completion) {
+    public final Continuation create(final Object $result, final Continuation $completion) {
         Channel channel = this.channel;
         Program request = this.request;
         CloudDvrClient api = this.api;
@@ -39,9 +45,9 @@ public final class CreateRecordingCall extends q1.h_2 implements w1.p_2 {
     public final Program request;
 
     @Override
-    public final Object i(final Object $result) {
+    public final Object invokeSuspend(final Object $result) {
         try {
-            l1.a_2.d($result);
+            ResultKt.throwOnFailure($result);
             JSONObject statusBody = new JSONObject();
 
             // The status check must pass first. Otherwise the method throws before any create
@@ -49,7 +55,7 @@ public final class CreateRecordingCall extends q1.h_2 implements w1.p_2 {
             JSONObject status = CloudDvrClient.request(api, "status", statusBody, 12);
 
             if (!status.optBoolean("active") || !status.optBoolean("canRecord")) {
-                throw new PlaybackException("This account cannot schedule a recording right now.");
+                throw new StreamException("This account cannot schedule a recording right now.");
             }
 
             // A new random key is generated on every run, so two runs never share a key. The

@@ -1,10 +1,10 @@
 package app.iptv;
 
 /**
- * Shared clock whose c() returns System.currentTimeMillis() boxed as a Long; VodSessionClient
+ * Shared clock whose invoke() returns System.currentTimeMillis() boxed as a Long; VodSessionClient
  * reads time through it.
  */
-public final class CurrentTimeProvider extends x1.f_2 implements w1.a_2 {
+public final class CurrentTimeProvider extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     public static final CurrentTimeProvider INSTANCE = new CurrentTimeProvider(0, System.class, "currentTimeMillis", "currentTimeMillis()J", 0);
 
     public CurrentTimeProvider(int arity, Class owner, String name, String signature, int flags) {
@@ -12,7 +12,7 @@ public final class CurrentTimeProvider extends x1.f_2 implements w1.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         return Long.valueOf(System.currentTimeMillis());
     }
 }

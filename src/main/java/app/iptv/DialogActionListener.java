@@ -49,7 +49,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 }
                 String nextId = nextEpisodeId == null ? "" : nextEpisodeId;
                 // Mask 8 sets only bit 3, so only the last argument takes its default.
-                LibraryActivity.launchCategory$default((LibraryActivity) activity, (VodTitle) item, episodeId, nextId, 0L, 8);
+                LibraryActivity.launchCategory((LibraryActivity) activity, (VodTitle) item, episodeId, nextId, 0L, 8);
                 return;
             case 2:
                 Channel channel = (Channel) item;
@@ -57,7 +57,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Row 0 plays the channel live as a one-item list at index 0. Any other row loads
                 // the given program.
                 if (which == 0) {
-                    AppState.channels = m.l_2.k(channel);
+                    AppState.channels = kotlin.collections.CollectionsKt.listOf(channel);
                     AppState.channelIndex = 0;
                     libraryActivity.startActivity(new Intent(libraryActivity, PlayerActivity.class).putExtra("live", true));
                     return;
@@ -69,7 +69,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The progress dialog cannot be cancelled, so it stays up until UpdateInstaller,
                 // which receives it, closes or updates it.
                 AlertDialog progressDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Downloading " + ((Release) extra).name + "…").setMessage("Starting…").setCancelable(false).show();
-                E1.v_2.n((G1.c_2) item, null, new UpdateInstaller(activity, progressDialog, (Release) extra, null), 3);
+                E1.v_2.n((kotlinx.coroutines.CoroutineScope) item, null, new UpdateInstaller(activity, progressDialog, (Release) extra, null), 3);
                 return;
         }
     }

@@ -2,9 +2,17 @@ package app.iptv;
 
 import android.app.AlertDialog;
 
-public final class DownloadProgressUpdate extends q1.h_2 implements w1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
 
-    public DownloadProgressUpdate(AlertDialog p0, int p1, x1.l_2 p2, o1.c_2 $completion) {
+public final class DownloadProgressUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
+
+    public DownloadProgressUpdate(AlertDialog p0, int p1, Ref.LongRef p2, Continuation $completion) {
         super(2, $completion);
         this.dialog = p0;
         this.progress = p1;
@@ -15,16 +23,16 @@ public final class DownloadProgressUpdate extends q1.h_2 implements w1.p_2 {
      * Always returns the unit value, whatever i produces.
      */
     @Override
-    public final Object e(Object p0, Object p1) {
-        DownloadProgressUpdate update = (DownloadProgressUpdate) g((E1.s_2) p0, (o1.c_2) p1);
-        l1.t_2 unit = l1.t_2.a;
-        update.i(unit);
+    public final Object invoke(Object p0, Object p1) {
+        DownloadProgressUpdate update = (DownloadProgressUpdate) create((CoroutineScope) p0, (Continuation) p1);
+        Unit unit = Unit.INSTANCE;
+        update.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final o1.c_2 g(final Object $result, final o1.c_2 $completion) {
-        x1.l_2 ref = this.state;
+    public final Continuation create(final Object $result, final Continuation $completion) {
+        Ref.LongRef ref = this.state;
         DownloadProgressUpdate update = new DownloadProgressUpdate(this.dialog, this.progress, ref, $completion);
 
 
@@ -35,17 +43,17 @@ public final class DownloadProgressUpdate extends q1.h_2 implements w1.p_2 {
 
     public final int progress;
 
-    public final x1.l_2 state;
+    public final Ref.LongRef state;
 
     @Override
-    public final Object i(final Object $result) {
-        l1.a_2.d($result);
+    public final Object invokeSuspend(final Object $result) {
+        ResultKt.throwOnFailure($result);
         int i = this.progress;
         // A negative progress means the total size is unknown: show the megabytes received instead.
-        String string = i >= 0 ? i + "%" : (this.state.g / 1048576) + " MB";
+        String string = i >= 0 ? i + "%" : (this.state.element / 1048576) + " MB";
 
         this.dialog.setMessage(string);
-        return l1.t_2.a;
+        return Unit.INSTANCE;
 
     }
 

@@ -2,14 +2,14 @@ package app.iptv;
 
 import android.os.SystemClock;
 
-import w1.SignInHandler;
-import x1.FunctionReference;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Clock as a function reference. elapsedRealtime is milliseconds since boot; it keeps counting in
  * sleep and ignores wall-clock changes.
  */
-public final class ElapsedRealtimeFunction extends FunctionReference implements SignInHandler {
+public final class ElapsedRealtimeFunction extends FunctionReferenceImpl implements Function0 {
     public static final ElapsedRealtimeFunction INSTANCE = new ElapsedRealtimeFunction(0, SystemClock.class, "elapsedRealtime", "elapsedRealtime()J", 0);
 
     @Override

@@ -1,5 +1,6 @@
 package app.iptv
 
+import kotlin.coroutines.Continuation
 import com.elsabex.lite.LibraryActivity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -8,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Runs the wrapped action and turns a non-cancellation failure into a status
  * line with a recovery hint. Cancellation is rethrown.
  */
-class ErrorStatusCoroutine(private val inner: suspend () -> Unit, private val activity: LibraryActivity) : suspend CoroutineScope.() -> Unit {
+class ErrorStatusCoroutine(private val inner: suspend () -> Unit, private val activity: LibraryActivity, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             // Any failure from the wrapped action ends up in the status line below.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.security.MessageDigest;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -22,7 +23,7 @@ public final class FavoritesStore {
             // maps to the same key, and different accounts get separate keys.
             String keySource = C1.h_2.P0(account.server, new char[]{'/'}) + "\n" + account.username;
 
-            byte[] bytes = keySource.getBytes(C1.a_2.a);
+            byte[] bytes = keySource.getBytes(kotlin.text.Charsets.UTF_8);
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
             this.prefsKey = m1.g_2.y(digest, new B1.k_2(4));
 
@@ -39,10 +40,22 @@ public final class FavoritesStore {
      * getStringSet returns the supplied default.
      */
     public final boolean isFavorite(final int channelId) {
-        final m1.r_2 empty = m1.r_2.g;
+        final Set<String> empty = kotlin.collections.SetsKt.emptySet();
         final Set<String> setStringSet = this.prefs.getStringSet(this.prefsKey, empty);
         x1.g_2.b(setStringSet);
         return setStringSet.contains(String.valueOf(channelId));
+    }
+
+    /** Adds the channel to the favourites, or removes it when it is one; true when it was added. */
+    public final boolean toggle(final int channelId) {
+        final Set<String> ids = new HashSet<>(this.prefs.getStringSet(this.prefsKey, kotlin.collections.SetsKt.emptySet()));
+        final String id = String.valueOf(channelId);
+        final boolean added = !ids.remove(id);
+        if (added) {
+            ids.add(id);
+        }
+        this.prefs.edit().putStringSet(this.prefsKey, ids).apply();
+        return added;
     }
 
     /** Rethrows checked exceptions (such as NoSuchAlgorithmException) without declaring them. */

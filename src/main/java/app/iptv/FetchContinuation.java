@@ -1,8 +1,11 @@
 package app.iptv;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 
-public final class FetchContinuation extends q1.c_2 {
+public final class FetchContinuation extends ContinuationImpl {
     public AccountStore fetcher;
     public String server;
     public String username;
@@ -12,7 +15,7 @@ public final class FetchContinuation extends q1.c_2 {
     public int label;
     public final AccountStore repository;
 
-    public FetchContinuation(AccountStore repository, q1.c_2 completion) {
+    public FetchContinuation(AccountStore repository, Continuation completion) {
         super(completion);
         this.repository = repository;
     }
@@ -22,7 +25,7 @@ public final class FetchContinuation extends q1.c_2 {
      * result and label are written here.
      */
     @Override
-    public final Object i(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label = this.label | Integer.MIN_VALUE;
         return this.repository.loginToServer(null, null, this);

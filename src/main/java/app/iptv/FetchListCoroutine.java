@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that asks the CloudDvrClient for "list" with an empty JSON body. Each invoke
  * creates a fresh instance.
  */
-public final class FetchListCoroutine extends SuspendLambda implements Function2 {
+public final class FetchListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CloudDvrClient repo;
 
     public FetchListCoroutine(CloudDvrClient cloudDvrClient, Continuation continuation) {

@@ -1,9 +1,10 @@
 package app.iptv
 
+import com.elsabex.lite.LiteApp
 import com.elsabex.lite.MainActivity
 
 /**
  * Returns the VOD streams of one category for the activity's account.
  */
-suspend fun fetchStreamDetails(activity: MainActivity, categoryId: String) = MainActivity
-    .streamApi().getVodStreams(activity.account, categoryId)
+suspend fun fetchStreamDetails(activity: MainActivity, categoryId: String) = LiteApp.instance
+    .repository.getVodStreams(activity.account, categoryId)

@@ -37,7 +37,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             default:
                 if (hasFocus) {
                     ChannelViewHolder channelViewHolder = (ChannelViewHolder) this.first;
-                    int position = channelViewHolder.b();
+                    int position = channelViewHolder.getAdapterPosition();
                     // Negative adapter positions are dropped, so the callback only gets valid
                     // indexes.
                     Integer boxedPosition = position >= 0 ? Integer.valueOf(position) : null;

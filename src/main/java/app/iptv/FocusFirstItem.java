@@ -26,12 +26,12 @@ public final class FocusFirstItem implements Runnable {
                 int offset = GuideActivity.defaultOffset;
                 // Schedules for the visible rows are requested before focus moves.
                 guideActivity.loadVisibleSchedules();
-                RecyclerView recyclerView = guideActivity.channelList;
-                L0.Y_2 viewHolder = recyclerView.F(0);
+                RecyclerView recyclerView = guideActivity.list;
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
                 // When no holder comes back for position 0, or it has no view, focus stays where
                 // it was.
                 if (viewHolder != null) {
-                    View view = viewHolder.a;
+                    View view = viewHolder.itemView;
                     if (view != null) {
                         view.requestFocus();
                         return;
@@ -42,10 +42,10 @@ public final class FocusFirstItem implements Runnable {
             default:
                 int otherOffset = GuideActivity.defaultOffset;
                 guideActivity.loadVisibleSchedules();
-                RecyclerView otherRecyclerView = guideActivity.channelList;
-                L0.Y_2 otherViewHolder = otherRecyclerView.F(0);
+                RecyclerView otherRecyclerView = guideActivity.list;
+                RecyclerView.ViewHolder otherViewHolder = otherRecyclerView.findViewHolderForAdapterPosition(0);
                 if (otherViewHolder != null) {
-                    View otherView = otherViewHolder.a;
+                    View otherView = otherViewHolder.itemView;
                     if (otherView != null) {
                         otherView.requestFocus();
                         return;

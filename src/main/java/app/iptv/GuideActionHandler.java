@@ -7,7 +7,7 @@ import com.elsabex.lite.GuideActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GuideActionHandler implements w1.a_2 {
+public final class GuideActionHandler implements kotlin.jvm.functions.Function0 {
 
     public final GuideActivity activity;
     public final int kind;
@@ -22,18 +22,18 @@ public final class GuideActionHandler implements w1.a_2 {
      * clears the cache and reloads.
      */
     @Override
-    public final Object c() {
-        l1.t_2 unit = l1.t_2.a;
+    public final Object invoke() {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         var activity = this.activity;
         switch (kind) {
             case 0 -> activity.finish();
             case 1 -> {
                 // The fixed entries first, then the loaded groups without their own "*" entries.
-                List fixedOptions = m1.i_2.q(new CategoryOption[]{new CategoryOption("*", "All channels"), new CategoryOption("fav", "\u2605 Favorites")});
-                Iterable groups = activity.groups;
+                List fixedOptions = m1.i_2.q(new Category[]{new Category("*", "All channels"), new Category("fav", "\u2605 Favorites")});
+                Iterable groups = activity.categories;
                 ArrayList loadedOptions = new ArrayList<>();
                 for (Object group : groups) {
-                    if (!C1.p_2.n0(((CategoryOption) group).id, "*", false)) {
+                    if (!C1.p_2.n0(((Category) group).id, "*", false)) {
                         loadedOptions.add(group);
                     }
                 }
@@ -41,22 +41,22 @@ public final class GuideActionHandler implements w1.a_2 {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Channel group");
                 // Labels are built in the same order as options, so a tapped item's index selects
                 // the matching option.
-                ArrayList labels = new ArrayList<>(m1.j_2.t(options, 10));
-                for (CategoryOption option : (ArrayList<CategoryOption>) options) {
-                    labels.add(option.label);
+                ArrayList labels = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(options, 10));
+                for (Category option : (ArrayList<Category>) options) {
+                    labels.add(option.name);
                 }
                 builder.setItems((CharSequence[]) labels.toArray(new String[0]), new ActionClickListener(0, options, activity)).show();
             }
             case 2 -> {
                 // Jump to the start of the current half hour.
-                activity.jumpTo(System.currentTimeMillis() / 1800000L * 1800000L);
-                activity.nowPressedAt = System.currentTimeMillis();
+                activity.refreshWindow(System.currentTimeMillis() / 1800000L * 1800000L);
+                activity.selectedTime = System.currentTimeMillis();
             }
             default -> {
                 // The cache is cleared before refresh and reload, so they do not show stale
                 // entries.
                 activity.cache.clear();
-                activity.adapter.refresh();
+                activity.adapter.notifyDataSetChanged();
                 activity.reload();
             }
         }

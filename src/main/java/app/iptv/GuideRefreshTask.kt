@@ -1,19 +1,20 @@
 package app.iptv
 
 import com.elsabex.lite.GuideActivity
+import com.elsabex.lite.LiteApp
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-class GuideRefreshTask(private val activity: GuideActivity, private val streamId: Int) {
+class GuideRefreshTask(private val activity: GuideActivity, private val streamId: Int) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(coroutineScope: CoroutineScope) {
+    override suspend operator fun invoke(coroutineScope: CoroutineScope) {
         try {
             try {
                 activity.limiter.acquire()
                 // Released in finally, so a failing or cancelled load never keeps the permit.
                 val programs = try {
-                    android.support.v4.media.session.b_2.b0().a().loadGuide(activity.account, streamId, 16)
+                    LiteApp.instance.repository.getShortEpg(activity.dataSource, streamId, 16)
                 } finally {
                     activity.limiter.release()
                 }
@@ -32,7 +33,7 @@ class GuideRefreshTask(private val activity: GuideActivity, private val streamId
         // Runs only after a completed or failed load, since cancellation leaves by the throw
         // above.
         val index = activity.channels.indexOfFirst { it.id == streamId }
-        val v = activity.list.F(index)?.a
+        val v = activity.list.findViewHolderForAdapterPosition(index)?.itemView
         if (v is GuideView) v.invalidate()
         if (activity.focusIndex == streamId) GuideActivity.updateDetails(activity, activity.channels[index])
     }

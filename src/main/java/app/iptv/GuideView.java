@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.util.UiUtils;
+import app.ui.UiUtils;
 
 import com.elsabex.lite.GuideActivity;
 
@@ -134,10 +134,12 @@ public final class GuideView extends View {
         int idx = arrayList.indexOf(activity.findSegment(getChannel())) + ((i == 21) ? -1 : 1);
         if (idx < 0 || idx >= arrayList.size()) {
             // Moving past either end shifts the guide window by two hours.
+            long oldStart = activity.windowStart;
             activity.refreshWindow(activity.windowStart + ((idx < 0) ? -7200000L : 7200000L));
             // windowStart is read after refreshWindow, so it refers to the new window. Paging back
-            // selects its last millisecond, which is its final segment.
-            activity.selectedTime = idx < 0 ? activity.windowStart + 7199999L : activity.windowStart;
+            // selects its last millisecond, which is its final segment. At either limit the window
+            // does not move and the selection stays put.
+            if (activity.windowStart != oldStart) activity.selectedTime = idx < 0 ? activity.windowStart + 7199999L : activity.windowStart;
         } else {
             activity.selectedTime = arrayList.get(idx).start;
         }

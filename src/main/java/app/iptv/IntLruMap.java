@@ -8,7 +8,7 @@ import java.util.Map;
  * values of other types without reaching the superclass. With accessOrder true, the least recently
  * used entry is evicted; otherwise the oldest inserted one is.
  */
-public final class IntLruMap extends LinkedHashMap<Integer, CacheEntry> {
+public final class IntLruMap extends LinkedHashMap<Integer, CachedPrograms> {
 
     public IntLruMap(int initialCapacity, float loadFactor, boolean accessOrder) {
         super(initialCapacity, loadFactor, accessOrder);
@@ -24,39 +24,39 @@ public final class IntLruMap extends LinkedHashMap<Integer, CacheEntry> {
 
     @Override
     public final boolean containsValue(Object obj) {
-        if (obj instanceof CacheEntry) {
-            return super.containsValue((CacheEntry) obj);
+        if (obj instanceof CachedPrograms) {
+            return super.containsValue((CachedPrograms) obj);
         }
         return false;
     }
 
     @Override
-    public final CacheEntry get(Object obj) {
+    public final CachedPrograms get(Object obj) {
         if (obj instanceof Integer) {
-            return (CacheEntry) super.get((Integer) obj);
+            return (CachedPrograms) super.get((Integer) obj);
         }
         return null;
     }
 
     @Override
-    public final CacheEntry getOrDefault(Object obj, CacheEntry defaultValue) {
+    public final CachedPrograms getOrDefault(Object obj, CachedPrograms defaultValue) {
         if (obj instanceof Integer) {
-            return (CacheEntry) super.getOrDefault((Integer) obj, defaultValue);
+            return (CachedPrograms) super.getOrDefault((Integer) obj, defaultValue);
         }
         return defaultValue;
     }
 
     @Override
-    public final CacheEntry remove(Object obj) {
+    public final CachedPrograms remove(Object obj) {
         if (obj instanceof Integer) {
-            return (CacheEntry) super.remove((Integer) obj);
+            return (CachedPrograms) super.remove((Integer) obj);
         }
         return null;
     }
 
     // Keeps at most 64 entries.
     @Override
-    public final boolean removeEldestEntry(Map.Entry<Integer, CacheEntry> entry) {
+    public final boolean removeEldestEntry(Map.Entry<Integer, CachedPrograms> entry) {
         // This runs after each insertion, so the 65th put drops the eldest entry.
         return super.size() > 64;
     }
@@ -64,8 +64,8 @@ public final class IntLruMap extends LinkedHashMap<Integer, CacheEntry> {
     @Override
     public final boolean remove(Object obj, Object obj2) {
         if (obj instanceof Integer) {
-            if (obj2 instanceof CacheEntry) {
-                return super.remove((Integer) obj, (CacheEntry) obj2);
+            if (obj2 instanceof CachedPrograms) {
+                return super.remove((Integer) obj, (CachedPrograms) obj2);
             }
             return false;
         }

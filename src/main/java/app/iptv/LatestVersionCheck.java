@@ -10,14 +10,22 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
+
+import com.elsabex.lite.LiteApp;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Coroutine that reads the update manifest and returns a Release, or null when there is no usable
  * update.
  */
-public final class LatestVersionCheck extends SuspendLambda implements Function2 {
+public final class LatestVersionCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Object invoke(Object scope, Object continuation) {
         return ((LatestVersionCheck) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
@@ -32,23 +40,23 @@ public final class LatestVersionCheck extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            R1.s_2 client = android.support.v4.media.session.b_2.b0().b();
-            C0.h_2 requestBuilder = new C0.h_2();
-            requestBuilder.k("https://updates.example/app/latest.json");
-            R1.v_2 response = client.b(requestBuilder.g()).e();
+            OkHttpClient client = LiteApp.instance.getHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://updates.example/app/latest.json");
+            Response response = client.newCall(requestBuilder.build()).execute();
             String text = null;
             try {
-                if (response.d()) {
-                    R0.o_2 responseBody = response.m;
+                if (response.isSuccessful()) {
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
-                        text = responseBody.i();
+                        text = responseBody.string();
                     }
                 }
             } catch (Throwable error) {
-                m.l_2.a(response, error);
+                CloseableKt.closeFinally(response, error);
                 throw error;
             }
-            m.l_2.a(response, null);
+            CloseableKt.closeFinally(response, null);
             if (text == null) {
                 return null;
             }

@@ -6,7 +6,10 @@ import android.widget.TextView;
 
 import com.elsabex.lite.LibraryActivity;
 
-public final class LibraryActionTask implements w1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class LibraryActionTask implements Function0<Object> {
     public final int kind;
     public final LibraryActivity activity;
 
@@ -19,9 +22,9 @@ public final class LibraryActionTask implements w1.a_2 {
      * kind 0 returns a new AccountClient for the activity's account. Every other kind acts on the
      * activity and returns unit.
      */
-    @Override // w1.a_2
-    public final Object c() {
-        l1.t_2 unit = l1.t_2.a;
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         LibraryActivity libraryActivity = this.activity;
         switch (this.kind) {
             case 0: {
@@ -31,7 +34,7 @@ public final class LibraryActionTask implements w1.a_2 {
                     x1.g_2.h("account");
                     throw null;
                 }
-                return new AccountClient(account);
+                return new CloudDvrClient(account);
             }
             case 1: {
                 int i = LibraryActivity.DEFAULT_INDEX;
@@ -66,7 +69,7 @@ public final class LibraryActionTask implements w1.a_2 {
                 libraryActivity.launchLoad(new CategoryLoadTask(libraryActivity, null, 5));
                 return unit;
             }
-            // The typed query is handled by DialogActionListener kind 2 when Search is pressed.
+            // The typed query is handled by ActionClickListener kind 2 when Search is pressed.
             // Cancel just closes the dialog.
             case 6: {
                 int i = LibraryActivity.DEFAULT_INDEX;
@@ -74,14 +77,14 @@ public final class LibraryActionTask implements w1.a_2 {
                 tvSearch.setSingleLine();
                 tvSearch.setHint("Movies or shows");
                 new AlertDialog.Builder(libraryActivity).setTitle("Search VOD+").setView(tvSearch)
-                        .setPositiveButton("Search", new DialogActionListener(2, libraryActivity, tvSearch))
+                        .setPositiveButton("Search", new ActionClickListener(2, libraryActivity, tvSearch))
                         .setNegativeButton("Cancel", null).show();
                 return unit;
             }
             default: {
                 int i = LibraryActivity.DEFAULT_INDEX;
                 libraryActivity.getClass();
-                libraryActivity.launchLoad(new RefreshTask(libraryActivity, null));
+                libraryActivity.launchLoad(new LibrarySectionLoader(libraryActivity, null));
                 return unit;
             }
         }

@@ -1,9 +1,13 @@
 package app.iptv
 
+import kotlin.coroutines.Continuation
 import android.app.AlertDialog
 import com.elsabex.lite.LibraryActivity
+import com.elsabex.lite.LiteApp
 import com.elsabex.lite.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 suspend fun LibraryActivity.openTitle(target: VodTitle) {
@@ -32,8 +36,28 @@ suspend fun LibraryActivity.openTitle(target: VodTitle) {
     }
 }
 
-suspend fun MainActivity.loadLiveCategories(): List<CategoryInfo> {
+/** A title's details and episodes from the catalogue; the body is [LoadEntriesSuspend]. */
+@Suppress("UNCHECKED_CAST")
+suspend fun LibraryActivity.loadDetails(title: VodTitle): Pair<VodTitle, List<VodEpisode>> =
+    coroutineScope(LoadEntriesSuspend(this, title, null) as suspend CoroutineScope.() -> Pair<VodTitle, List<VodEpisode>>)
+
+/** The library screen's load jobs: open a title, or schedule a recording of a programme. */
+class LibraryLoadTask private constructor(
+    private val activity: LibraryActivity,
+    private val title: VodTitle?,
+    private val channel: Channel?,
+    private val program: Program?
+) : suspend () -> Unit {
+    constructor(activity: LibraryActivity, title: VodTitle, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(activity, title, null, null)
+    constructor(activity: LibraryActivity, channel: Channel, program: Program, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(activity, null, channel, program)
+
+    override suspend fun invoke() {
+        if (title != null) activity.openTitle(title) else activity.scheduleRecording(channel!!, program!!)
+    }
+}
+
+suspend fun MainActivity.loadLiveCategories(): List<Category> {
     // The two fixed entries always come before the server's categories.
-    val fixed = listOf(CategoryInfo("*favorites*", "\u2605 Favorites"), CategoryInfo("*all*", "All"))
-    return fixed + MainActivity.api().getCategories(account, "get_live_categories")
+    val fixed = listOf(Category("*favorites*", "\u2605 Favorites"), Category("*all*", "All"))
+    return fixed + LiteApp.instance.repository.getCategories(account, "get_live_categories")
 }

@@ -1,59 +1,69 @@
 package app.iptv;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import com.elsabex.lite.LibraryActivity;
 
 import java.util.ArrayList;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Loads one page of entries for the library screen. g makes a fresh loader per start that shares
  * the activity, so activity fields are read when i runs, not when the loader is built.
  */
-public final class LibraryMoviesLoader extends q1.h_2 implements w1.p_2 {
+public final class LibraryMoviesLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryActivity activity;
 
-    public LibraryMoviesLoader(LibraryActivity libraryActivity, o1.c_2 continuation) {
+    public LibraryMoviesLoader(LibraryActivity libraryActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = libraryActivity;
     }
 
     @Override
-    public final o1.c_2 g(Object obj, o1.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LibraryMoviesLoader(this.activity, continuation);
     }
 
     @Override
-    public final Object e(Object coroutineScope, Object continuation) {
-        return ((LibraryMoviesLoader) g((E1.s_2) coroutineScope, (o1.c_2) continuation)).i(l1.t_2.a);
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((LibraryMoviesLoader) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object i(Object obj) {
-        l1.a_2.d(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         // Once loaded, pages come from the session client's "theaters" list, paged by
         // skip=pageIndex and always parsed as "movie".
         if (this.activity.loaded) {
-            VodSessionClient vodSessionClient = this.activity.client;
+            VodSessionClient vodSessionClient = this.activity.repository;
             if (vodSessionClient == null) {
                 x1.g_2.h("client");
                 // throw null raises a NullPointerException, so a missing client aborts this load
                 // instead of returning.
                 throw null;
             }
-            return ChannelReporter.parseChannels(vodSessionClient.fetch("theaters", m1.t_2.g(new l1.f_2("skip", String.valueOf(this.activity.pageIndex)))), "movie");
+            return ChannelReporter.parseMetas(vodSessionClient.fetch("theaters", MapsKt.mapOf(new Pair("skip", String.valueOf(this.activity.pageIndex)))), "movie");
         }
-        CinemetaClient cinemetaClient = (CinemetaClient) this.activity.cinemetaHelper.getValue();
+        CinemetaClient cinemetaClient = (CinemetaClient) this.activity.lazyHelper.getValue();
         String type = this.activity.mediaType;
         String search = this.activity.searchQuery;
         String genre = this.activity.filter;
         // Catalog query: skip is always sent, search and genre only when not blank
-        ArrayList params = new ArrayList<>(new m1.e_2(new String[]{"skip=" + this.activity.pageIndex}, true));
+        ArrayList params = CollectionsKt.arrayListOf(new String[]{"skip=" + this.activity.pageIndex});
         if (!C1.h_2.x0(search)) {
-            params.add("search=".concat(ChannelReporter.encode(search)));
+            params.add("search=".concat(ChannelReporter.urlEncode(search)));
         }
         if (!C1.h_2.x0(genre)) {
-            params.add("genre=".concat(ChannelReporter.encode(genre)));
+            params.add("genre=".concat(ChannelReporter.urlEncode(genre)));
         }
         // This branch parses with the activity's mediaType, unlike the fixed "movie" above.
-        return ChannelReporter.parseChannels(cinemetaClient.fetchCatalog("catalog/" + type + "/top/" + m1.h_2.C(params, "&", null, null, null, 62) + ".json"), type);
+        return ChannelReporter.parseMetas(cinemetaClient.fetchCatalog("catalog/" + type + "/top/" + CollectionsKt.joinToString(params, "&", "", "", -1, "...", null) + ".json"), type);
     }
 }

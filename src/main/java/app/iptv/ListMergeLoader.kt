@@ -3,13 +3,14 @@ package app.iptv
 import java.util.HashSet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
 class ListMergeLoader<T, K>(
-    private val source: suspend () -> Iterable<CategoryOption>,
+    private val source: suspend () -> Iterable<Category>,
     private val keyOf: (T) -> K,
-    private val loader: suspend (CategoryOption) -> List<T>,
+    private val loader: suspend (Category) -> List<T>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): List<T> {
         // at most four groups are loaded at the same time
@@ -24,3 +25,14 @@ class ListMergeLoader<T, K>(
             .filter { seen.add(keyOf(it)) }
     }
 }
+
+/**
+ * One list of the whole library: the single call for every entry, or, when that gives nothing, the
+ * categories' lists loaded by [ListMergeLoader] with duplicates dropped by [keyOf].
+ */
+suspend fun <T, K> loadInParallel(
+    all: suspend () -> List<T>,
+    categories: suspend () -> List<Category>,
+    byCategory: suspend (String) -> List<T>,
+    keyOf: (T) -> K,
+): List<T> = all().ifEmpty { coroutineScope { ListMergeLoader(categories, keyOf) { byCategory(it.id) }(this) } }

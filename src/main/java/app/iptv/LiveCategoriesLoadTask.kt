@@ -2,19 +2,20 @@ package app.iptv
 
 import android.annotation.SuppressLint
 import com.elsabex.lite.GuideActivity
+import com.elsabex.lite.LiteApp
 import java.util.concurrent.CancellationException
-import util.ErrorFormatter
+import kotlinx.coroutines.CoroutineScope
 
-class LiveCategoriesLoadTask(private val guideActivity: GuideActivity) {
+class LiveCategoriesLoadTask(private val guideActivity: GuideActivity) : suspend (CoroutineScope) -> Unit {
 
     @SuppressLint("SetTextI18n")
-    suspend operator fun invoke() {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            // Streams come from Catalog when already loaded; otherwise they are fetched and stored
+            // Streams come from CacheRegistry.genres when already loaded; otherwise they are fetched and stored
             // there for later calls.
-            val streams = Catalog.liveStreams ?: android.support.v4.media.session.b_2.b0().a().loadLiveStreams(guideActivity.account).also { Catalog.liveStreams = it }
+            val streams = (CacheRegistry.genres as List<Channel>?) ?: LiteApp.instance.repository.getLiveStreams(guideActivity.dataSource).also { CacheRegistry.genres = it }
             guideActivity.programs = streams
-            val categories = Catalog.liveCategories ?: android.support.v4.media.session.b_2.b0().a().loadCategories(guideActivity.account, "get_live_categories")
+            val categories = (CacheRegistry.playlists as List<Category>?) ?: LiteApp.instance.repository.getCategories(guideActivity.dataSource, "get_live_categories")
             guideActivity.categories = categories
             // Channels start as the full stream list, unfiltered.
             guideActivity.channels = guideActivity.programs
@@ -25,12 +26,12 @@ class LiveCategoriesLoadTask(private val guideActivity: GuideActivity) {
                 "Select a program · Guide loads as you browse"
             }.also {
                 guideActivity.details.text = it
-                guideActivity.list.post(ScrollRunnable(guideActivity, 1))
+                guideActivity.list.post(FocusFirstItem(guideActivity, 1))
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            guideActivity.details.text = ErrorFormatter.describe(e)
+            guideActivity.details.text = ErrorFormatter.format(e)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.iptv
 
+import com.elsabex.lite.LiteApp
 import com.elsabex.lite.MainActivity
 
 /**
@@ -13,12 +14,12 @@ suspend fun loadCategories(type: Int, activity: MainActivity) {
             0 -> CacheRegistry.playlists ?: listOf(
                 Category("*favorites*", "★ Favorites"),
                 Category("*all*", "All")
-            ).plus(MainActivity.streamApi().getCategories(activity.account, "get_live_categories")).also {
+            ).plus(LiteApp.instance.repository.getCategories(activity.account, "get_live_categories")).also {
                 CacheRegistry.playlists = it
             }
-            1 -> CacheRegistry.channels ?: MainActivity.streamApi()
+            1 -> CacheRegistry.channels ?: LiteApp.instance.repository
                 .getCategories(activity.account, "get_vod_categories").also { CacheRegistry.channels = it }
-            else -> CacheRegistry.categories ?: MainActivity.streamApi()
+            else -> CacheRegistry.categories ?: LiteApp.instance.repository
                 .getCategories(activity.account, "get_series_categories").also {
                     CacheRegistry.categories = it
                 }
@@ -32,6 +33,6 @@ suspend fun loadCategories(type: Int, activity: MainActivity) {
                 .takeIf { it >= 0 } ?: 0
             activity.firstLoad = false
         }
-        activity.tabs.update(activity.selectedIndices[type], genres); activity.refreshPages(activity.tabs.pages)
+        activity.tabs.setItemsAndSelect(activity.selectedIndices[type], genres); activity.refreshPages(activity.tabs.items)
     } catch (error: Exception) { activity.showError(error) }
 }

@@ -2,18 +2,18 @@ package app.iptv;
 
 import com.elsabex.lite.LibraryActivity;
 
-import E1.CoroutineScope;
-import l1.Result;
-import l1.Unit;
-import o1.Continuation;
-import q1.SuspendLambda;
-import w1.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that loads the captured VodTitle through the activity's delegated cinemetaClient.
  * The loadTitle result is returned unchanged.
  */
-public final class LoadEntriesSuspend extends SuspendLambda implements Function2 {
+public final class LoadEntriesSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryActivity activity;
     public final VodTitle data;
 
@@ -37,7 +37,7 @@ public final class LoadEntriesSuspend extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before any lookup is made.
-        Result.throwOnFailure(obj);
-        return ((CinemetaClient) this.activity.cinemetaClient$delegate.getValue()).loadTitle(this.data);
+        ResultKt.throwOnFailure(obj);
+        return ((CinemetaClient) this.activity.lazyHelper.getValue()).loadTitle(this.data);
     }
 }

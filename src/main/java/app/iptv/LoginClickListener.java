@@ -8,11 +8,11 @@ import com.elsabex.lite.LoginActivity;
 
 public final class LoginClickListener implements View.OnClickListener {
     /**
-     * The constructor's parameter order differs from the order of the attemptLogin arguments. Each
+     * The constructor's parameter order differs from the order of the trySignIn arguments. Each
      * click passes the same captured views, activity and callback, so the text is read at click
      * time, not at construction.
      */
-    public LoginClickListener(EditText p0, EditText p1, TextView p2, TextView p3, LoginActivity p4, x1.j_2 p5) {
+    public LoginClickListener(EditText p0, EditText p1, TextView p2, TextView p3, LoginActivity p4, kotlin.jvm.internal.Ref.BooleanRef p5) {
         this.onDone = p5;
         this.emailField = p0;
         this.passwordField = p1;
@@ -23,13 +23,13 @@ public final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        x1.j_2 done = this.onDone;
+        kotlin.jvm.internal.Ref.BooleanRef done = this.onDone;
         EditText email = this.emailField;
         EditText password = this.passwordField;
         TextView view = this.errorView;
         TextView view2 = this.submitView;
         LoginActivity loginActivity = this.activity;
-        LoginActivity.attemptLogin(email, password, view, view2, loginActivity, done);
+        LoginActivity.trySignIn(email, password, view, view2, loginActivity, done);
     }
 
     public final EditText emailField;
@@ -42,5 +42,5 @@ public final class LoginClickListener implements View.OnClickListener {
 
     public final LoginActivity activity;
 
-    public final x1.j_2 onDone;
+    public final kotlin.jvm.internal.Ref.BooleanRef onDone;
 }

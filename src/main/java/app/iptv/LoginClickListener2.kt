@@ -11,7 +11,7 @@ class LoginClickListener2(
     val statusView: TextView,
     val messageView: TextView,
     val activity: LoginActivity,
-    val loginState: x1.j_2
+    val loginState: kotlin.jvm.internal.Ref.BooleanRef
 ) : () -> Unit {
     override fun invoke() {
         val imm = activity.getSystemService("input_method") as InputMethodManager

@@ -1,8 +1,12 @@
 package app.iptv;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.elsabex.lite.MainActivity;
 
-import common.ErrorFormatter;
+import kotlinx.coroutines.CoroutineScope;
+
+import update.UpdateChecker;
 
 public final class MainStartupTask implements Runnable {
     public MainStartupTask(MainActivity activity, int kind) {
@@ -22,23 +26,23 @@ public final class MainStartupTask implements Runnable {
             case 1 -> activity.refreshUi();
             case 2 -> {
                 // Restart the current item from its default position and resume playback.
-                final H.F_2 player = activity.player;
+                final ExoPlayer player = activity.player;
                 // Does nothing when no player exists yet.
                 if (player != null) {
-                    player.g(player.s(), -9223372036854775807L, false);
+                    player.seekTo(player.getCurrentMediaItemIndex(), -9223372036854775807L);
 
-                    player.I();
-                    player.O(true);
+                    player.prepare();
+                    player.setPlayWhenReady(true);
                 }
             }
             default -> {
-                final G1.c_2 scope = activity.scope;
+                final CoroutineScope scope = activity.scope;
 
                 // The update check runs at most once per process.
-                if (!ErrorFormatter.updateCheckStarted && !C1.h_2.x0("https://updates.example/app/latest.json")) {
+                if (!UpdateChecker.updateChecked && !C1.h_2.x0("https://updates.example/app/latest.json")) {
                     // The flag is set before the coroutine launches, so another run in the same
                     // process cannot start a second check.
-                    ErrorFormatter.updateCheckStarted = true;
+                    UpdateChecker.updateChecked = true;
                     E1.v_2.n(scope, null, new UpdateCheckCoroutine(activity, scope, null), 3);
                 }
             }

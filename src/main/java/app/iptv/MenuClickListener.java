@@ -17,7 +17,7 @@ import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
-import update.ErrorFormatter;
+import update.UpdateChecker;
 
 /**
  * The field which selects the behaviour, and the type target must have depends on it. 0 needs
@@ -55,10 +55,10 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                } else {
                   CoroutineScope scope = activity.scope;
                   Intrinsics.checkNotNullParameter(scope, "scope");
-                  // ErrorFormatter.updating is set before launching, so a second click cannot
+                  // UpdateChecker.updateChecked is set before launching, so a second click cannot
                   // start an overlapping check.
-                  if (!ErrorFormatter.updating && !C1.h_2.x0("https://updates.example/app/latest.json")) {
-                     ErrorFormatter.updating = true;
+                  if (!UpdateChecker.updateChecked && !C1.h_2.x0("https://updates.example/app/latest.json")) {
+                     UpdateChecker.updateChecked = true;
                      E1.v_2.n(scope, null, new UpdateCheckCoroutine(activity, scope, null), 3);
                   }
                }
@@ -92,7 +92,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
             {
                Activity activity = (Activity)target;
                // Clearing the flag lets a later update check start again.
-               ErrorFormatter.updating = false;
+               UpdateChecker.updateChecked = false;
                try {
                   // Opens the install-unknown-apps setting for this package. If no activity
                   // handles it, the exception is caught and nothing else happens.

@@ -7,7 +7,7 @@ import android.widget.EditText;
 /** Strips line breaks from the field's text and runs the callback when one was entered. */
 public final class NewlineStripWatcher implements TextWatcher {
 
-    public NewlineStripWatcher(EditText p0, w1.a_2 p1) {
+    public NewlineStripWatcher(EditText p0, kotlin.jvm.functions.Function0 p1) {
         this.editText = p0;
         this.callback = p1;
     }
@@ -22,7 +22,7 @@ public final class NewlineStripWatcher implements TextWatcher {
             field.setText(stripped);
             // The caret moves to the end, since setText would otherwise reset the selection.
             field.setSelection(stripped.length());
-            this.callback.c();
+            this.callback.invoke();
         }
     }
 
@@ -36,5 +36,5 @@ public final class NewlineStripWatcher implements TextWatcher {
 
     public final EditText editText;
 
-    public final w1.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 }

@@ -68,22 +68,22 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                 }
                 VodTitle vodTitle = (VodTitle) obj2;
                 AlertDialog.Builder title2 = new AlertDialog.Builder(libraryActivity).setTitle(vodTitle.name + " · Season " + seasons.get(i));
-                ArrayList labels = new ArrayList(m1.j_2.t(arrayList, 10));
+                ArrayList labels = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 for (VodEpisode episode : (ArrayList<VodEpisode>) arrayList) {
                     labels.add(episode.number + ". " + episode.title);
                 }
                 // The filtered list is handed on, so a choice index there counts within this
                 // season's episodes.
-                title2.setItems((CharSequence[]) labels.toArray(new String[0]), new ChoiceClickListener(libraryActivity, vodTitle, arrayList, 1)).show();
+                title2.setItems((CharSequence[]) labels.toArray(new String[0]), new DialogActionListener(libraryActivity, vodTitle, arrayList, 1)).show();
                 return;
             }
             default: {
-                EPGProgram ePGProgram = (EPGProgram) list.get(i);
+                Program ePGProgram = (Program) list.get(i);
                 JSONObject jSONObject = (JSONObject) obj2;
                 // Recording is offered only when data is present and both "active" and "canRecord"
                 // are true. Otherwise the only choice is watching live.
                 String[] strArr2 = jSONObject != null && jSONObject.optBoolean("active") && jSONObject.optBoolean("canRecord") ? new String[]{"Watch live", "Record in Cloud DVR"} : new String[]{"Watch live"};
-                new AlertDialog.Builder(libraryActivity).setTitle(ePGProgram.title).setItems((CharSequence[]) strArr2, new ChoiceClickListener((Channel) obj, libraryActivity, ePGProgram)).show();
+                new AlertDialog.Builder(libraryActivity).setTitle(ePGProgram.title).setItems((CharSequence[]) strArr2, new DialogActionListener((Channel) obj, libraryActivity, ePGProgram)).show();
                 return;
             }
         }

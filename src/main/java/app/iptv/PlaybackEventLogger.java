@@ -1,92 +1,81 @@
 package app.iptv;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+
 import java.io.IOException;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Turns player events into one-line text messages for logger. Events whose override is empty
  * produce no message.
  */
-public final class PlaybackEventLogger implements I.b_2 {
-    public final w1.l_2 logger;
+public final class PlaybackEventLogger implements AnalyticsListener {
+    public final Function1 logger;
 
-    public PlaybackEventLogger(w1.l_2 logger) {
+    public PlaybackEventLogger(Function1 logger) {
         this.logger = logger;
     }
 
     @Override
-    public void a(A.m0_2 timeline) {
-    }
-
-    @Override
-    public void g(I.a_2 eventTime, A.w_2 format) {
+    public void onAudioInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation evaluation) {
         x1.g_2.e(format, "format");
         // Prints as "Audio <n> <C>ch". Whatever n and C hold is printed unchanged.
-        this.logger.a("Audio " + format.n + " " + format.C + "ch");
+        this.logger.invoke("Audio " + format.sampleMimeType + " " + format.channelCount + "ch");
     }
 
     @Override
-    public void m(I.a_2 eventTime, A.w_2 format) {
+    public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation evaluation) {
         x1.g_2.e(format, "format");
         // Prints as "Video <n> <u>x<v>", with u and v joined by an x.
-        this.logger.a("Video " + format.n + " " + format.u + "x" + format.v);
+        this.logger.invoke("Video " + format.sampleMimeType + " " + format.width + "x" + format.height);
     }
 
     @Override
-    public void i(I.a_2 eventTime, Object output) {
+    public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
         // output is checked but never used in the message, so every call logs the same text.
         x1.g_2.e(output, "output");
-        this.logger.a("First video frame rendered");
+        this.logger.invoke("First video frame rendered");
     }
 
     @Override
-    public void b(A.X_2 tracks, C1.f_2 trackSelections) {
-    }
-
-    @Override
-    public void j(I.a_2 eventTime, R.s_2 loadEventInfo, R.x_2 mediaLoadData, IOException error, boolean cancelled) {
+    public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean cancelled) {
         x1.g_2.e(error, "error");
         // Only the exception's simple class name and the cancelled flag are logged. Its message
         // and the load details are left out.
-        this.logger.a("Load error " + error.getClass().getSimpleName() + " cancelled=" + cancelled);
+        this.logger.invoke("Load error " + error.getClass().getSimpleName() + " cancelled=" + cancelled);
     }
 
     @Override
-    public void l(int droppedFrames, long elapsedMs, I.a_2 eventTime) {
+    public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
         // For example, 12 and 1000 log "Dropped 12 frames in 1000ms".
-        this.logger.a("Dropped " + droppedFrames + " frames in " + elapsedMs + "ms");
+        this.logger.invoke("Dropped " + droppedFrames + " frames in " + elapsedMs + "ms");
     }
 
     @Override
-    public void f(H.i_2 cueGroup) {
-    }
-
-    @Override
-    public void c(I.a_2 eventTime, R.x_2 mediaLoadData) {
-    }
-
-    @Override
-    public void d(int value) {
-    }
-
-    @Override
-    public void h(I.a_2 eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+    public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
         // Integer division truncates: 2,499,999 logs 2499 kbps, and anything under 1000 logs 0
         // kbps. The load time and byte count are not used.
-        this.logger.a("Bandwidth " + (bitrateEstimate / 1000) + "kbps");
+        this.logger.invoke("Bandwidth " + (bitrateEstimate / 1000) + "kbps");
     }
 
     @Override
-    public void k(I.a_2 eventTime, int state) {
-        this.logger.a(A.b_2.i(state, "Player state "));
+    public void onPlaybackStateChanged(EventTime eventTime, int state) {
+        this.logger.invoke(A.b_2.i(state, "Player state "));
     }
 
     @Override
-    public void e(I.a_2 eventTime, A.Q error) {
+    public void onPlayerError(EventTime eventTime, PlaybackException error) {
         String str;
         x1.g_2.e(error, "error");
         // Maps the numeric code to a constant name. Only the name is logged, not the number or the
         // error's message.
-        int i = error.g;
+        int i = error.errorCode;
         // The checks run as one chain. 7000 skips every test and reaches the final else, 7001 has
         // its own branch, and all other codes go to the grouped switches.
         if (i == -100) {
@@ -275,6 +264,6 @@ public final class PlaybackEventLogger implements I.b_2 {
             // Reached only for 7000, because the chain tests i != 7000 before every other branch.
             str = "ERROR_CODE_VIDEO_FRAME_PROCESSOR_INIT_FAILED";
         }
-        this.logger.a("Player error " + str);
+        this.logger.invoke("Player error " + str);
     }
 }

@@ -1,10 +1,19 @@
 package app.iptv;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONTokener;
@@ -13,13 +22,13 @@ import org.json.JSONTokener;
  * Coroutine body that makes one GET to player_api.php with the account's credentials and returns
  * the parsed JSON value.
  */
-public final class PlayerApiCall extends q1.h_2 implements w1.p_2 {
+public final class PlayerApiCall extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ApiService service;
     public final Account account;
     public final String action;
     public final Map params;
 
-    public PlayerApiCall(ApiService apiService, Account account, String str, Map map, o1.c_2 continuation) {
+    public PlayerApiCall(ApiService apiService, Account account, String str, Map map, Continuation continuation) {
         super(2, continuation);
         this.service = apiService;
         this.account = account;
@@ -28,51 +37,41 @@ public final class PlayerApiCall extends q1.h_2 implements w1.p_2 {
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((PlayerApiCall) g((E1.s_2) scope, (o1.c_2) continuation)).i(l1.t_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((PlayerApiCall) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final o1.c_2 g(Object obj, o1.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each start gets a new instance with the same service, account, action and params.
         return new PlayerApiCall(this.service, this.account, this.action, this.params, continuation);
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            l1.a_2.d(obj);
+            ResultKt.throwOnFailure(obj);
             ApiService apiService = this.service;
             Account account = this.account;
-            R1.n_2 urlBuilder = ApiService.parseServerUrl(account).f();
-            urlBuilder.a("player_api.php");
+            HttpUrl.Builder urlBuilder = ApiService.parseServerUrl(account).newBuilder();
+            urlBuilder.addPathSegment("player_api.php");
             // The credentials travel in the query string of the URL.
-            urlBuilder.b("username", account.username);
-            urlBuilder.b("password", account.password);
+            urlBuilder.addQueryParameter("username", account.username);
+            urlBuilder.addQueryParameter("password", account.password);
             String str = this.action;
             // A null action leaves the parameter out.
             if (str != null) {
-                urlBuilder.b("action", str);
+                urlBuilder.addQueryParameter("action", str);
             }
             // Extra parameters follow the map's iteration order. Keys and values must be Strings,
             // or the cast fails.
             for (Map.Entry next : (Set<Map.Entry>) this.params.entrySet()) {
-                urlBuilder.b((String) next.getKey(), (String) next.getValue());
+                urlBuilder.addQueryParameter((String) next.getKey(), (String) next.getValue());
             }
-            R1.o_2 url = urlBuilder.c();
-            Map tags = new LinkedHashMap<>();
-            String[] headerValues = new ArrayList<String>(20).toArray(new String[0]);
-            R1.m_2 headers = new R1.m_2(headerValues);
-            byte[] emptyBytes = S1.b_2.a;
-            Map immutableTags;
-            if (tags.isEmpty()) {
-                immutableTags = m1.q.g;
-            } else {
-                immutableTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
-            }
-            I.j_2 request = new I.j_2(url, "GET", headers, null, immutableTags);
-            R1.v_2 response = apiService.client.b(request).e();
-            int i = response.j;
+            HttpUrl url = urlBuilder.build();
+            Request request = new Request.Builder().url(url).build();
+            Response response = apiService.getClient().newCall(request).execute();
+            int i = response.code();
             Object nextValue;
             try {
                 // 404, 401 and 403 are all reported as a sign-in failure, checked before the
@@ -80,14 +79,14 @@ public final class PlayerApiCall extends q1.h_2 implements w1.p_2 {
                 if (i == 404 || i == 401 || i == 403) {
                     throw new AuthException("Sign-in failed. Check your username and password. If they're right, your subscription may have expired or been turned off.");
                 }
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     String message = "The TV server had a problem (HTTP " + i + "). Try again.";
                     throw new StreamException(message);
                 }
-                R0.o_2 body = response.m;
+                ResponseBody body = response.body();
                 String f;
                 if (body != null) {
-                    f = body.i();
+                    f = body.string();
                 } else {
                     f = null;
                 }
@@ -106,15 +105,15 @@ public final class PlayerApiCall extends q1.h_2 implements w1.p_2 {
                     }
                 }
             } catch (Throwable th) {
-                // The response goes through m.l_2.a once on every path: with the thrown error
+                // The response is closed once on every path: with the thrown error
                 // here, or with null below.
                 try {
                     throw th;
                 } finally {
-                    m.l_2.a(response, th);
+                    CloseableKt.closeFinally(response, th);
                 }
             }
-            m.l_2.a(response, null);
+            CloseableKt.closeFinally(response, null);
             return nextValue;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -5,13 +5,20 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.elsabex.lite.LiteApp;
 import com.elsabex.lite.MainActivity;
 import com.elsabex.lite.PlayerActivity;
 
-import history.WatchHistory;
+import history.WatchHistoryStore;
 
-import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.Job;
+
 import java.util.List;
 
 /**
@@ -19,123 +26,31 @@ import java.util.List;
  * player (other kinds). Only playback-state changes and errors do any work;
  * the other callbacks are no-ops.
  */
-public final class PlayerEventListener implements A.V_2 {
+public final class PlayerEventListener implements Player.Listener {
     /**
      * 0 selects the MainActivity preview branches; any other value selects the PlayerActivity
      * branches.
      */
     public final int kind;
     public final Activity activity;
-    public final H.F_2 player;
+    public final ExoPlayer player;
 
     /**
      * activity must be a MainActivity when kind is 0 and a PlayerActivity otherwise, because both
      * active callbacks cast it by kind.
      */
-    public PlayerEventListener(Activity activity, H.F_2 player, int kind) {
+    public PlayerEventListener(Activity activity, ExoPlayer player, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.player = player;
-    }
-
-    @Override // A.V_2
-    public void A(int i, int j) {
-    }
-
-    @Override // A.V_2
-    public void B(int i, A.W_2 previous, A.W_2 current) {
-    }
-
-    @Override // A.V_2
-    public void D(int i) {
-    }
-
-    @Override // A.V_2
-    public void F(A.L_2 metadata) {
-    }
-
-    @Override // A.V_2
-    public void G(boolean flag) {
-    }
-
-    @Override // A.V_2
-    public void a(A.m0_2 value) {
-    }
-
-    @Override // A.V_2
-    public void b(int i) {
-    }
-
-    @Override // A.V_2
-    public void e(boolean flag) {
-    }
-
-    @Override // A.V_2
-    public void f(int i) {
-    }
-
-    @Override // A.V_2
-    public void g(A.T_2 value) {
-    }
-
-    @Override // A.V_2
-    public void h() {
-    }
-
-    @Override // A.V_2
-    public void i(A.g_2 value) {
-    }
-
-    @Override // A.V_2
-    public void j(boolean flag) {
-    }
-
-    @Override // A.V_2
-    public void k(A.S_2 value) {
-    }
-
-    @Override // A.V_2
-    public void l(C.c_2 value) {
-    }
-
-    @Override // A.V_2
-    public void m(A.N_2 value) {
-    }
-
-    @Override // A.V_2
-    public void n(A.Q error) {
-    }
-
-    @Override // A.V_2
-    public void o(List list) {
-    }
-
-    @Override // A.V_2
-    public void p(A.j0_2 value) {
-    }
-
-    @Override // A.V_2
-    public void r(A.h0_2 value) {
-    }
-
-    @Override // A.V_2
-    public void s(int i, boolean flag) {
-    }
-
-    @Override // A.V_2
-    public void t(A.I_2 item, int i) {
-    }
-
-    @Override // A.V_2
-    public void u(int i, boolean flag) {
     }
 
     /**
      * Error retry ladder. Preview example: failure 1 waits 1500 ms, failure 2 rebuilds the stream,
      * failure 3 waits 4500 ms, failure 4 waits 6000 ms, and failure 5 onward shows the hint.
      */
-    @Override // A.V_2
-    public void w(A.Q error) {
+    @Override // Player.Listener
+    public void onPlayerError(PlaybackException error) {
         x1.g_2.e(error, "error");
         Activity activity = this.activity;
         switch (kind) {
@@ -171,7 +86,7 @@ public final class PlayerEventListener implements A.V_2 {
                     return;
                 }
                 // On the second failure, rebuild the stream for the current channel and start over.
-                ApiService api = MainActivity.api();
+                ApiService api = LiteApp.instance.getRepository();
                 Account account = mainActivity.account;
                 if (account == null) {
                     x1.g_2.h("account");
@@ -180,28 +95,21 @@ public final class PlayerEventListener implements A.V_2 {
                 int channelNumber = num;
                 api.getClass();
                 String liveStreamUrl = ApiService.liveStreamUrl(account, channelNumber, true);
-                A.z_2 clippingBuilder = new A.z_2();
-                new A.C_2();
-                List streamKeys = Collections.emptyList();
-                f1.Y_2 subtitles = f1.Y_2.k;
-                A.D_2 liveBuilder = new A.D_2();
-                A.G_2 requestMetadata = A.G_2.a;
                 Uri uri = Uri.parse(liveStreamUrl);
                 // The HLS mime type is set only when the URL check against ".m3u8" passes.
                 // Otherwise it stays null.
                 String mimeType = C1.p_2.i0(C1.h_2.K0(liveStreamUrl, '?'), ".m3u8", true) ? "application/x-mpegURL" : null;
-                A.F_2 localConfig = uri != null ? new A.F_2(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L) : null;
-                player.k(new A.I_2("", new A.B_2(clippingBuilder), localConfig, new A.E_2(liveBuilder), A.L_2.B, requestMetadata));
-                player.I();
-                player.O(true);
+                player.setMediaItem(new MediaItem.Builder().setUri(uri).setMimeType(mimeType).build());
+                player.prepare();
+                player.setPlayWhenReady(true);
                 return;
             default:
                 PlayerActivity playerActivity = (PlayerActivity) activity;
                 // A VOD with currentVod set restarts through startPlayback. Live streams, and a
                 // VOD without currentVod, use the retry ladder below.
-                if (playerActivity.live || StreamCache.currentVod == null) {
-                    List<ChannelInfo> list = StreamCache.channels;
-                    ChannelInfo channelInfo = (ChannelInfo) m1.h_2.z(StreamCache.channelIndex, list);
+                if (playerActivity.live || AppState.repository == null) {
+                    List<Channel> list = AppState.channels;
+                    Channel channelInfo = (Channel) CollectionsKt.getOrNull(list, AppState.channelIndex);
                     // selectedIndex is the player's retry count. The stream is rebuilt only for a
                     // live channel on the second error (count 1 becomes 2). Every other error
                     // before the count reaches 4 is a delayed retry.
@@ -220,7 +128,7 @@ public final class PlayerEventListener implements A.V_2 {
                     }
                     playerActivity.selectedIndex++;
                     LiteApp liteApp = LiteApp.instance;
-                    ApiService api2 = android.support.v4.media.session.b_2.b0().api();
+                    ApiService api2 = android.support.v4.media.session.b_2.b0().getRepository();
                     Account account2 = playerActivity.account;
                     if (account2 == null) {
                         x1.g_2.h("account");
@@ -228,18 +136,11 @@ public final class PlayerEventListener implements A.V_2 {
                     }
                     api2.getClass();
                     String liveStreamUrl2 = ApiService.liveStreamUrl(account2, channelInfo.id, true);
-                    A.z_2 clippingBuilder2 = new A.z_2();
-                    new A.C_2();
-                    List streamKeys2 = Collections.emptyList();
-                    f1.Y_2 subtitles2 = f1.Y_2.k;
-                    A.D_2 liveBuilder2 = new A.D_2();
-                    A.G_2 requestMetadata2 = A.G_2.a;
                     Uri uri2 = Uri.parse(liveStreamUrl2);
                     String mimeType2 = C1.p_2.i0(C1.h_2.K0(liveStreamUrl2, '?'), ".m3u8", true) ? "application/x-mpegURL" : null;
-                    A.F_2 localConfig2 = uri2 != null ? new A.F_2(uri2, mimeType2, null, streamKeys2, subtitles2, -9223372036854775807L) : null;
-                    player.k(new A.I_2("", new A.B_2(clippingBuilder2), localConfig2, new A.E_2(liveBuilder2), A.L_2.B, requestMetadata2));
-                    player.I();
-                    player.O(true);
+                    player.setMediaItem(new MediaItem.Builder().setUri(uri2).setMimeType(mimeType2).build());
+                    player.prepare();
+                    player.setPlayWhenReady(true);
                     return;
                 }
                 PlayerActivity.startPlayback(playerActivity, false);
@@ -251,8 +152,8 @@ public final class PlayerEventListener implements A.V_2 {
      * Playback-state handler. State 3 clears retry state and hides messages, and state 4 (ended)
      * retries or closes. Only the full player reacts to state 2.
      */
-    @Override // A.V_2
-    public void d(int state) {
+    @Override // Player.Listener
+    public void onPlaybackStateChanged(int state) {
         Activity activity = this.activity;
         int currentKind = this.kind;
         switch (currentKind) {
@@ -286,10 +187,10 @@ public final class PlayerEventListener implements A.V_2 {
                 // For a VOD only, each state 2 hands any earlier pendingJob to E1.v_2.d before
                 // storing a new DelayedPlaybackStart, so the field always holds the newest job.
                 if (state == 2) {
-                    if (playerActivity.live || StreamCache.currentVod == null) {
+                    if (playerActivity.live || AppState.repository == null) {
                         return;
                     }
-                    E1.g0 job = playerActivity.pendingJob;
+                    Job job = playerActivity.pendingJob;
                     if (job != null) {
                         E1.v_2.d(job);
                     }
@@ -306,7 +207,7 @@ public final class PlayerEventListener implements A.V_2 {
                     }
                     view2.setVisibility(8);
                     // pendingJob is passed to E1.v_2.d but the field itself is left set.
-                    E1.g0 job2 = playerActivity.pendingJob;
+                    Job job2 = playerActivity.pendingJob;
                     if (job2 != null) {
                         E1.v_2.d(job2);
                         return;
@@ -329,7 +230,7 @@ public final class PlayerEventListener implements A.V_2 {
                         return;
                     }
                     playerActivity.reportSent = true;
-                    WatchItem watchItem = StreamCache.watchItem;
+                    WatchItem watchItem = AppState.playbackSession;
                     // Without a watchItem nothing is saved, but the player still finishes.
                     if (watchItem != null) {
                         Account account = playerActivity.account;
@@ -337,7 +238,7 @@ public final class PlayerEventListener implements A.V_2 {
                             x1.g_2.h("account");
                             throw null;
                         }
-                        new WatchHistory(playerActivity, account).save(watchItem, true);
+                        new WatchHistoryStore(playerActivity, account).save(watchItem, true);
                     }
                     playerActivity.finish();
                     return;
@@ -345,11 +246,4 @@ public final class PlayerEventListener implements A.V_2 {
         }
     }
 
-    @Override // A.V_2
-    public void x(boolean flag) {
-    }
-
-    @Override // A.V_2
-    public void z(A.U_2 value) {
-    }
 }

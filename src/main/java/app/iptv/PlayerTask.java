@@ -3,12 +3,19 @@ package app.iptv;
 import android.app.AlertDialog;
 import android.view.View;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.elsabex.lite.PlayerActivity;
 
 import java.util.ArrayList;
 import java.util.Set;
 
-import util.UiUtils;
+import app.ui.UiUtils;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+
+import report.ReportSession;
 
 /**
  * Runnable posted for the player screen. Action 0 hides the info bar, 1 restarts playback, 2 hides
@@ -41,20 +48,20 @@ public final class PlayerTask implements Runnable {
                     throw null;
                 }
             case 1:
-                H.F_2 player = playerActivity.player;
+                ExoPlayer player = playerActivity.player;
                 if (player != null) {
                     // On-demand streams read the position before I() and seek back to it. Live
                     // streams seek to the fixed value -9223372036854775807 (Long.MIN_VALUE + 1)
                     // and call I() afterwards.
                     if (!playerActivity.live) {
-                        long u = player.u();
-                        player.I();
-                        player.g(player.s(), u, false);
+                        long u = player.getCurrentPosition();
+                        player.prepare();
+                        player.seekTo(player.getCurrentMediaItemIndex(), u);
                     } else {
-                        player.g(player.s(), -9223372036854775807L, false);
-                        player.I();
+                        player.seekTo(player.getCurrentMediaItemIndex(), -9223372036854775807L);
+                        player.prepare();
                     }
-                    player.O(true);
+                    player.setPlayWhenReady(true);
                     return;
                 }
                 // Nothing happens without a player.
@@ -83,11 +90,11 @@ public final class PlayerTask implements Runnable {
                     // matching action.
                     ArrayList arrayList = new ArrayList();
                     ArrayList arrayList2 = new ArrayList();
-                    V1.o_2 session = playerActivity.playbackSession;
+                    ReportSession session = playerActivity.playbackSession;
                     // Only one state is shown, checked in this order: a running recording, then a
                     // pending capture, then a stored report (retry and clear), and otherwise a new
                     // report.
-                    if (session == null || !((ReportRecorder) session.g).active) {
+                    if (session == null || !((ReportRecorder) session.recorder).recording) {
                         if (ChannelReporter.pendingCaptureId != null) {
                             arrayList.add("Sending report");
                             arrayList2.add(new ReportAction(playerActivity, 1));
@@ -101,9 +108,9 @@ public final class PlayerTask implements Runnable {
                                     // runnable.
                                     decoded = android.support.v4.media.session.b_2.Y(string);
                                 } catch (Throwable e) {
-                                    decoded = l1.a_2.b(e);
+                                    decoded = ResultKt.createFailure(e);
                                 }
-                                savedChannelReport = (SavedChannelReport) (decoded instanceof l1.g_2 ? null : decoded);
+                                savedChannelReport = (SavedChannelReport) (decoded instanceof Result.Failure ? null : decoded);
                             } else {
                                 savedChannelReport = null;
                             }
@@ -112,7 +119,7 @@ public final class PlayerTask implements Runnable {
                                 Account loadAccount = AccountStore.loadAccount();
                                 // Retry appears only if an account is loaded and its key equals
                                 // the key stored with the report.
-                                if (loadAccount != null && x1.g_2.a(UiUtils.accountKey(loadAccount), savedChannelReport.accountKey)) {
+                                if (loadAccount != null && x1.g_2.a(UiUtils.accountKey(loadAccount), savedChannelReport.owner)) {
                                     arrayList.add("Retry saved report");
                                     arrayList2.add(new ReportAction(playerActivity, 2));
                                 }

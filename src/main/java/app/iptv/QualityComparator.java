@@ -16,7 +16,7 @@ public final class QualityComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // getClass() throws NullPointerException when resolver is null; its result is unused.
         this.resolver.getClass();
-        int rank = MediaComponentHost.t(((VodStream) obj).label);
+        int rank = MediaComponentHost.parseResolution(((VodStream) obj).label);
         if (rank == 1080) {
             rank = 0;
         } else if (rank == 720) {
@@ -31,7 +31,7 @@ public final class QualityComparator implements Comparator {
             rank += 4;
         }
         Integer firstRank = Integer.valueOf(rank);
-        int otherRank = MediaComponentHost.t(((VodStream) obj2).label);
+        int otherRank = MediaComponentHost.parseResolution(((VodStream) obj2).label);
         if (otherRank == 1080) {
             otherRank = 0;
         } else if (otherRank == 720) {
@@ -43,6 +43,6 @@ public final class QualityComparator implements Comparator {
         } else {
             otherRank += 4;
         }
-        return m1.a_2.c(firstRank, Integer.valueOf(otherRank));
+        return kotlin.comparisons.ComparisonsKt.compareValues(firstRank, Integer.valueOf(otherRank));
     }
 }

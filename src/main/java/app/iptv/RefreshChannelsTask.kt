@@ -13,7 +13,7 @@ suspend fun CoroutineScope.refreshChannelsTask(
     try {
         val loaded = UiUtils.loadWithProgress(
             activity.libraryLoadTask(),
-            activity.loadTask(0)
+            activity.loadTask<List<Channel>>(0)
         )
         // Throws if the refresh was cancelled during loading, so a cancelled refresh never
         // replaces the cached lists.
@@ -28,7 +28,7 @@ suspend fun CoroutineScope.refreshChannelsTask(
         // entries that no longer exist.
         CacheRegistry.metaCache.clear()
         activity.channelsLoaded = true
-        if (activity.hasPendingUpdate && activity.currentTab == 0) {
+        if (activity.hasPendingUpdate && activity.mode == 0) {
             activity.refreshLists()
         }
         if (notifyUser) {

@@ -6,25 +6,27 @@ import android.content.DialogInterface;
 
 import com.elsabex.lite.PlayerActivity;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import E1.FunctionReferenceAdapter;
-import H.PlaybackController;
-import L1.IndexIterator;
-import l1.Unit;
-import m1.CollectionUtils;
-import m1.IterableUtils;
-import r1.ReportCategories;
-import w1.SignInHandler;
-import x1.KotlinIntrinsics;
+import collections.CollectionUtils;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves several player-screen report actions. kind picks the branch: 0 to 3 show or act
  * on a report, and any other value opens the report-issue dialog.
  */
-public final class ReportAction implements SignInHandler {
+public final class ReportAction implements Function0 {
     public final int kind;
     public final PlayerActivity activity;
 
@@ -45,10 +47,13 @@ public final class ReportAction implements SignInHandler {
                 ChannelReporter channelReporter = ChannelReporter.INSTANCE;
                 PlayerActivity playerActivity = this.activity;
                 Context applicationContext = playerActivity.getApplicationContext();
-                KotlinIntrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // Submits with the application context. The outcome comes back through the
                 // activity's reportMessage method.
-                channelReporter.submitReport(applicationContext, new FunctionReferenceAdapter(1, playerActivity, PlayerActivity.class, "reportMessage", "reportMessage(Ljava/lang/String;)V", 0, 4));
+                channelReporter.submitReport(applicationContext, (Function1) message -> {
+                    playerActivity.reportMessage((String) message);
+                    return Unit.INSTANCE;
+                });
                 return Unit.INSTANCE;
             case 3:
                 PlayerActivity clearingActivity = this.activity;
@@ -57,7 +62,7 @@ public final class ReportAction implements SignInHandler {
                 // Takes the same ChannelReporter lock as the save path, so the pending-capture
                 // check and the removal act as one step.
                 synchronized (channelReporter2) {
-                    KotlinIntrinsics.checkNotNullParameter(clearingActivity, "context");
+                    Intrinsics.checkNotNullParameter(clearingActivity, "context");
                     boolean z = ChannelReporter.pendingCaptureId != null;
                     // A report that is still being sent keeps its saved copy
                     if (!z) {
@@ -77,22 +82,22 @@ public final class ReportAction implements SignInHandler {
                 if (channel == null) {
                     return Unit.INSTANCE;
                 }
-                PlaybackController playbackController = playerActivity2.player;
+                ExoPlayer playbackController = playerActivity2.player;
                 if (playbackController == null) {
                     return Unit.INSTANCE;
                 }
-                ReportCategories reportCategories = ReportCategory.options;
+                EnumEntries reportCategories = ReportCategory.options;
                 AlertDialog.Builder builder = new AlertDialog.Builder(playerActivity2).setTitle("Report an issue");
                 // Labels are built in the order of ReportCategory.options. The same list goes to
                 // the click listener, so a clicked index maps to the matching category.
-                List arrayList = new ArrayList(IterableUtils.collectionSizeOrDefault(reportCategories, 10));
-                IndexIterator it = new IndexIterator(5, reportCategories);
+                List arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(reportCategories, 10));
+                Iterator it = reportCategories.iterator();
                 while (it.hasNext()) {
                     arrayList.add(((ReportCategory) it.next()).label);
                 }
                 Object[] array = arrayList.toArray(new String[0]);
-                AlertDialog alertDialog = builder.setItems((String[]) array, new ReportIssueClickListener(playerActivity2, playbackController, channel.id, reportCategories, 1)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).create();
-                KotlinIntrinsics.checkNotNull(alertDialog);
+                AlertDialog alertDialog = builder.setItems((String[]) array, new ReportDialogClickListener(playerActivity2, playbackController, channel.id, (Serializable) reportCategories, 1)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).create();
+                Intrinsics.checkNotNull(alertDialog);
                 // The dialog is stored on the activity before its key and dismiss listeners are
                 // attached and before it is shown.
                 playerActivity2.alertDialog = alertDialog;

@@ -7,6 +7,15 @@ import android.content.DialogInterface;
 import com.elsabex.lite.LibraryActivity;
 import com.elsabex.lite.PlayerActivity;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.functions.Function1;
+
 import report.ReportSession;
 
 import java.io.Serializable;
@@ -48,15 +57,15 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
             }
             default: {
                 PlayerActivity playerActivity = (PlayerActivity) this.activity;
-                H.F_2 player = (H.F_2) this.payload;
+                ExoPlayer player = (ExoPlayer) this.payload;
                 int channelId = this.id;
-                r1.a_2 problems = (r1.a_2) this.extra;
+                EnumEntries problems = (EnumEntries) this.extra;
                 // A capture starts only if the live player, the current channel id and the stored
                 // account all still match the dialog's values. Any mismatch ends at the final
                 // toast.
                 if (playerActivity.live && playerActivity.player == player) {
-                    List channels = StreamCache.channels;
-                    ChannelInfo channelInfo = (ChannelInfo) m1.h_2.z(StreamCache.channelIndex, channels);
+                    List channels = AppState.channels;
+                    Channel channelInfo = (Channel) CollectionsKt.getOrNull(channels, AppState.channelIndex);
                     if (channelInfo != null && channelInfo.id == channelId) {
                         AccountStore store = AccountStore.INSTANCE;
                         Account savedAccount = AccountStore.loadAccount();
@@ -72,15 +81,17 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                 x1.g_2.h("account");
                                 throw null;
                             }
-                            E1.W_2 onMessage = new E1.W_2(1, playerActivity, PlayerActivity.class, "reportMessage",
-                                    "reportMessage(Ljava/lang/String;)V", 0, 5);
+                            Function1 onMessage = message -> {
+                                playerActivity.reportMessage((String) message);
+                                return Unit.INSTANCE;
+                            };
                             ReportSession session = new ReportSession(playerActivity, player, account, channelId, onMessage);
                             // The session is stored on the activity even when the capture later
                             // fails to start.
                             playerActivity.playbackSession = session;
                             // which is the clicked item's position, so problems must be in the
                             // same order as the dialog items.
-                            ReportProblem problem = (ReportProblem) problems.get(which);
+                            ReportCategory problem = (ReportCategory) problems.get(which);
                             x1.g_2.e(problem, "problem");
                             Context app = (Context) session.app;
                             x1.g_2.d(app, "app");
@@ -90,7 +101,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                 // The listener is set before start so it is in place for the
                                 // recording. On failure it is cleared only if it is still this
                                 // session's, leaving a newer listener untouched.
-                                AccountStore.listener = (ReportListener) session.listener;
+                                AccountStore.listener = (ListListener) session.listener;
                                 boolean recording = false;
                                 try {
                                     // An exception from start counts the same as start returning
@@ -102,42 +113,31 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                     ReportRecorder recorder = (ReportRecorder) session.recorder;
                                     // The player state is read before the playing check so the
                                     // logged state is the one seen first.
-                                    int state = ((H.F_2) session.player).B();
-                                    H.F_2 statePlayer = (H.F_2) session.player;
+                                    int state = ((ExoPlayer) session.player).getPlaybackState();
+                                    ExoPlayer statePlayer = (ExoPlayer) session.player;
                                     statePlayer.getClass();
-                                    boolean playing;
-                                    if (statePlayer.B() == 3 && statePlayer.A()) {
-                                        statePlayer.W();
-                                        if (statePlayer.h0.n == 0) {
-                                            playing = true;
-                                        } else {
-                                            playing = false;
-                                        }
-                                    } else {
-                                        playing = false;
-                                    }
-                                    H.F_2 bufferPlayer = (H.F_2) session.player;
-                                    bufferPlayer.W();
-                                    recorder.appendLine("Existing player state=" + state + " playing=" + playing + " bufferedMs="
-                                            + D.H_2.X(bufferPlayer.h0.r));
-                                    Iterable groups = ((H.F_2) session.player).x().a;
+                                    boolean playing = statePlayer.isPlaying();
+                                    ExoPlayer bufferPlayer = (ExoPlayer) session.player;
+                                    recorder.add("Existing player state=" + state + " playing=" + playing + " bufferedMs="
+                                            + bufferPlayer.getTotalBufferedDuration());
+                                    Iterable groups = ((ExoPlayer) session.player).getCurrentTracks().getGroups();
                                     x1.g_2.d(groups, "getGroups(...)");
                                     // Logs one line for each selected track in every group: format
                                     // n, size u x v, and channel count C.
-                                    for (A.i0_2 group : (Iterable<A.i0_2>) groups) {
-                                        int length = group.a;
+                                    for (Tracks.Group group : (Iterable<Tracks.Group>) groups) {
+                                        int length = group.length;
                                         for (int track = 0; track < length; track++) {
-                                            if (group.e[track]) {
-                                                A.w_2 format = group.b.d[track];
+                                            if (group.isTrackSelected(track)) {
+                                                Format format = group.getTrackFormat(track);
                                                 x1.g_2.d(format, "getTrackFormat(...)");
-                                                ((ReportRecorder) session.recorder).appendLine("Selected " + format.n + " "
-                                                        + format.u + "x" + format.v + " channels=" + format.C);
+                                                ((ReportRecorder) session.recorder).add("Selected " + format.sampleMimeType + " "
+                                                        + format.width + "x" + format.height + " channels=" + format.channelCount);
                                             }
                                         }
                                     }
                                 } else {
                                     AccountStore unusedStore = AccountStore.INSTANCE;
-                                    if (AccountStore.listener == (ReportListener) session.listener) {
+                                    if (AccountStore.listener == (ListListener) session.listener) {
                                         AccountStore.listener = null;
                                     }
                                     captureStarted = 0;

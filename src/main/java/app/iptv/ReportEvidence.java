@@ -2,6 +2,9 @@ package app.iptv;
 
 import java.util.LinkedHashMap;
 
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonObjectBuilder;
+
 /**
  * Immutable record of one playback observation. buildReport turns it into a nested report object.
  */
@@ -10,11 +13,11 @@ public final class ReportEvidence {
     public final boolean completed;
     public final String captureId;
     public final String owner;
-    public final ProblemType problem;
+    public final ReportCategory problem;
     public final int streamId;
     public final String trace;
 
-    public ReportEvidence(String owner, String captureId, int streamId, ProblemType problemType, boolean completed, boolean channelChanged, String trace) {
+    public ReportEvidence(String owner, String captureId, int streamId, ReportCategory problemType, boolean completed, boolean channelChanged, String trace) {
         x1.g_2.e(owner, "owner");
         x1.g_2.e(trace, "trace");
         this.owner = owner;
@@ -41,9 +44,9 @@ public final class ReportEvidence {
      * The fixed values must stay in step. captureSeconds 30 matches the "30-second window" line in
      * performance, and the app name and version appear in both appVersion and performance.
      */
-    public final O1.x_2 buildReport(int sdk, String installationId, String device, String androidVersion) {
+    public final JsonObject buildReport(int sdk, String installationId, String device, String androidVersion) {
         x1.g_2.e(device, "device");
-        O1.y_2 jsonObjectBuilder = new O1.y_2(0);
+        JsonObjectBuilder jsonObjectBuilder = new JsonObjectBuilder();
         Z1.d_2.M(jsonObjectBuilder, "schema", 1);
         Z1.d_2.N(jsonObjectBuilder, "issue", "Buffering or playback");
         Z1.d_2.N(jsonObjectBuilder, "appVersion", "LiveTV+ Lite 1.2.1");
@@ -54,10 +57,10 @@ public final class ReportEvidence {
         // exits is always empty and lastCrash is an empty object, so this report carries no crash
         // data.
         Z1.d_2.N(jsonObjectBuilder, "exits", "");
-        jsonObjectBuilder.b(new O1.x_2(new LinkedHashMap()), "lastCrash");
+        jsonObjectBuilder.put("lastCrash", new JsonObject(new LinkedHashMap()));
         Z1.d_2.N(jsonObjectBuilder, "installationId", installationId);
         Z1.d_2.N(jsonObjectBuilder, "captureId", this.captureId);
-        O1.y_2 jsonObjectBuilder2 = new O1.y_2(0);
+        JsonObjectBuilder jsonObjectBuilder2 = new JsonObjectBuilder();
         // streamId is stored as a string, not a number.
         Z1.d_2.N(jsonObjectBuilder2, "streamId", String.valueOf(this.streamId));
         Z1.d_2.N(jsonObjectBuilder2, "problem", this.problem.label);
@@ -66,8 +69,8 @@ public final class ReportEvidence {
         Z1.d_2.L(jsonObjectBuilder2, "channelChanged", this.channelChanged);
         // Per-stream details sit in a nested channelReport object, added after the top-level
         // fields.
-        jsonObjectBuilder.b(jsonObjectBuilder2.a(), "channelReport");
-        return jsonObjectBuilder.a();
+        jsonObjectBuilder.put("channelReport", jsonObjectBuilder2.build());
+        return jsonObjectBuilder.build();
     }
 
     @Override

@@ -1,19 +1,18 @@
 package app.iptv;
 
-import base.Failure;
-import base.ResultKt;
-import base.Unit;
-import callbacks.RecorderCallback;
-import collections.ArrayDeque;
-import collections.CollectionsKt;
-import coroutines.MethodReference;
-import functions.Function0;
+import app.ui.UiUtils;
 import java.util.Iterator;
 import java.util.UUID;
 import java.util.regex.Pattern;
-import runtime.Intrinsics;
-import text.StringsKt;
-import util.UiUtils;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Collects redacted log lines for one account and one channel. Every public method is
@@ -65,7 +64,7 @@ public final class ReportRecorder {
             String replaceAll2 = compile2.matcher(replaceAll).replaceAll(" ");
             Intrinsics.checkNotNullExpressionValue(replaceAll2, "replaceAll(...)");
             // The cap of 240 characters applies after redaction.
-            String truncated = StringsKt.take(240, replaceAll2);
+            String truncated = StringsKt.take(replaceAll2, 240);
             // The prefix is whole seconds since start. For example, 61,500 ms elapsed gives "+61s
             // ".
             long elapsedSeconds = (((Number) ElapsedRealtimeFunction.INSTANCE.invoke()).longValue() - this.startedAt) / 1000;
@@ -121,7 +120,7 @@ public final class ReportRecorder {
             // The first flag is true only if the recording was not interrupted, the same account
             // is still signed in, and at least 30,000 ms have passed. The kept lines become the
             // log.
-            ReportEvidence finished = ReportEvidence.copy(current, !this.interrupted && Intrinsics.areEqual(this.accountProvider.invoke(), this.owner) && ((Number) ElapsedRealtimeFunction.INSTANCE.invoke()).longValue() - this.startedAt >= 30000L, false, CollectionsKt.joinToString(this.lines, "\n", null, null, null, 62), 47);
+            ReportEvidence finished = ReportEvidence.copy$default(current, !this.interrupted && Intrinsics.areEqual(this.accountProvider.invoke(), this.owner) && ((Number) ElapsedRealtimeFunction.INSTANCE.invoke()).longValue() - this.startedAt >= 30000L, false, CollectionsKt.joinToString(this.lines, "\n", "", "", -1, "...", null), 47);
             this.evidence = finished;
             this.owner = null;
             this.lines.clear();
@@ -136,7 +135,7 @@ public final class ReportRecorder {
             // onFinished runs whether or not saving succeeds. After a failed save it gets a copy
             // built with false flags instead of the unsaved evidence.
             if (result instanceof Failure) {
-                reportEvidence = ReportEvidence.copy(finished, false, false, null, 111);
+                reportEvidence = ReportEvidence.copy$default(finished, false, false, null, 111);
             } else {
                 reportEvidence = finished;
             }
@@ -149,12 +148,12 @@ public final class ReportRecorder {
             ReportEvidence reportEvidence = this.evidence;
             if (reportEvidence != null) {
                 // A null channelId counts as a different channel.
-                if (channelId == null || channelId.intValue() != reportEvidence.channelId) {
-                    this.evidence = ReportEvidence.copy(reportEvidence, false, true, null, 95);
+                if (channelId == null || channelId.intValue() != reportEvidence.streamId) {
+                    this.evidence = ReportEvidence.copy$default(reportEvidence, false, true, null, 95);
                 }
                 // Anything other than the same owner still playing the same channel ends the
                 // recording as interrupted.
-                if (Intrinsics.areEqual(account, this.owner) && channelId != null && channelId.intValue() == reportEvidence.channelId && playing) {
+                if (Intrinsics.areEqual(account, this.owner) && channelId != null && channelId.intValue() == reportEvidence.streamId && playing) {
                     return;
                 }
                 this.interrupted = true;
@@ -167,7 +166,7 @@ public final class ReportRecorder {
      * Refuses to start when already recording, when channelId is 0 or below, or when owner is not
      * the current account. Returns true only if the recording is still active after subscribing.
      */
-    public final synchronized boolean start(Account owner, int channelId, ReportProblem reportProblem) {
+    public final synchronized boolean start(Account owner, int channelId, ReportCategory reportProblem) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         if (this.recording || channelId <= 0 || !Intrinsics.areEqual(this.accountProvider.invoke(), owner)) {
             return false;
@@ -199,7 +198,10 @@ public final class ReportRecorder {
         // add.
         this.recording = true;
         try {
-            Function0 subscription = (Function0) this.logSource.invoke(new MethodReference(1, this, ReportRecorder.class, "add", "add(Ljava/lang/String;)V", 0, 6));
+            Function0 subscription = (Function0) this.logSource.invoke((Function1) line -> {
+                add((String) line);
+                return Unit.INSTANCE;
+            });
             // Subscribing can call back into add on this thread and stop the recording. If that
             // happens, the subscription is cancelled at once instead of being stored.
             if (this.recording) {
@@ -209,7 +211,10 @@ public final class ReportRecorder {
             }
             if (this.recording) {
                 // Schedule a callback 30 seconds into the recording.
-                Function0 pendingTimeout = (Function0) this.scheduler.postDelayed(30000L, new RecorderCallback(3, this));
+                Function0 pendingTimeout = (Function0) this.scheduler.invoke(30000L, (Function0) () -> {
+                    stop();
+                    return Unit.INSTANCE;
+                });
                 // Same check for the timer: if the recording ended while scheduling, the timer is
                 // cancelled immediately.
                 if (this.recording) {

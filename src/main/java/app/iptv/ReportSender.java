@@ -3,29 +3,28 @@ package app.iptv;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import base.Failure;
-import base.ResultKt;
-import base.Unit;
-import continuation.Continuation;
-import coroutines.CoroutineScope;
+import app.ui.UiUtils;
 import disk.cache.ReportFunction;
-import functions.Function1;
-import functions.Function2;
 import java.io.Serializable;
-import runtime.FunctionImpl;
-import runtime.Intrinsics;
-import runtime.ObjectRef;
-import suspending.SuspendLambda;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlinx.coroutines.CoroutineScope;
 import tasks.ReportResultTask;
-import util.UiUtils;
 
 /**
  * Sends the saved report, clears it from storage on success, and posts the result to the main
  * thread. The shared refs carry values fixed by submitReport.
  */
-public final class ReportSender extends SuspendLambda implements Function2 {
+public final class ReportSender extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ObjectRef reportRef;
-    public final FunctionImpl callback;
+    public final Function1 callback;
     public final Context context;
     public final ObjectRef accountRef;
     public final ObjectRef captureIdRef;
@@ -37,7 +36,7 @@ public final class ReportSender extends SuspendLambda implements Function2 {
         this.context = context;
         this.accountRef = accountRef;
         this.captureIdRef = captureIdRef;
-        this.callback = (FunctionImpl) callback;
+        this.callback = callback;
     }
 
     @Override
@@ -52,7 +51,7 @@ public final class ReportSender extends SuspendLambda implements Function2 {
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         ObjectRef captureIdRef = this.captureIdRef;
-        FunctionImpl callback = this.callback;
+        Function1 callback = this.callback;
         ReportSender sender = new ReportSender(this.reportRef, this.context, this.accountRef, captureIdRef, (Function1) callback, continuation);
         sender.scope = obj;
         return sender;
@@ -71,7 +70,7 @@ public final class ReportSender extends SuspendLambda implements Function2 {
         try {
             result = UiUtils.sendReport((SavedChannelReport) reportRef.element, new ReportFunction(2, context), new ReportFunction(3, accountRef));
         } catch (Throwable th) {
-            result = ResultKt.createFailure(th);
+            result = (Serializable) ResultKt.createFailure(th);
         }
         ChannelReporter channelReporter = ChannelReporter.INSTANCE;
         Context context2 = this.context;

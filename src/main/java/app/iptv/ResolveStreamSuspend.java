@@ -2,19 +2,19 @@ package app.iptv;
 
 import com.elsabex.lite.LibraryActivity;
 
-import C1.TextUtils2;
-import E1.CoroutineScope;
-import l1.Result;
-import l1.Unit;
-import o1.Continuation;
-import q1.SuspendLambda;
-import w1.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that looks up a watch item's title through CinemetaClient and returns only its
  * poster.
  */
-public final class ResolveStreamSuspend extends SuspendLambda implements Function2 {
+public final class ResolveStreamSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LibraryActivity activity;
     public final WatchItem data;
 
@@ -37,10 +37,10 @@ public final class ResolveStreamSuspend extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Result.throwOnFailure(obj);
-        CinemetaClient client = (CinemetaClient) this.activity.cinemetaClient$delegate.getValue();
+        ResultKt.throwOnFailure(obj);
+        CinemetaClient client = (CinemetaClient) this.activity.lazyHelper.getValue();
         // Rebuilds the title from the key minus its "plus:<type>:" prefix, with empty trailing
         // fields. Only the first element of the loaded pair is read.
-        return ((VodTitle) client.loadTitle(new VodTitle(TextUtils2.removePrefix(this.data.key, ("plus:" + this.data.vodType + ":")), this.data.vodType, this.data.title, "", "")).first).poster;
+        return ((VodTitle) client.loadTitle(new VodTitle(StringsKt.removePrefix(this.data.key, ("plus:" + this.data.vodType + ":")), this.data.vodType, this.data.title, "", "")).getFirst()).poster;
     }
 }

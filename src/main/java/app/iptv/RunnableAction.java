@@ -9,18 +9,20 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import H.PlaybackController;
-import I.ScheduledTask;
-import V1.Holder;
-import l1.Unit;
-import m1.ListUtils;
-import w1.SignInHandler;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import m1.i_2;
+
+import report.ReportSession;
 
 /**
  * Deferred actions selected by kind. target and payload types differ per kind. Any Throwable,
  * checked or not, is rethrown unchanged.
  */
-public final class RunnableAction implements SignInHandler {
+public final class RunnableAction implements Function0<Object> {
     public final int kind;
     public final Object target;
     public final Object payload;
@@ -50,16 +52,16 @@ public final class RunnableAction implements SignInHandler {
                     // Play is offered only for ready or cancelled recordings with a positive byte
                     // count. Stop is offered for recording or scheduled ones, and Delete is always
                     // offered last.
-                    if (ListUtils.listOf(new String[]{"ready", "cancelled"}).contains(dvrState) && it.optLong("bytes") > 0L) {
+                    if (i_2.q(new String[]{"ready", "cancelled"}).contains(dvrState) && it.optLong("bytes") > 0L) {
                         actions.add("Play");
                     }
-                    if (ListUtils.listOf(new String[]{"recording", "scheduled"}).contains(dvrState)) {
+                    if (i_2.q(new String[]{"recording", "scheduled"}).contains(dvrState)) {
                         actions.add("Stop recording");
                     }
                     actions.add("Delete");
                     new AlertDialog.Builder(activity).setTitle(it.optString("title"))
                             .setItems((CharSequence[]) actions.toArray(new String[0]),
-                            new RecordingActionListener(actions, activity, it, dvrId, 0)).show();
+                            new OptionClickListener(actions, activity, it, dvrId, 0)).show();
                     return unit;
                 }
                 case 2: {
@@ -69,16 +71,14 @@ public final class RunnableAction implements SignInHandler {
                     return unit;
                 }
                 case 3: {
-                    // Undoes the subscription made by SaveReportAction kind 1: prepare first, then
-                    // remove the logger.
-                    PlaybackController controller = (PlaybackController) ((Holder) target).controller;
-                    controller.prepare();
+                    // Undoes the subscription made by SaveReportAction kind 1: removes the logger.
+                    ExoPlayer controller = (ExoPlayer) ((ReportSession) target).player;
                     PlaybackEventLogger eventLogger = (PlaybackEventLogger) payload;
-                    controller.eventSource.listeners.remove(eventLogger);
+                    controller.removeAnalyticsListener(eventLogger);
                     return unit;
                 }
                 default:
-                    ((Handler) ((Holder) target).handler).removeCallbacks((ScheduledTask) payload);
+                    ((Handler) ((ReportSession) target).handler).removeCallbacks((Runnable) payload);
                     return unit;
             }
         } catch (Throwable thrown) {

@@ -10,26 +10,24 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import D.ProgressTask;
-import E1.FunctionReferenceAdapter;
-import H.PlaybackController;
-import I.EventSource;
-import O1.JsonElement;
-import O1.JsonHelper;
-import O1.JsonObject;
-import O1.JsonString;
-import V1.Holder;
-import l1.Unit;
-import w1.Function1Action;
-import x1.KotlinIntrinsics;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonObject;
+
+import report.ReportSession;
 
 /**
  * Report-capture callbacks sharing one Holder. kind selects a progress update, an event
  * subscription, saving the evidence, or submitting it.
  */
-public final class SaveReportAction implements Function1Action {
+public final class SaveReportAction implements Function1, ListListener {
     public final int kind;
-    public final Holder holder;
+    public final ReportSession holder;
 
     @Override
     public final Object invoke(Object obj) {
@@ -38,35 +36,34 @@ public final class SaveReportAction implements Function1Action {
                 Account account = (Account) obj;
                 // On the main thread, progress is applied directly. From any other thread, it is
                 // posted to the holder's handler.
-                boolean bln = KotlinIntrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper());
+                boolean bln = Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper());
                 if (bln) {
-                    Holder holder2 = this.holder;
-                    ((ReportRecorder) holder2.recorder).updateProgress(account, holder2.progress, false);
+                    ReportSession holder2 = this.holder;
+                    ((ReportRecorder) holder2.recorder).onPlaybackChanged(account, holder2.channelId, false);
                 } else {
-                    Holder holder3 = this.holder;
-                    ((Handler) holder3.handler).post(new ProgressTask(14, holder3, account));
+                    ReportSession holder3 = this.holder;
+                    ((Handler) holder3.handler).post(() -> ((ReportRecorder) holder3.recorder).onPlaybackChanged(account, holder3.channelId, false));
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
-                Function1Action function1Action = (Function1Action) obj;
-                KotlinIntrinsics.checkNotNullParameter(function1Action, "emit");
+                Function1 function1Action = (Function1) obj;
+                Intrinsics.checkNotNullParameter(function1Action, "emit");
                 PlaybackEventLogger eventCallback = new PlaybackEventLogger(function1Action);
-                Holder holder4 = this.holder;
-                PlaybackController playbackController = (PlaybackController) holder4.controller;
-                EventSource eventSource = playbackController.eventSource;
-                // The returned RunnableAction(3) undoes this subscription: it calls prepare on the
-                // controller and removes this same logger.
-                eventSource.listeners.add(eventCallback);
+                ReportSession holder4 = this.holder;
+                ExoPlayer playbackController = (ExoPlayer) holder4.player;
+                // The returned RunnableAction(3) undoes this subscription: it removes this same
+                // logger.
+                playbackController.addAnalyticsListener(eventCallback);
                 return new RunnableAction(3, holder4, eventCallback);
             }
             case 2: {
-                Holder holder5 = this.holder;
+                ReportSession holder5 = this.holder;
                 ReportEvidence reportEvidence = (ReportEvidence) obj;
-                KotlinIntrinsics.checkNotNullParameter(reportEvidence, "it");
+                Intrinsics.checkNotNullParameter(reportEvidence, "it");
                 ChannelReporter channelReporter = ChannelReporter.INSTANCE;
-                Context context = (Context) holder5.context;
-                KotlinIntrinsics.checkNotNullExpressionValue(context, "app");
+                Context context = (Context) holder5.app;
+                Intrinsics.checkNotNullExpressionValue(context, "app");
                 // Uses the same lock as the clear path in ReportAction, so saving and clearing the
                 // pending report never interleave.
                 synchronized (channelReporter) {
@@ -79,19 +76,18 @@ public final class SaveReportAction implements Function1Action {
                         if (!preferences.edit().putString("installation", installationId).commit()) {
                             throw new IllegalStateException("Could not save capture");
                         }
-                        KotlinIntrinsics.checkNotNullExpressionValue(installationId, "also(...)");
+                        Intrinsics.checkNotNullExpressionValue(installationId, "also(...)");
                     }
                     String string = reportEvidence.owner;
                     String string2 = Build.MANUFACTURER + ' ' + Build.MODEL;
                     String string3 = Build.VERSION.RELEASE;
-                    KotlinIntrinsics.checkNotNullExpressionValue(string3, "RELEASE");
+                    Intrinsics.checkNotNullExpressionValue(string3, "RELEASE");
                     JsonObject json = reportEvidence.buildReport(Build.VERSION.SDK_INT, installationId, string2, string3);
-                    KotlinIntrinsics.checkNotNullParameter(string, "owner");
+                    Intrinsics.checkNotNullParameter(string, "owner");
                     SharedPreferences.Editor edit = preferences.edit();
                     // LinkedHashMap keeps "owner" ahead of "body" in the serialized text.
                     Map<String, JsonElement> map = new LinkedHashMap();
-                    int i = JsonHelper.initMarker;
-                    map.put("owner", new JsonString(string, true));
+                    map.put("owner", JsonElementKt.JsonPrimitive(string));
                     map.put("body", json);
                     Map<String, JsonElement> value = map;
                     String str = new JsonObject(value).toString();
@@ -110,23 +106,34 @@ public final class SaveReportAction implements Function1Action {
                 return Unit.INSTANCE;
             }
             default: {
-                KotlinIntrinsics.checkNotNullParameter((ReportEvidence) obj, "it");
+                Intrinsics.checkNotNullParameter((ReportEvidence) obj, "it");
                 AccountStore accountStore = AccountStore.INSTANCE;
                 // The account-store listener is cleared only while it is still this holder's save
                 // action, so a different listener is kept.
-                if (AccountStore.listener == ((SaveReportAction) holder.saveAction)) {
+                if (AccountStore.listener == ((SaveReportAction) holder.listener)) {
                     AccountStore.listener = null;
                 }
                 ChannelReporter channelReporter2 = ChannelReporter.INSTANCE;
-                Context context2 = (Context) holder.context;
-                KotlinIntrinsics.checkNotNullExpressionValue(context2, "app");
-                channelReporter2.submitReport(context2, (FunctionReferenceAdapter) holder.callback);
+                Context context2 = (Context) holder.app;
+                Intrinsics.checkNotNullExpressionValue(context2, "app");
+                // After a failed final save the recorder hands over a copy, not its evidence: the
+                // stored report is then the empty one from start, so nothing is sent.
+                if (obj != ((ReportRecorder) holder.recorder).evidence) {
+                    holder.callback.invoke("Could not save the report. Hold OK to check the saved report.");
+                    return Unit.INSTANCE;
+                }
+                channelReporter2.submitReport(context2, holder.callback);
                 return Unit.INSTANCE;
             }
         }
     }
 
-    public SaveReportAction(Holder holder, int i) {
+    @Override // ListListener (kind 0)
+    public final void onAccountChanged(Account account) {
+        invoke(account);
+    }
+
+    public SaveReportAction(ReportSession holder, int i) {
         this.kind = i;
         this.holder = holder;
     }

@@ -4,11 +4,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonObject;
+
 public final class SavedChannelReport {
-    public final O1.x_2 body;
+    public final JsonObject body;
     public final String owner;
 
-    public SavedChannelReport(O1.x_2 jSONObject, String str) {
+    public SavedChannelReport(JsonObject jSONObject, String str) {
         this.owner = str;
         this.body = jSONObject;
     }
@@ -18,9 +21,9 @@ public final class SavedChannelReport {
      */
     public final String toJson() {
         Map linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put("owner", new O1.r_2(this.owner, true));
+        linkedHashMap.put("owner", JsonElementKt.JsonPrimitive(this.owner));
         linkedHashMap.put("body", this.body);
-        String jSONObject = new O1.x_2(linkedHashMap).toString();
+        String jSONObject = new JsonObject(linkedHashMap).toString();
         // Output longer than 8192 characters throws IllegalArgumentException instead of being
         // returned; exactly 8192 is still allowed.
         if (jSONObject.length() <= 8192) {
@@ -47,7 +50,7 @@ public final class SavedChannelReport {
     @Override
     public final int hashCode() {
         // A null owner makes this throw, although equals accepts a null owner.
-        return this.body.g.hashCode() + (this.owner.hashCode() * 31);
+        return this.body.hashCode() + (this.owner.hashCode() * 31);
     }
 
     @Override

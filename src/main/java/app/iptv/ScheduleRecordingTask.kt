@@ -10,7 +10,7 @@ suspend fun GuideActivity.scheduleRecording(
     recording: Program
 ) {
     try {
-        val client = CloudDvrClient(account)
+        val client = CloudDvrClient(dataSource)
         // The schedule call runs on the IO dispatcher, and the text update afterwards happens back
         // in the caller's context.
         withContext(Dispatchers.IO) { client.schedule(channel, recording) }

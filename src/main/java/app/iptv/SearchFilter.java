@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that filters three lists by the same keywords and returns them as one
  * SearchResults.
  */
-public final class SearchFilter extends SuspendLambda implements Function2 {
+public final class SearchFilter extends SuspendLambda implements Function2<Object, Object, Object> {
    public final List items;
    public final List channels;
    public final List programs;
@@ -109,7 +109,7 @@ public final class SearchFilter extends SuspendLambda implements Function2 {
       for (Object channel : matchedChannels) {
          // HashSet.add returns false for an id already seen, so the earliest match in list order
          // is the one kept.
-         if (seenChannelIds.add(((Movie)channel).id)) {
+         if (seenChannelIds.add(((Movie)channel).movieId)) {
             uniqueChannels.add(channel);
          }
       }

@@ -1,7 +1,11 @@
 package app.iptv
 
+import com.elsabex.lite.LiteApp
 import com.elsabex.lite.MainActivity
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -21,7 +25,7 @@ suspend fun MainActivity.searchLibraryTask(
             showMessage("Searching the whole library…")
         }
         // Each list is fetched once and stored in CacheRegistry, and later searches reuse it.
-        val channels = CacheRegistry.genres ?: MainActivity.streamApi()
+        val channels = CacheRegistry.genres ?: LiteApp.instance.repository
             .getLiveStreams(account)
             .also { CacheRegistry.genres = it }
         val movies = CacheRegistry.seasons ?: loadInParallel(
@@ -42,11 +46,11 @@ suspend fun MainActivity.searchLibraryTask(
                 channels,
                 movies,
                 shows,
-                searchCategories
+                query
             )
         }
         // If the user has left tab 3, the results are kept but the tabs are not touched.
-        if (currentTab != 3) return
+        if (mode != 3) return
         val searchTabs = listOf(
             Category(
                 "s:live",
@@ -68,17 +72,30 @@ suspend fun MainActivity.searchLibraryTask(
             searchResults.movies,
             searchResults.series
         ).indexOfFirst { it.isNotEmpty() }
-        tabs.update(targetTab.takeIf { it >= 0 } ?: 0, searchTabs)
+        tabs.setItemsAndSelect(targetTab.takeIf { it >= 0 } ?: 0, searchTabs)
         if (targetTab < 0) {
-            resultsAdapter.items = emptyList()
-            resultsAdapter.notifyDataSetChanged()
+            adapter.items = emptyList<ChannelRow>()
+            adapter.notifyDataSetChanged()
             hideResults()
             showMessage("Nothing found for “${query.trim()}”.")
         } else {
-            scrollPositions[3] = 0
+            savedPositions[3] = 0
             selectTab(targetTab, playSingleResult)
         }
     } catch (error: Exception) {
         showError(error)
+    }
+}
+
+/** Keys that drop the same movie or series found in two categories. */
+val movieKey: (Movie) -> Int = { it.movieId }
+val seriesKey: (Series) -> Int = { it.id }
+
+/** Matches the query's words against the three lists; the matching itself is [SearchFilter]. */
+@Suppress("UNCHECKED_CAST")
+suspend fun searchLibrary(channels: List<Channel>, movies: List<Movie>, shows: List<Series>, query: String): SearchResults {
+    val keywords = ArrayList(query.lowercase(Locale.ROOT).split(' ').filter { it.isNotBlank() })
+    return coroutineScope {
+        (SearchFilter(channels, movies, shows, keywords, null) as suspend CoroutineScope.() -> SearchResults)(this)
     }
 }

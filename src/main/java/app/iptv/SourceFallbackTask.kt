@@ -7,6 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.media.render.MediaComponentHost
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Switches the current title to another source and resumes it at [position].
@@ -15,10 +17,10 @@ import java.util.concurrent.CancellationException
 suspend fun MediaComponentHost.switchSource(playerActivity: PlayerActivity, activePlayer: ExoPlayer, position: Long, wasPlaying: Boolean) {
     try {
         // A missing source becomes an exception so the catch below shows the message.
-        val candidate = withContext(Dispatchers.IO) { nextSource(autoplay = wasPlaying) } ?: throw LoadException("No other source available")
-        withFallbackConfig(candidate)
-        val stream = withContext(Dispatchers.IO) { getVodStreamCmd(candidate) }
-        AudioSessionTask.currentUrl = stream
+        val candidate = withContext(Dispatchers.IO, StoreSuspendLambda(this, wasPlaying, null) as suspend CoroutineScope.() -> VodStream?) ?: throw StreamException("No other source available")
+        addItem(candidate)
+        val stream = withContext(Dispatchers.IO, SuspendLambdaI(candidate, null) as suspend CoroutineScope.() -> String)
+        AppState.lastError = stream
         // The activity may have replaced its player in the meantime.
         if (playerActivity.player !== activePlayer) return
 
@@ -35,4 +37,9 @@ suspend fun MediaComponentHost.switchSource(playerActivity: PlayerActivity, acti
     } catch (error: Exception) {
         playerActivity.showMessage("This title is unavailable. Press Back to try another.", 8_000)
     }
+}
+
+/** The coroutine that PlayerActivity.startPlayback launches: runs [switchSource] on [host]. */
+class SourceFallbackTask(private val host: MediaComponentHost, private val playerActivity: PlayerActivity, private val activePlayer: ExoPlayer, private val position: Long, private val wasPlaying: Boolean, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = host.switchSource(playerActivity, activePlayer, position, wasPlaying)
 }

@@ -1,24 +1,30 @@
 package app.iptv;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import org.json.JSONObject;
 
-public final class StatusFetchCall extends q1.h_2 implements w1.p_2 {
+public final class StatusFetchCall extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public StatusFetchCall(CloudDvrClient p0, o1.c_2 $completion) {
+    public StatusFetchCall(CloudDvrClient p0, Continuation $completion) {
         super(2, $completion);
         this.api = p0;
     }
 
     @Override
-    public final Object e(Object $result, Object $completion) {
-        return ((StatusFetchCall) g((E1.s_2) $result, (o1.c_2) $completion)).i(l1.t_2.a);
+    public final Object invoke(Object $result, Object $completion) {
+        return ((StatusFetchCall) create($result, (Continuation) $completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
      * Each completion gets its own new call, which reuses only the api reference.
      */
     @Override
-    public final o1.c_2 g(final Object $result, final o1.c_2 $completion) {
+    public final Continuation create(final Object $result, final Continuation $completion) {
         CloudDvrClient api = this.api;
         StatusFetchCall call = new StatusFetchCall(api, $completion);
 
@@ -28,8 +34,8 @@ public final class StatusFetchCall extends q1.h_2 implements w1.p_2 {
     public final CloudDvrClient api;
 
     @Override
-    public final Object i(final Object $result) {
-        l1.a_2.d($result);
+    public final Object invokeSuspend(final Object $result) {
+        ResultKt.throwOnFailure($result);
         // The status request sends an empty body, and its response is returned as-is.
         JSONObject body = new JSONObject();
 

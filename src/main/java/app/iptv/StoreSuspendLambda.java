@@ -1,18 +1,18 @@
 package app.iptv;
 
-import E0.MediaComponentHost;
-import E1.CoroutineScope;
-import l1.Result;
-import l1.Unit;
-import o1.Continuation;
-import q1.SuspendLambda;
-import w1.Function2;
+import app.media.render.MediaComponentHost;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that runs host.selectBestCodec with the enabled flag captured at creation. Each
  * run gets a fresh copy from create.
  */
-public final class StoreSuspendLambda extends SuspendLambda implements Function2 {
+public final class StoreSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaComponentHost host;
     public final boolean enabled;
 
@@ -35,7 +35,7 @@ public final class StoreSuspendLambda extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before codec selection runs.
-        Result.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return this.host.selectBestCodec(this.enabled);
     }
 }

@@ -9,4 +9,8 @@ public final class StreamException extends IOException {
     public StreamException(String str) {
         super(str);
     }
+
+    public StreamException(String str, Throwable cause) {
+        super(str, cause);
+    }
 }

@@ -1,17 +1,17 @@
 package app.iptv;
 
-import E1.CoroutineScope;
-import l1.Result;
-import l1.Unit;
-import o1.Continuation;
-import q1.SuspendLambda;
-import w1.Function2;
-import x1.KotlinIntrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Coroutine body that resolves the captured VodStream through AppState.client.resolveUrl.
  */
-public final class SuspendLambdaI extends SuspendLambda implements Function2 {
+public final class SuspendLambdaI extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VodStream data;
 
     public SuspendLambdaI(VodStream vodStream, Continuation continuation) {
@@ -32,12 +32,12 @@ public final class SuspendLambdaI extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         VodSessionClient vodSessionClient;
-        Result.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         WatchItem watchItem = AppState.playbackSession;
         vodSessionClient = AppState.client;
         // AppState.client must be set before this runs. When it is null, this fails here, before
         // resolveUrl is reached.
-        KotlinIntrinsics.checkNotNull(vodSessionClient);
+        Intrinsics.checkNotNull(vodSessionClient);
         return vodSessionClient.resolveUrl(this.data);
     }
 }

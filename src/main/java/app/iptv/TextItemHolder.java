@@ -2,7 +2,9 @@ package app.iptv;
 
 import android.widget.TextView;
 
-public final class TextItemHolder extends L0.Y_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class TextItemHolder extends RecyclerView.ViewHolder {
     public final TextView label;
 
     public TextItemHolder(TitleAdapter titleAdapter, TextView textView) {

@@ -23,7 +23,7 @@ public final class TileView extends View {
      * Paint flag 1 is ANTI_ALIAS_FLAG. The content description reads "title. subtitle", e.g. "Live
      * TV. Channels".
      */
-    public TileView(HomeActivity context, String title, String subtitle, int icon, int tint, final w1.a_2 onClick) {
+    public TileView(HomeActivity context, String title, String subtitle, int icon, int tint, final kotlin.jvm.functions.Function0 onClick) {
         super(context);
         this.title = title;
         this.subtitle = subtitle;

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import disk.cache.ReportFunction
 
-class TitleAdapter(val callback: ReportFunction) : RecyclerView.Adapter<TextItemHolder>() {
+class TitleAdapter(@JvmField val callback: ReportFunction) : RecyclerView.Adapter<TextItemHolder>() {
     var items = emptyList<Category>()
     var selectedPosition = 0
 

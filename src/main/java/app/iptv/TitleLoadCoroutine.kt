@@ -1,9 +1,11 @@
 package app.iptv
 
+import kotlin.coroutines.Continuation
 import com.elsabex.lite.LibraryActivity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 /**
@@ -12,7 +14,7 @@ import kotlinx.coroutines.withContext
  * reaches 600 titles. The loading flag is only cleared while [generation] is
  * still the activity's current one.
  */
-class TitleLoadCoroutine(private val generation: Int, private val activity: LibraryActivity) : suspend CoroutineScope.() -> Unit {
+class TitleLoadCoroutine(private val generation: Int, private val activity: LibraryActivity, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             val titles = withContext(Dispatchers.IO) {
@@ -38,6 +40,7 @@ class TitleLoadCoroutine(private val generation: Int, private val activity: Libr
                             title.name,
                             title.id,
                             title.poster,
+                            0,
                             RunnableAction(2, activity, title)
                         )
                     )
@@ -57,7 +60,7 @@ class TitleLoadCoroutine(private val generation: Int, private val activity: Libr
                 )
                 // Only the first non-stale slice posts the reload.
                 if (start == 0) {
-                    activity.list.post(ReloadRunnable(9, activity))
+                    activity.channelList.post(ReloadRunnable(9, activity))
                 }
             }
         } catch (error: CancellationException) {
@@ -75,3 +78,8 @@ class TitleLoadCoroutine(private val generation: Int, private val activity: Libr
         }
     }
 }
+
+/** One page of VOD+ titles; the body is [LibraryMoviesLoader]. */
+@Suppress("UNCHECKED_CAST")
+suspend fun loadMovies(activity: LibraryActivity): List<VodTitle> =
+    coroutineScope(LibraryMoviesLoader(activity, null) as suspend CoroutineScope.() -> List<VodTitle>)

@@ -1,10 +1,13 @@
 package disk.cache;
 
-import O1.C_2;
-import O1.x_2;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonNull;
+import kotlinx.serialization.json.JsonPrimitive;
+import kotlinx.serialization.json.JsonObject;
 
-import R1.r_2;
-import R1.s_2;
+import okhttp3.Authenticator;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 
@@ -13,7 +16,7 @@ import app.iptv.ApiInterceptor;
 import app.iptv.ChannelReporter;
 import app.iptv.ClientFactory;
 
-import app.media.render.ApiService;
+import app.media.render.MediaComponentHost;
 
 import com.elsabex.lite.LiteApp;
 import com.elsabex.lite.MainActivity;
@@ -22,19 +25,19 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l1.t_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import org.json.JSONObject;
-
-import w1.l_2;
-
-import x1.m_2;
 
 /**
  * The id picks the behaviour and fixes the types of arg and obj; a mismatch fails with
  * ClassCastException.
  */
-public final class ReportFunction implements l_2 {
+public final class ReportFunction implements Function1 {
    public final int id;
    public final Object arg;
 
@@ -44,15 +47,9 @@ public final class ReportFunction implements l_2 {
    }
 
    @Override
-   public final Object a(Object obj) {
+   public final Object invoke(Object obj) {
       int i = 0;
       switch (this.id) {
-         case 0: {
-            DiskCache failedCache = (DiskCache) this.arg;
-            // Only sets the flag; nothing is thrown or retried here.
-            failedCache.journalFailed = true;
-            return t_2.a;
-         }
          case 1:
             // optJSONArray gives null when the key is absent or not an array.
             return ((JSONObject) this.arg).optJSONArray((String) obj);
@@ -60,42 +57,37 @@ public final class ReportFunction implements l_2 {
             Context context = (Context) this.arg;
             String pending = (String) obj;
             boolean committed;
-            // Holding ChannelReporter.lock keeps this write from interleaving with other holders;
+            // Holding the ChannelReporter monitor keeps this write from interleaving with other holders;
             // commit() writes synchronously and reports success.
-            synchronized (ChannelReporter.lock) {
+            synchronized (ChannelReporter.INSTANCE) {
                committed = context.getSharedPreferences("channel-report", 0).edit().putString("pending", pending).commit();
             }
             return committed;
          }
          case 3: {
-            x_2 body = (x_2) obj;
+            JsonObject body = (JsonObject) obj;
             LiteApp app = LiteApp.instance;
-            s_2 baseClient = android.support.v4.media.session.b_2.b0().b();
+            OkHttpClient baseClient = android.support.v4.media.session.b_2.b0().getHttpClient();
             ClientFactory factory = new ClientFactory(0);
             x1.g_2.e(baseClient, "client");
-            ApiService service = new ApiService();
+            MediaComponentHost service = new MediaComponentHost();
             service.source = factory;
             service.state = "https://api.example/epg/v1/";
-            r_2 builder = baseClient.a();
-            builder.f = false;
-            builder.h = false;
-            builder.i = false;
-            R1.b_2 preset = R1.b_2.a;
-            builder.g = preset;
-            // builder.A is cleared only when m changes, so a matching m keeps it.
-            if (!preset.equals(builder.m)) {
-               builder.A = null;
-            }
-
-            builder.m = preset;
+            OkHttpClient.Builder builder = baseClient.newBuilder();
+            builder.retryOnConnectionFailure(false);
+            builder.followRedirects(false);
+            builder.followSslRedirects(false);
+            Authenticator preset = Authenticator.NONE;
+            builder.authenticator(preset);
+            builder.proxyAuthenticator(preset);
             TimeUnit unit = TimeUnit.SECONDS;
             x1.g_2.e(unit, "unit");
-            // Builder field v gets 45 seconds.
-            builder.v = S1.b_2.b(45L, unit);
+            // The call timeout gets 45 seconds.
+            builder.callTimeout(45L, unit);
             ApiInterceptor interceptor = new ApiInterceptor(0);
-            builder.d.add(interceptor);
-            service.cache = new s_2(builder);
-            Account account = (Account) ((m_2) this.arg).g;
+            builder.interceptors().add(interceptor);
+            service.cache = builder.build();
+            Account account = (Account) ((ObjectRef) this.arg).element;
             x1.g_2.e(account, "account");
             x1.g_2.e(body, "body");
 
@@ -111,51 +103,49 @@ public final class ReportFunction implements l_2 {
                   // LinkedHashMap keeps username before password in the serialized map.
                   Map map = new LinkedHashMap<>();
                   String username = account.username;
-                  int firstConstant = O1.l_2.a;
-                  C_2 usernameElement;
-                  // A null username still yields an entry (O1.u_2.INSTANCE), so both keys are
+                  JsonPrimitive usernameElement;
+                  // A null username still yields an entry (JsonNull), so both keys are
                   // always present.
                   if (username == null) {
-                     usernameElement = O1.u_2.INSTANCE;
+                     usernameElement = JsonNull.INSTANCE;
                   } else {
-                     usernameElement = new O1.r_2(username, true);
+                     usernameElement = JsonElementKt.JsonPrimitive(username);
                   }
 
                   x1.g_2.e(usernameElement, "element");
                   // The map is fresh on each attempt, so put returns null here.
-                  O1.k_2 previousUsername = (O1.k_2) map.put("username", usernameElement);
+                  JsonElement previousUsername = (JsonElement) map.put("username", usernameElement);
                   String password = account.password;
-                  int secondConstant = O1.l_2.a;
-                  C_2 passwordElement;
+                  JsonPrimitive passwordElement;
                   if (password == null) {
-                     passwordElement = O1.u_2.INSTANCE;
+                     passwordElement = JsonNull.INSTANCE;
                   } else {
-                     passwordElement = new O1.r_2(password, true);
+                     passwordElement = JsonElementKt.JsonPrimitive(password);
                   }
 
                   x1.g_2.e(passwordElement, "element");
-                  O1.k_2 previousPassword = (O1.k_2) map.put("password", passwordElement);
+                  JsonElement previousPassword = (JsonElement) map.put("password", passwordElement);
                   // The session request carries no token; its response body in h may be null.
-                  x_2 session = (x_2) service.postReport(account, "session", new x_2(map).toString(), null).h;
+                  JsonObject session = (JsonObject) service.postReport(account, "session", new JsonObject(map).toString(), null).getSecond();
                   if (session != null) {
                      Object tokenValue = session.get("token");
-                     C_2 tokenPrimitive;
-                     // The token counts only if it is a C_2 whose b() is true; anything else ends
+                     JsonPrimitive tokenPrimitive;
+                     // The token counts only if it is a JSON string; anything else ends
                      // in a send failure.
-                     if (tokenValue instanceof C_2) {
-                        tokenPrimitive = (C_2) tokenValue;
+                     if (tokenValue instanceof JsonPrimitive) {
+                        tokenPrimitive = (JsonPrimitive) tokenValue;
                      } else {
                         tokenPrimitive = null;
                      }
 
                      String token;
                      if (tokenPrimitive != null) {
-                        if (!tokenPrimitive.b()) {
+                        if (!tokenPrimitive.isString()) {
                            tokenPrimitive = null;
                         }
 
                         if (tokenPrimitive != null) {
-                           token = tokenPrimitive.a();
+                           token = tokenPrimitive.getContent();
                         } else {
                            token = null;
                         }
@@ -171,33 +161,33 @@ public final class ReportFunction implements l_2 {
 
                         if (token != null) {
                            service.checkAuthState(account);
-                           l1.f_2 response = service.postReport(account, "diagnostics", payload, token);
+                           Pair response = service.postReport(account, "diagnostics", payload, token);
                            service.checkAuthState(account);
                            // Only a 401 on attempt 0 retries, with a new session; a second 401
                            // falls through and is parsed like any other response.
-                           if (((Number) response.g).intValue() == 401 && attempt == 0) {
+                           if (((Number) response.getFirst()).intValue() == 401 && attempt == 0) {
                               attempt++;
                               continue;
                            }
 
-                           x_2 result = (x_2) response.h;
+                           JsonObject result = (JsonObject) response.getSecond();
                            if (result != null) {
                               Object idValue = result.get("reportId");
-                              C_2 idPrimitive;
-                              if (idValue instanceof C_2) {
-                                 idPrimitive = (C_2) idValue;
+                              JsonPrimitive idPrimitive;
+                              if (idValue instanceof JsonPrimitive) {
+                                 idPrimitive = (JsonPrimitive) idValue;
                               } else {
                                  idPrimitive = null;
                               }
 
                               String reportId;
                               if (idPrimitive != null) {
-                                 if (!idPrimitive.b()) {
+                                 if (!idPrimitive.isString()) {
                                     idPrimitive = null;
                                  }
 
                                  if (idPrimitive != null) {
-                                    reportId = idPrimitive.a();
+                                    reportId = idPrimitive.getContent();
                                  } else {
                                     reportId = null;
                                  }
@@ -235,34 +225,33 @@ public final class ReportFunction implements l_2 {
 
                            // If throwSendFailure returns, throw null still ends the path with
                            // NullPointerException.
-                           ApiService.throwSendFailure();
+                           MediaComponentHost.throwSendFailure();
                            throw null;
                         }
                      }
                   }
 
-                  ApiService.throwSendFailure();
+                  MediaComponentHost.throwSendFailure();
                   throw null;
                }
 
-               ApiService.throwSendFailure();
+               MediaComponentHost.throwSendFailure();
                throw null;
             } catch (Exception e) {
-               ApiService.throwSendFailure();
+               MediaComponentHost.throwSendFailure();
                throw null;
             }
          }
          case 4: {
             // Unboxing fails with NullPointerException when obj is null.
             int value = (Integer) obj;
-            int mode = MainActivity.mode;
             ((MainActivity) this.arg).handleSelection(value);
-            return t_2.a;
+            return Unit.INSTANCE;
          }
          default:
             // Identity comparison prints the collection itself as "(this Collection)" instead of
             // recursing into its own string form.
-            if (obj == (m1.d_2) this.arg) {
+            if (obj == (AbstractCollection) this.arg) {
                Object result = "(this Collection)";
                return result;
             } else {

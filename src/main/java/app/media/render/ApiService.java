@@ -215,82 +215,6 @@ public final class ApiService implements TrackProvider, Marker, Listener, Playab
         return true;
     }
 
-    public static int parseResolution(String text) {
-        String lower = text.toLowerCase(Locale.ROOT);
-        KotlinIntrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
-        // The lookarounds stop matches inside longer numbers, so "10800" gives nothing while
-        // "1080p" and "1080i" give 1080. Only the first match counts.
-        Pattern pattern = Pattern.compile("(?<![0-9])(2160|1080|720|576|540|480|360)(?:p|i)?(?![0-9])");
-        KotlinIntrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-        Matcher matcher = pattern.matcher(lower);
-        KotlinIntrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-        int resolution = 0;
-        MatchResult match;
-        if (!matcher.find(0)) {
-            match = null;
-        } else {
-            match = new MatchResult(matcher, lower);
-        }
-        if (match != null) {
-            if ((GroupList) match.groups == null) {
-                match.groups = new GroupList(match);
-            }
-            GroupList groups = (GroupList) match.groups;
-            KotlinIntrinsics.checkNotNull(groups);
-            resolution = Integer.parseInt((String) groups.get(1));
-        } else {
-            // Checked only when no numeric height is found; "4K HDR" lowercases to "4k hdr" and
-            // gives 2160. Text with neither gives 0.
-            Pattern uhdPattern = Pattern.compile("\\b(4k|uhd)\\b");
-            KotlinIntrinsics.checkNotNullExpressionValue(uhdPattern, "compile(...)");
-            if (uhdPattern.matcher(lower).find()) {
-                resolution = 2160;
-            }
-        }
-        return resolution;
-    }
-
-    public static String readBodyString(ResponseBody body) {
-        try {
-            // An unknown length (negative) passes this check; the read loop below still enforces
-            // the 16384-byte cap.
-            if (body.contentLength() > 16384) {
-                throwSendFailure();
-                // throwSendFailure always throws, so this line is never reached; it only ends the
-                // path for the compiler.
-                throw null;
-            }
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            InputStream input = body.source().inputStream();
-            // The body must end before 16384 bytes are buffered. A body of exactly 16384 bytes or
-            // more leaves the loop without seeing -1 and is rejected.
-            while (stream.size() < 16384) {
-                // Never reads past the cap; with 16000 bytes buffered, at most 384 more are
-                // requested.
-                int read = input.read(buffer, 0, Math.min(1024, 16384 - stream.size()));
-                if (read == -1) {
-                    String s = stream.toString(Charsets.UTF_8.name());
-                    KotlinIntrinsics.checkNotNullExpressionValue(s, "toString(...)");
-                    return s;
-                }
-                stream.write(buffer, 0, read);
-            }
-            throwSendFailure();
-            throw null;
-        } catch (Throwable thrown) {
-            throw rethrow(thrown);
-        }
-    }
-
-    public static void throwSendFailure() {
-        try {
-            throw new IOException("Unable to send channel report. Please try again.");
-        } catch (Throwable thrown) {
-            throw rethrow(thrown);
-        }
-    }
-
     public Request withFallbackConfig(Request request) {
         Bitmap.Config config = request.config;
         Precision precision = request.precision;
@@ -655,39 +579,6 @@ public final class ApiService implements TrackProvider, Marker, Listener, Playab
         return line;
     }
 
-    public VodStream selectBestCodec(boolean requireLower) {
-        Iterable iterable = (List) ((LoadStreamsAction) source).getStreams();
-        synchronized (this) {
-            // After 6 labels have been tried, no stream is offered and null is returned.
-            if (((LinkedHashSet) state).size() < 6) {
-                ArrayList list = new ArrayList<>();
-                for (Object item : iterable) {
-                    Object current;
-                    Object entry = current = item;
-                    VodStream stream = (VodStream) current;
-                    int resolution = parseResolution(stream.label);
-                    // Tried labels are skipped. With requireLower, only streams strictly below the
-                    // last tried resolution remain; otherwise equal resolution is allowed too.
-                    if (!((LinkedHashSet) state).contains(stream.label)) {
-                        Integer maxResolution = (Integer) this.cache;
-                        if (maxResolution != null && (requireLower ? resolution >= maxResolution.intValue() : resolution > maxResolution.intValue())) {
-                            continue;
-                        }
-                        list.add(entry);
-                    }
-                }
-                // The first stream after sorting with QualityComparator wins; null when none
-                // remain.
-                VodStream best = (VodStream) CollectionUtils.firstOrNull(CollectionUtils.sortedWith(list, new QualityComparator(this)));
-                if (best == null) {
-                    return null;
-                }
-                return best;
-            }
-        }
-        return null;
-    }
-
     public Request createBitmapRequest(Job job, Size size) {
         job.data.getClass();
         Bitmap.Config config = job.config;
@@ -722,86 +613,6 @@ public final class ApiService implements TrackProvider, Marker, Listener, Playab
         return new Request(context, resolved, null, size, scale, preferHardware, allowRgb, strict, null, imageSize, transformation, outputScale, networkPolicy, memoryPolicy, diskPolicy);
     }
 
-    public ReportResult postReport(Account account, String path, String json, String token) {
-        try {
-            checkAuthState(account);
-            RequestBuilder builder = new RequestBuilder();
-            char[] separators = {'/'};
-            // Trailing slashes on the base are removed so exactly one "/" joins it to the path;
-            // "api/" plus "report" gives "api/report".
-            builder.url(TextUtils2.trimTrailing((String) state, separators) + "/" + path);
-            Pattern pattern = Patterns.pattern;
-            builder.method("POST", ErrorFormatter.createBody(json, UiUtils.parseMediaType("application/json; charset=utf-8")));
-            if (token != null) {
-                builder.header("Authorization", "Bearer ".concat(token));
-                builder.header("X-Report-ID-Format", "short");
-            }
-            HttpRequest httpRequest = builder.build();
-            // The account is checked again before sending, after the response arrives and before
-            // the result is built. A change of account at any point aborts with the send failure.
-            checkAuthState(account);
-            Response response = ((HttpClient) cache).newCall(httpRequest).execute();
-            Throwable error;
-            attempt: {
-                try {
-                    checkAuthState(account);
-                } catch (Throwable failure) {
-                    error = failure;
-                    break attempt;
-                }
-                int code = response.code;
-                ReportResult result;
-                try {
-                    // A 401 yields a result with no error body instead of throwing.
-                    if (code == 401) {
-                        Integer integer = 401;
-                        result = new ReportResult(integer, null);
-                    } else {
-                        if (!response.isSuccessful()) {
-                            throwSendFailure();
-                            throw null;
-                        }
-                        ResponseBody responseBody = response.body;
-                        if (responseBody == null) {
-                            throwSendFailure();
-                            throw null;
-                        }
-                        String bodyText = readBodyString(responseBody);
-                        Parsed parsed = Parsers.JSON.parse(bodyText);
-                        ApiError apiError;
-                        if (parsed instanceof ApiError) {
-                            apiError = (ApiError) parsed;
-                        } else {
-                            apiError = null;
-                        }
-                        // A body that does not parse as an ApiError is treated as a failed send.
-                        if (apiError == null) {
-                            throwSendFailure();
-                            throw null;
-                        }
-                        checkAuthState(account);
-                        Integer integer = code;
-                        result = new ReportResult(integer, apiError);
-                    }
-                } catch (Throwable failure) {
-                    error = failure;
-                    break attempt;
-                }
-                // The response is closed on both paths; on failure the error is passed along while
-                // closing.
-                MathUtils.closeFinally(response, null);
-                return result;
-            }
-            try {
-                throw error;
-            } finally {
-                MathUtils.closeFinally(response, error);
-            }
-        } catch (Throwable thrown) {
-            throw rethrow(thrown);
-        }
-    }
-
     @Override
     public void release() {
         ((Playable) source).release();
@@ -816,22 +627,6 @@ public final class ApiService implements TrackProvider, Marker, Listener, Playab
                 controller.removeMediaCodec(codec);
             }
         }
-    }
-
-    public void checkAuthState(Account account) {
-        if (!KotlinIntrinsics.areEqual(((ClientFactory) source).getCurrentAccount(), account)) {
-            throwSendFailure();
-            throw null;
-        }
-    }
-
-    /**
-     * Records a tried label and caps later choices at its resolution. It is synchronized on the
-     * same lock as selectBestCodec.
-     */
-    public synchronized void addItem(VodStream stream) {
-        ((LinkedHashSet) state).add(stream.label);
-        cache = parseResolution(stream.label);
     }
 
     @Override
@@ -856,13 +651,4 @@ public final class ApiService implements TrackProvider, Marker, Listener, Playab
         source = reader;
     }
 
-    public ApiService() {}
-
-    /**
-     * Throws any Throwable, checked ones included, unchanged and unwrapped, without declaring it.
-     * Callers write "throw rethrow(...)" so the compiler sees that the path ends.
-     */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 }

@@ -1,14 +1,15 @@
 package com.elsabex.lite
 
-import coroutines.CoroutineUtils
-import coroutines.LoadJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
-import dispatch.IoDispatcher
-import dispatch.LifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
-import sync.RateLimiter
+import kotlinx.coroutines.sync.Semaphore
 
-import L0.I_2
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import recycler.ScrollRunnable
 
 import android.app.Activity
@@ -20,8 +21,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import core.Account
+import app.iptv.Account
 import app.iptv.AccountStore
+import app.iptv.Category
 import app.iptv.Channel
 import app.iptv.ChannelHeaderView
 import app.iptv.ContentAdapter
@@ -33,10 +35,7 @@ import app.iptv.Program
 import app.iptv.ProgramCell
 import app.iptv.ProgramStartComparator
 
-import util.ContextFactory
-import util.MathUtils
-
-import ui.UiUtils
+import app.ui.UiUtils
 
 class GuideActivity : Activity() {
     companion object {
@@ -67,28 +66,29 @@ class GuideActivity : Activity() {
         }
     }
 
-    val scope: LifecycleScope = CoroutineUtils.parentJob().let { parent ->
-        CoroutineUtils.scopeOf(ContextFactory.withParent(parent, IoDispatcher.dispatcher))
+    @JvmField val scope: CoroutineScope = SupervisorJob().let { parent ->
+        CoroutineScope(parent + Dispatchers.Main)
     }
     lateinit var dataSource: Account
     lateinit var list: RecyclerView
     lateinit var details: TextView
     lateinit var times: ChannelHeaderView
     lateinit var allChannelsButton: TextView
-    val adapter: ContentAdapter = ContentAdapter(this, 2)
-    var programs: List<Program> = emptyList()
-    var channels: List<Channel> = emptyList()
+    @JvmField val adapter: ContentAdapter = ContentAdapter(this, 2)
+    @JvmField var programs: List<Channel> = emptyList()
+    @JvmField var channels: List<Channel> = emptyList()
     var entries: List<ProgramCell> = emptyList()
     /**
      * Rounds the current time down to a half-hour boundary (1800000 ms), so a 10:47 start becomes
      * 10:30.
      */
-    var windowStart = System.currentTimeMillis() / 1800000L * 1800000L
-    var selectedTime = System.currentTimeMillis()
-    var focusIndex = -1
-    val limiter = RateLimiter(2, 0)
-    val loadJobs = LinkedHashMap<Int, LoadJob>()
-    val cache = IntLruMap(64, 0.75f, true)
+    @JvmField var windowStart = System.currentTimeMillis() / 1800000L * 1800000L
+    @JvmField var selectedTime = System.currentTimeMillis()
+    @JvmField var focusIndex = -1
+    val limiter = Semaphore(2, 0)
+    @JvmField val loadJobs = LinkedHashMap<Int, Job>()
+    @JvmField val cache = IntLruMap(64, 0.75f, true)
+    @JvmField var categories: List<Category> = emptyList()
 
     /** Splits the two-hour window into program cells, filling the gaps with empty cells. */
     fun buildSegments(channel: Channel): ArrayList<ProgramCell> {
@@ -132,11 +132,11 @@ class GuideActivity : Activity() {
         val maxMs = now + 6L * 3600000L
         // The window may start no earlier than the current half hour and no later than six hours
         // after it.
-        val clamped = MathUtils.clamp(time, now, maxMs)
+        val clamped = time.coerceIn(now, maxMs)
         windowStart = clamped.also {
             // Keeps selectedTime within the last millisecond of the window, matching the exclusive
             // cell end used by findSegment.
-            selectedTime = MathUtils.clamp(selectedTime, it, it + 2L * 3600000L - 1L)
+            selectedTime = selectedTime.coerceIn(it, it + 2L * 3600000L - 1L)
         }
         // The header and visible rows redraw against the new window start.
         times.invalidate()
@@ -153,13 +153,11 @@ class GuideActivity : Activity() {
      */
     fun loadVisibleSchedules() {
         val lm = list.layoutManager as LinearLayoutManager
-        val first = lm.u().let { childCount ->
-            val v = lm.F0(0, childCount, false)
-            val position = if (v == null) -1 else I_2.C(v)
+        val first = lm.findFirstVisibleItemPosition().let { position ->
             // Falls back to row 0 when no child is visible yet.
             if (position >= 0) position else 0
         }
-        val last = lm.D0()
+        val last = lm.findLastVisibleItemPosition()
         // Covers at least seven rows even before layout reports the last visible one.
         val visibleLast = maxOf(last, first + 6)
         val channelCount = channels.size
@@ -183,7 +181,7 @@ class GuideActivity : Activity() {
         }
         for (id in unwanted) {
             val job = jobs.remove(id)
-            job?.let(CoroutineUtils::cancelJob)
+            job?.cancel()
         }
 
         for (id in wanted) {
@@ -194,8 +192,8 @@ class GuideActivity : Activity() {
                 if (cached == null || System.currentTimeMillis() - cached.at >= 300000L) {
                     // The job is stored under the channel id so a later pass can cancel it once
                     // the row scrolls away.
-                    jobs[id] = GuideRefreshTask(this, id, null).let {
-                        CoroutineUtils.launch(scope, null, it, 3)
+                    jobs[id] = GuideRefreshTask(this, id).let {
+                        scope.launch(block = it)
                     }
                 }
             }
@@ -207,6 +205,13 @@ class GuideActivity : Activity() {
      */
     fun findSegment(channel: Channel) = buildSegments(channel).first { cell ->
         selectedTime >= cell.start && selectedTime < cell.end
+    }
+
+    /** Refresh: drops the running schedule loads and loads the rows near the screen again (the channels too when none came). */
+    fun reload() {
+        loadJobs.values.forEach { it.cancel() }
+        loadJobs.clear()
+        if (programs.isEmpty()) scope.launch(block = LiveCategoriesLoadTask(this)) else loadVisibleSchedules()
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -230,7 +235,7 @@ class GuideActivity : Activity() {
         val header = LinearLayout(this).apply {
             gravity = 16
             addView(UiUtils.button(this@GuideActivity, "‹ Home", GuideActionHandler(this@GuideActivity, 0)))
-            val title = UiUtils.textView(this@GuideActivity, "TV Guide", 23.0f)
+            val title = UiUtils.label(this@GuideActivity, "TV Guide", 23.0f)
             // Zero width with weight 1 lets the title take the remaining space, pushing the
             // buttons to the right.
             addView(title, LinearLayout.LayoutParams(0, -2, 1.0f))
@@ -245,7 +250,7 @@ class GuideActivity : Activity() {
         }
         layout.addView(header)
 
-        details = UiUtils.textView(this, "Loading channels…", 16.0f).apply {
+        details = UiUtils.label(this, "Loading channels…", 16.0f).apply {
             maxLines = 3
         }
         layout.addView(details, LinearLayout.LayoutParams(-1, UiUtils.dp(this, 82)))
@@ -254,30 +259,30 @@ class GuideActivity : Activity() {
         layout.addView(times, LinearLayout.LayoutParams(-1, UiUtils.dp(this, 32)))
 
         list = RecyclerView(this, null).apply {
-            layoutManager = LinearLayoutManager(1)
+            layoutManager = LinearLayoutManager(this@GuideActivity, 1, false)
             adapter = this@GuideActivity.adapter
             itemAnimator = null
             setHasFixedSize(true)
             setItemViewCacheSize(2)
-            h(ScrollRunnable(1, this@GuideActivity))
+            addOnScrollListener(ScrollRunnable(1, this@GuideActivity))
         }
         layout.addView(list, LinearLayout.LayoutParams(-1, 0, 1.0f))
 
         layout.addView(
-            UiUtils.textView(
+            UiUtils.label(
                 this,
                 "↑↓ Channels    ←→ Programs / next times    OK Watch or record    Back Home",
                 12.0f
             )
         )
         times.invalidate()
-        val loadTask = LiveCategoriesLoadTask(this, null)
-        CoroutineUtils.launch(scope, null, loadTask, 3)
+        val loadTask = LiveCategoriesLoadTask(this)
+        scope.launch(block = loadTask)
     }
 
     override fun onDestroy() {
         // Cancels the schedule and category loads launched in this scope.
-        CoroutineUtils.cancel(scope)
+        scope.cancel()
         super.onDestroy()
     }
 }

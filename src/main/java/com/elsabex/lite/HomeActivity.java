@@ -2,7 +2,7 @@ package com.elsabex.lite;
 
 import E1.v_2;
 
-import G1.c_2;
+import kotlinx.coroutines.CoroutineScope;
 import G1.n_2;
 
 import android.app.Activity;
@@ -27,10 +27,12 @@ import m.k_2;
 
 import m1.i_2;
 
-import w1.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class HomeActivity extends Activity {
-    public final c_2 scope;
+    /** The "section" extra's default: Live TV. */
+    public static final int DEFAULT_SECTION = 0;
+    public final CoroutineScope scope;
 
     public HomeActivity() {
         scope = v_2.a(k_2.n(v_2.b(), n_2.a));
@@ -101,7 +103,7 @@ public final class HomeActivity extends Activity {
                 "Movies & shows · Included", "What’s on now & next", "Watch your channels", "Recordings on your account"});
         List<Integer> artwork = i_2.q(new Integer[]{-7912418, -15637677, -8957925, -11324029, -15249523, -8374440});
         // Action ids 1 to 6 follow grid order; 0 is My TV, 7 Search and 8 Settings.
-        List<a_2> actions = i_2.q(new a_2[]{
+        List<Function0> actions = i_2.q(new Function0[]{
                 new MenuAction(HomeActivity.this, 1),
                 new MenuAction(HomeActivity.this, 2),
                 new MenuAction(HomeActivity.this, 3),

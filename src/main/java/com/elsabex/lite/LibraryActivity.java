@@ -1,14 +1,8 @@
 package com.elsabex.lite;
 
-import E1.g0;
 import E1.v_2;
 
-import G1.c_2;
 import G1.n_2;
-
-import R1.o_2;
-import R1.r_2;
-import R1.s_2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +25,7 @@ import app.iptv.Account;
 import app.iptv.ClientFactory;
 import app.iptv.CloudDvrClient;
 import app.iptv.ContentAdapter;
+import app.iptv.ContentItem;
 import app.iptv.LibraryActionTask;
 import app.iptv.LibrarySectionLoader;
 import app.iptv.AppState;
@@ -42,16 +37,23 @@ import app.iptv.VodTitle;
 import app.list.LoadMoreListener;
 import app.ui.UiUtils;
 
-import l1.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 import m.k_2;
 
-import m1.p_2;
-
-import w1.l_2;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 public final class LibraryActivity extends Activity {
-    public final c_2 scope;
+    /** Read by callers that keep the shrunk build's index argument; nothing uses its value. */
+    public static int DEFAULT_INDEX;
+    public final CoroutineScope scope;
     public TextView status;
     public RecyclerView channelList;
     public RecyclerView favoriteList;
@@ -59,7 +61,7 @@ public final class LibraryActivity extends Activity {
     public LinearLayout body;
     public Account account;
     public VodSessionClient repository;
-    public g0 loadJob;
+    public Job loadJob;
     public LinearLayout toolbar;
     /**
      * Incremented by every reload; each page load copies it when it starts (see loadNextPage).
@@ -73,12 +75,12 @@ public final class LibraryActivity extends Activity {
     public String mediaType = "movie";
     public String filter = "";
     public String searchQuery = "";
-    public Object sentinel = p_2.g;
-    public final ArrayList items = new ArrayList();
+    public Object sentinel = CollectionsKt.emptyList();
+    public final ArrayList<ContentItem> items = new ArrayList<>();
     public final ContentAdapter channelAdapter;
     public final ContentAdapter favoriteAdapter;
-    public final j_2 viewModel = new j_2(new LibraryActionTask(this, 0));
-    public final j_2 lazyHelper = new j_2(new ClientFactory(1));
+    public final Lazy viewModel = LazyKt.lazy(new LibraryActionTask(this, 0));
+    public final Lazy lazyHelper = LazyKt.lazy(new ClientFactory(1));
 
     public LibraryActivity() {
         this.scope = v_2.a(k_2.n(v_2.b(), n_2.a));
@@ -129,20 +131,20 @@ public final class LibraryActivity extends Activity {
         // cleared. loading and finished are reset because the dropped load may have left them set,
         // and loadNextPage would otherwise return at once.
         generation++;
-        g0 old = loadJob;
+        Job old = loadJob;
         if (old != null) v_2.d(old);
         items.clear();
-        channelAdapter.c();
+        channelAdapter.notifyDataSetChanged();
         pageIndex = 0;
         finished = false;
         loading = false;
         loadNextPage();
     }
 
-    public final void launchLoad(l_2 block) {
+    public final void launchLoad(Function1 block) {
         // Only one job is held in loadJob: any previous one is passed to v_2.d before the new
         // block is wrapped in ErrorStatusCoroutine and stored.
-        g0 old = loadJob;
+        Job old = loadJob;
         if (old != null) v_2.d(old);
         loadJob = v_2.n(scope, null, new ErrorStatusCoroutine(block, this, null), 3);
     }
@@ -158,12 +160,10 @@ public final class LibraryActivity extends Activity {
         String modeExtra = getIntent().getStringExtra("mode");
         // A missing "mode" extra means "vod".
         mode = modeExtra == null ? "vod" : modeExtra;
-        r_2 builder = b_2.b0().getHttpClient().a();
-        builder.h = false;
-        s_2 cloudBase = new s_2(builder);
-        R1.n_2 urlBuilder = new R1.n_2();
-        urlBuilder.e(null, "https://service.example/");
-        o_2 baseUrl = urlBuilder.c();
+        OkHttpClient.Builder builder = b_2.b0().getHttpClient().newBuilder();
+        builder.followRedirects(false);
+        OkHttpClient cloudBase = builder.build();
+        HttpUrl baseUrl = HttpUrl.get("https://service.example/");
         repository = new VodSessionClient(cloudBase, baseUrl, account.username, account.password);
         body = new LinearLayout(this);
         body.setOrientation(LinearLayout.VERTICAL);
@@ -199,7 +199,7 @@ public final class LibraryActivity extends Activity {
             favoriteTitle = title;
             body.addView(title);
             RecyclerView favorites = new RecyclerView(this, null);
-            favorites.setLayoutManager(new LinearLayoutManager(0));
+            favorites.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             favorites.setAdapter(favoriteAdapter);
             favorites.setItemAnimator(null);
             favorites.setHasFixedSize(true);
@@ -211,7 +211,7 @@ public final class LibraryActivity extends Activity {
         RecyclerView list = new RecyclerView(this, null);
         // "vod" and "my" get a grid; "dvr", "guide" and any other mode get a plain list.
         LinearLayoutManager lm = (mode.equals("vod") || mode.equals("my"))
-                ? new GridLayoutManager() : new LinearLayoutManager(1);
+                ? new GridLayoutManager(this, 5) : new LinearLayoutManager(this);
         list.setLayoutManager(lm);
         list.setItemAnimator(null);
         list.setHasFixedSize(true);
@@ -228,7 +228,7 @@ public final class LibraryActivity extends Activity {
             toolbar.addView(UiUtils.button(this, "In theaters", new LibraryActionTask(LibraryActivity.this, 4)));
             toolbar.addView(UiUtils.button(this, "Categories", new LibraryActionTask(LibraryActivity.this, 5)));
             toolbar.addView(UiUtils.button(this, "Search", new LibraryActionTask(LibraryActivity.this, 6)));
-            channelList.h(new LoadMoreListener(2, LibraryActivity.this));
+            channelList.addOnScrollListener(new LoadMoreListener(2, LibraryActivity.this));
             reload();
         } else {
             // "dvr", "guide" and other modes get Refresh; "my" has none and reloads in onRestart

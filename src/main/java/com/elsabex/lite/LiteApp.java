@@ -1,7 +1,5 @@
 package com.elsabex.lite;
 
-import R1.s_2;
-
 import android.app.Application;
 
 import app.iptv.ApiService;
@@ -9,19 +7,22 @@ import app.iptv.AppActivityTracker;
 import app.iptv.ClientFactory;
 import app.iptv.ComponentProvider;
 
-import l1.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import okhttp3.OkHttpClient;
 
 public final class LiteApp extends Application {
-    public final j_2 repositoryLazy;
-    public final j_2 httpClientLazy;
-    public final j_2 componentLazy;
+    public final Lazy repositoryLazy;
+    public final Lazy httpClientLazy;
+    public final Lazy componentLazy;
     public int activityCount;
     public static LiteApp instance;
 
     public LiteApp() {
-        this.httpClientLazy = new j_2(new ClientFactory(2));
-        this.repositoryLazy = new j_2(new ComponentProvider(this, 0));
-        this.componentLazy = new j_2(new ComponentProvider(this, 1));
+        this.httpClientLazy = LazyKt.lazy(new ClientFactory(2));
+        this.repositoryLazy = LazyKt.lazy(new ComponentProvider(this, 0));
+        this.componentLazy = LazyKt.lazy(new ComponentProvider(this, 1));
     }
 
     /**
@@ -32,8 +33,8 @@ public final class LiteApp extends Application {
         return (ApiService) this.repositoryLazy.getValue();
     }
 
-    public final s_2 getHttpClient() {
-        return (s_2) this.httpClientLazy.getValue();
+    public final OkHttpClient getHttpClient() {
+        return (OkHttpClient) this.httpClientLazy.getValue();
     }
 
     @Override

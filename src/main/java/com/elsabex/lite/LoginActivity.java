@@ -4,7 +4,7 @@ import C1.h_2;
 
 import E1.v_2;
 
-import G1.c_2;
+import kotlinx.coroutines.CoroutineScope;
 import G1.n_2;
 
 import android.app.Activity;
@@ -22,19 +22,19 @@ import app.iptv.SignInCoroutine;
 
 import m.k_2;
 
-import x1.j_2;
+import kotlin.jvm.internal.Ref;
 
 public final class LoginActivity extends Activity {
-    public final c_2 scope;
+    public final CoroutineScope scope;
 
     public LoginActivity() {
         this.scope = v_2.a(k_2.n(v_2.b(), n_2.a));
     }
 
     public static final void trySignIn(EditText email, EditText password, TextView error,
-            TextView submit, LoginActivity activity, j_2 state) {
-        // state.g marks a sign-in already in progress
-        if (state.g) return;
+            TextView submit, LoginActivity activity, Ref.BooleanRef state) {
+        // state.element marks a sign-in already in progress
+        if (state.element) return;
         String emailStr = h_2.O0(email.getText().toString()).toString();
         String pwd = h_2.O0(password.getText().toString()).toString();
         // Checked after O0, so input that O0 reduces to nothing is rejected without starting
@@ -45,7 +45,7 @@ public final class LoginActivity extends Activity {
         }
         // Set before starting sign-in so a second click or editor action returns early;
         // SignInCoroutine receives the same state.
-        state.g = true;
+        state.element = true;
         submit.setText("Signing in…");
         error.setText("");
         v_2.n(activity.scope, null, new SignInCoroutine(emailStr, pwd, activity, error, submit, state, null), 3);
@@ -70,7 +70,7 @@ public final class LoginActivity extends Activity {
         }
         // One state object is shared by the button and the password field's actions, so all of
         // them go through the same in-progress check.
-        j_2 state = new j_2();
+        Ref.BooleanRef state = new Ref.BooleanRef();
         submit.setOnClickListener(new LoginClickListener(email, password, error, submit, this, state));
         final FocusCallback focusPassword = new FocusCallback(1, password);
         // The email field's watcher and editor action both lead to focusPassword; the password

@@ -1,38 +1,26 @@
 package com.elsabex.lite;
 
-import mediaitem.ClipRange;
-import mediaitem.ClippingBuilder;
-import mediaitem.DrmBuilder;
-import mediaitem.ItemMetadata;
-import mediaitem.LiveSettings;
-import mediaitem.LiveSettingsBuilder;
-import mediaitem.PlayableItem;
-import mediaitem.RequestInfo;
-import mediaitem.SourceConfig;
+import androidx.media3.common.MediaItem;
 
 import text.Strings;
 import text.TextUtils2;
 
 import app.media.render.MediaComponentHost;
 
-import coroutines.AppDispatchers;
 import coroutines.CoroutineUtils;
-import coroutines.JobHandle;
-import coroutines.LaunchedJob;
-import coroutines.ParentJob;
 
-import scopes.IoDispatcher;
-import scopes.LifecycleScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
-import player.PlaybackController;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import playerfactory.ErrorFormatter;
 
-import scheduling.CoroutineContextType;
-
 import updates.ProgressUpdater;
 
-import session.PlaybackSession;
+import report.ReportSession;
 
 import history.WatchHistoryStore;
 
@@ -53,31 +41,25 @@ import android.widget.Toast;
 
 import androidx.media3.ui.PlayerView;
 
-import collect.MediaSourceFactories;
-import collect.MediaSourceFactory;
-import collect.MediaSourceGroup;
-
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
 import app.iptv.Account;
+import app.iptv.ApiService;
 import app.iptv.AccountStore;
 import app.iptv.AppState;
 import app.iptv.CacheRegistry;
 import app.iptv.Channel;
 import app.iptv.EpgCacheTask;
-import app.iptv.EpgEntry;
+import app.iptv.Program;
 import app.iptv.PlayerEventListener;
 import app.iptv.PlayerTask;
 import app.iptv.ReportRecorder;
 import app.iptv.SourceFallbackTask;
-import app.iptv.StreamApi;
 import app.iptv.WatchItem;
 
-import epg.EpgCacheEntry;
+import kotlin.Pair;
 
 import util.ContextFactory;
 
@@ -97,7 +79,7 @@ public final class PlayerActivity extends Activity {
     // remote keys whose release is swallowed while watching live channels
     public static final Set remoteKeyCodes = ContextFactory.setOf(new Integer[]{19, 20, 166, 167, 23, 66, 160, 21, 22});
 
-    public final LifecycleScope scope;
+    public final CoroutineScope scope;
 
     /**
      * All delayed UI runnables are posted here and cleared together in onStop and onDestroy.
@@ -108,7 +90,7 @@ public final class PlayerActivity extends Activity {
 
     public PlayerView playerView;
 
-    public PlaybackController player;
+    public ExoPlayer player;
 
     /**
      * Defaults to live and is replaced in onCreate by the "live" intent extra.
@@ -117,7 +99,7 @@ public final class PlayerActivity extends Activity {
 
     public long resumePosition;
 
-    public PlaybackSession playbackSession;
+    public ReportSession playbackSession;
 
     public View infoBar;
 
@@ -137,11 +119,11 @@ public final class PlayerActivity extends Activity {
 
     public TextView message;
 
-    public LaunchedJob guideJob;
+    public Job guideJob;
 
-    public LaunchedJob playJob;
+    public Job playJob;
 
-    public LaunchedJob pendingJob;
+    public Job pendingJob;
 
     /**
      * True from a select-key press until its release.
@@ -169,11 +151,11 @@ public final class PlayerActivity extends Activity {
     public final PlayerTask longPressRunnable = new PlayerTask(this, 4);
 
     public PlayerActivity() {
-        ParentJob parentJob = CoroutineUtils.createParentJob();
-        CoroutineContextType dispatcher = AppDispatchers.MAIN;
-        // Coroutines in this scope run on the IO dispatcher under one parent job. Cancelling the
+        Job parentJob = CoroutineUtils.createParentJob();
+        CoroutineDispatcher dispatcher = Dispatchers.getMain();
+        // Coroutines in this scope run on the main dispatcher under one parent job. Cancelling the
         // scope in onDestroy stops them all.
-        this.scope = CoroutineUtils.createScope(ContextFactory.plus(parentJob, IoDispatcher.INSTANCE));
+        this.scope = CoroutineUtils.createScope(ContextFactory.plus(parentJob, dispatcher));
     }
 
     /**
@@ -181,40 +163,50 @@ public final class PlayerActivity extends Activity {
      * repository. Playback is paused before the task starts with the current position.
      */
     public static final void startPlayback(PlayerActivity playerActivity, boolean fallback) {
-        JobHandle jobHandle = playerActivity.playJob;
+        Job jobHandle = playerActivity.playJob;
         if (jobHandle == null || !jobHandle.isActive()) {
-            PlaybackController playbackController = playerActivity.player;
+            ExoPlayer playbackController = playerActivity.player;
             if (playbackController != null) {
-                long position = playbackController.getPosition();
+                long position = playbackController.getCurrentPosition();
                 MediaComponentHost mediaComponentHost = AppState.repository;
                 if (mediaComponentHost != null) {
                     playbackController.setPlayWhenReady(false);
                     SourceFallbackTask sourceFallbackTask = new SourceFallbackTask(mediaComponentHost, playerActivity, playbackController, position, fallback, null);
-                    LifecycleScope lifecycleScope = playerActivity.scope;
+                    CoroutineScope lifecycleScope = playerActivity.scope;
                     playerActivity.playJob = CoroutineUtils.launch$default(lifecycleScope, null, sourceFallbackTask, 3);
                 }
             }
         }
     }
 
+    /** The instance form that DelayedPlaybackStart calls. */
+    public final void startPlayback(boolean fallback) {
+        startPlayback(this, fallback);
+    }
+
+    /** Shows a report progress or result message (ReportAction, ReportDialogClickListener). */
+    public final void reportMessage(String str) {
+        showToast(str);
+    }
+
     public final void updateGuide(List list) {
         long now = System.currentTimeMillis();
-        EpgEntry current = null;
+        Program current = null;
         if (list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                EpgEntry entry = (EpgEntry) it.next();
+                Program entry = (Program) it.next();
                 if (entry.startMs <= now && entry.endMs > now) {
                     current = entry;
                     break;
                 }
             }
         }
-        EpgEntry next = null;
+        Program next = null;
         if (current != null) {
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
-                EpgEntry entry = (EpgEntry) it2.next();
+                Program entry = (Program) it2.next();
                 // Takes the first entry in list order that starts at or after the current one
                 // ends. This is the earliest such entry only if the list is sorted by start time.
                 if (entry.startMs >= current.endMs) {
@@ -289,35 +281,28 @@ public final class PlayerActivity extends Activity {
             return;
         }
         int i = channel.id;
-        PlaybackSession playbackSession = this.playbackSession;
+        ReportSession playbackSession = this.playbackSession;
         if (playbackSession != null) {
             Account accountLoadAccount = AccountStore.loadAccount();
-            ((ReportRecorder) playbackSession.recorder).updateProgress(accountLoadAccount, Integer.valueOf(i), true);
+            ((ReportRecorder) playbackSession.recorder).onPlaybackChanged(accountLoadAccount, Integer.valueOf(i), true);
         }
         // Each newly tuned channel starts with selectedIndex back at 0.
         this.selectedIndex = 0;
-        PlaybackController playbackController = this.player;
+        ExoPlayer playbackController = this.player;
         if (playbackController != null) {
             LiteApp liteApp = LiteApp.instance;
-            StreamApi streamApi = b_2.b0().getStreamApi();
+            ApiService streamApi = b_2.b0().getRepository();
             Account account = this.account;
             if (account == null) {
                 KotlinIntrinsics.throwUninitializedPropertyAccessException("account");
                 throw null;
             }
-            String streamUrl = StreamApi.liveStreamUrl(account, i, false);
-            ClippingBuilder clippingBuilder = new ClippingBuilder();
-            new DrmBuilder();
-            List streamKeys = Collections.emptyList();
-            MediaSourceGroup subtitles = MediaSourceGroup.EMPTY;
-            LiveSettingsBuilder liveSettingsBuilder = new LiveSettingsBuilder();
-            RequestInfo requestInfo = RequestInfo.EMPTY;
+            String streamUrl = ApiService.liveStreamUrl(account, i, false);
             Uri uri = Uri.parse(streamUrl);
             // Marks HLS when the path before any query string ends in .m3u8, ignoring case.
             // Otherwise no MIME type is passed.
             String mimeType = Strings.endsWith(TextUtils2.substringBefore(streamUrl, '?'), ".m3u8", true) ? "application/x-mpegURL" : null;
-            SourceConfig sourceConfig = uri != null ? new SourceConfig(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L) : null;
-            playbackController.setMediaSource(new PlayableItem("", new ClipRange(clippingBuilder), sourceConfig, new LiveSettings(liveSettingsBuilder), ItemMetadata.EMPTY, requestInfo));
+            playbackController.setMediaItem(new MediaItem.Builder().setUri(uri).setMimeType(mimeType).build());
             playbackController.prepare();
             playbackController.setPlayWhenReady(true);
         }
@@ -430,7 +415,7 @@ public final class PlayerActivity extends Activity {
     }
 
     public final void reportProgress() {
-        PlaybackController playbackController;
+        ExoPlayer playbackController;
         // History is written only for non-live playback, only when no report was sent, and only
         // when a player exists.
         if (this.live || this.reportSent || (playbackController = this.player) == null) {
@@ -438,14 +423,14 @@ public final class PlayerActivity extends Activity {
         }
         WatchItem watchItem = AppState.playbackSession;
         // A zero position is not recorded. A negative duration is stored as 0.
-        if (watchItem != null && playbackController.getPosition() > 0) {
+        if (watchItem != null && playbackController.getCurrentPosition() > 0) {
             Account account = this.account;
             if (account == null) {
                 KotlinIntrinsics.throwUninitializedPropertyAccessException("account");
                 throw null;
             }
             WatchHistoryStore watchHistoryStore = new WatchHistoryStore(this, account);
-            long position = playbackController.getPosition();
+            long position = playbackController.getCurrentPosition();
             long duration = playbackController.getDuration();
             watchHistoryStore.save(WatchItem.copy$default(watchItem, null, null, position, duration < 0 ? 0L : duration, null, null, null, 999), false);
         }
@@ -492,16 +477,16 @@ public final class PlayerActivity extends Activity {
             throw null;
         }
         textView3.setText(b_2.G(System.currentTimeMillis()));
-        EpgCacheEntry epgCacheEntry = (EpgCacheEntry) CacheRegistry.metaCache.get(channel.id);
-        updateGuide(epgCacheEntry != null ? (List) epgCacheEntry.entries : null);
-        LaunchedJob launchedJob = this.guideJob;
+        Pair epgCacheEntry = (Pair) CacheRegistry.metaCache.get(channel.id);
+        updateGuide(epgCacheEntry != null ? (List) epgCacheEntry.getSecond() : null);
+        Job launchedJob = this.guideJob;
         if (launchedJob != null) {
             CoroutineUtils.cancelJob(launchedJob);
         }
         // Cached guide data is shown at once, then refreshed in the background when missing or
         // older than 300000 ms, which is 5 minutes. Any earlier guide job was cancelled just
         // above, whatever the cache state.
-        if (epgCacheEntry == null || System.currentTimeMillis() - ((Number) epgCacheEntry.timestamp).longValue() > 300000) {
+        if (epgCacheEntry == null || System.currentTimeMillis() - ((Number) epgCacheEntry.getFirst()).longValue() > 300000) {
             this.guideJob = CoroutineUtils.launch$default(this.scope, null, new EpgCacheTask(channel, this, null), 3);
         }
         this.mainHandler.removeCallbacks(this.toggleInfoRunnable);
@@ -519,11 +504,11 @@ public final class PlayerActivity extends Activity {
         // channels at index 0, moving -1 gives -1 % 10 = -1, then (-1 + 10) % 10 = 9, the last
         // channel.
         AppState.channelIndex = (((i + AppState.channelIndex) % size) + size) % size;
-        PlaybackSession playbackSession = this.playbackSession;
+        ReportSession playbackSession = this.playbackSession;
         if (playbackSession != null) {
             int channelId = ((Channel) AppState.channels.get(AppState.channelIndex)).id;
             Account accountLoadAccount = AccountStore.loadAccount();
-            ((ReportRecorder) playbackSession.recorder).updateProgress(accountLoadAccount, Integer.valueOf(channelId), true);
+            ((ReportRecorder) playbackSession.recorder).onPlaybackChanged(accountLoadAccount, Integer.valueOf(channelId), true);
         }
         showInfoBar();
         this.mainHandler.removeCallbacks(this.channelSwitchRunnable);
@@ -591,16 +576,15 @@ public final class PlayerActivity extends Activity {
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         KotlinIntrinsics.checkNotNullParameter(bundle, "out");
-        PlaybackController playbackController = this.player;
+        ExoPlayer playbackController = this.player;
         // After onStop the player is null, so the position captured there in resumePosition is
         // saved instead.
-        bundle.putLong("position", playbackController != null ? playbackController.getPosition() : this.resumePosition);
+        bundle.putLong("position", playbackController != null ? playbackController.getCurrentPosition() : this.resumePosition);
         super.onSaveInstanceState(bundle);
     }
 
     @Override
     public final void onStart() {
-        ArrayList listPrepareSources;
         super.onStart();
         // playerView stays null when onCreate finished before finding views, for example with no
         // account.
@@ -609,14 +593,14 @@ public final class PlayerActivity extends Activity {
         }
         // A fresh controller is created on every start and released in onStop. It exists only
         // between those two calls.
-        PlaybackController playbackControllerCreate = ErrorFormatter.create(this, true);
+        ExoPlayer playbackControllerCreate = ErrorFormatter.create(this, true);
         PlayerView playerView = this.playerView;
         if (playerView == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("view");
             throw null;
         }
         playerView.setPlayer(playbackControllerCreate);
-        playbackControllerCreate.listeners.add(new PlayerEventListener(this, playbackControllerCreate, 1));
+        playbackControllerCreate.addListener(new PlayerEventListener(this, playbackControllerCreate, 1));
         this.player = playbackControllerCreate;
         if (!this.live) {
             this.mainHandler.post(this.updateRunnable);
@@ -629,27 +613,14 @@ public final class PlayerActivity extends Activity {
                 finish();
                 return;
             }
-            PlaybackController playbackController = this.player;
+            ExoPlayer playbackController = this.player;
             if (playbackController != null) {
-                ClippingBuilder clippingBuilder = new ClippingBuilder();
-                MediaSourceFactory defaultFactory = MediaSourceFactories.DEFAULT;
-                MediaSourceGroup emptyGroup = MediaSourceGroup.EMPTY;
-                List streamKeys = Collections.emptyList();
-                MediaSourceGroup subtitles = MediaSourceGroup.EMPTY;
-                LiveSettingsBuilder liveSettingsBuilder = new LiveSettingsBuilder();
-                RequestInfo requestInfo = RequestInfo.EMPTY;
                 Uri uri = Uri.parse(str);
                 String mimeType = Strings.endsWith(TextUtils2.substringBefore(str, '?'), ".m3u8", true) ? "application/x-mpegURL" : null;
-                SourceConfig sourceConfig = uri != null ? new SourceConfig(uri, mimeType, null, streamKeys, subtitles, -9223372036854775807L) : null;
-                PlayableItem playableItem = new PlayableItem("", new ClipRange(clippingBuilder), sourceConfig, new LiveSettings(liveSettingsBuilder), ItemMetadata.EMPTY, requestInfo);
+                MediaItem playableItem = new MediaItem.Builder().setUri(uri).setMimeType(mimeType).build();
                 long j = this.resumePosition;
-                MediaSourceGroup mediaSourceGroupCreate = MediaSourceFactories.create(playableItem);
-                playbackController.clear();
-                listPrepareSources = playbackController.prepareSources(mediaSourceGroupCreate);
-                playbackController.clear();
-                // Starts at the first source, at resumePosition, so playback resumes where it
-                // stopped.
-                playbackController.setMediaSources(listPrepareSources, 0, j, false);
+                // Starts at resumePosition, so playback resumes where it stopped.
+                playbackController.setMediaItem(playableItem, j);
                 playbackController.prepare();
                 playbackController.setPlayWhenReady(true);
             }
@@ -663,13 +634,13 @@ public final class PlayerActivity extends Activity {
 
     @Override
     public final void onStop() {
-        PlaybackSession playbackSession = this.playbackSession;
+        ReportSession playbackSession = this.playbackSession;
         if (playbackSession != null) {
             List list = AppState.channels;
             Channel channel = (Channel) CollectionUtils.getOrNull(AppState.channelIndex, list);
             Integer channelId = channel != null ? Integer.valueOf(channel.id) : null;
             Account accountLoadAccount = AccountStore.loadAccount();
-            ((ReportRecorder) playbackSession.recorder).updateProgress(accountLoadAccount, channelId, false);
+            ((ReportRecorder) playbackSession.recorder).onPlaybackChanged(accountLoadAccount, channelId, false);
         }
         // Session progress is reported with false before the session is dropped. The next start
         // has no session until one is assigned.
@@ -686,19 +657,19 @@ public final class PlayerActivity extends Activity {
         // from it.
         reportProgress();
         this.mainHandler.removeCallbacksAndMessages(null);
-        LaunchedJob launchedJob = this.pendingJob;
+        Job launchedJob = this.pendingJob;
         if (launchedJob != null) {
             CoroutineUtils.cancelJob(launchedJob);
         }
-        LaunchedJob launchedJob2 = this.playJob;
+        Job launchedJob2 = this.playJob;
         if (launchedJob2 != null) {
             CoroutineUtils.cancelJob(launchedJob2);
         }
-        PlaybackController playbackController = this.player;
+        ExoPlayer playbackController = this.player;
         if (playbackController != null && !this.live) {
             // Position is captured before release so the next onStart can resume there. Live
             // playback keeps no resume point.
-            this.resumePosition = playbackController.getPosition();
+            this.resumePosition = playbackController.getCurrentPosition();
         }
         this.mainHandler.removeCallbacks(this.channelSwitchRunnable);
         PlayerView playerView = this.playerView;
@@ -709,7 +680,7 @@ public final class PlayerActivity extends Activity {
         // The view is detached before the controller is released, so it never holds a released
         // player.
         playerView.setPlayer(null);
-        PlaybackController playbackController2 = this.player;
+        ExoPlayer playbackController2 = this.player;
         if (playbackController2 != null) {
             playbackController2.release();
         }
