@@ -18,8 +18,6 @@ final class Cinemeta {
     static final String BASE = "https://v3-cinemeta.strem.io/";
     static final int PAGE = 3;
 
-    Cinemeta(StandInServer server) {}
-
     MockResponse answer(String path) throws Exception {
         String[] parts = URLDecoder.decode(path, StandardCharsets.UTF_8).substring(1).split("/");
         JSONObject data = StandInServer.data("cinemeta.json");

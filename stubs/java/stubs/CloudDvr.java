@@ -30,7 +30,7 @@ final class CloudDvr {
     private final Map<String, List<Recording>> recordings = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
 
-    CloudDvr(StandInServer server) throws Exception {
+    CloudDvr() throws Exception {
         reset();
     }
 

@@ -17,18 +17,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 
 public final class Diagnostics {
-    /** Refuse: every report is answered 503. */
-    public volatile boolean refuse;
+    /** Refuse: every report is answered 503 (a run sets it with -Dstubs.refuseReports=true). */
+    public volatile boolean refuse = Boolean.getBoolean("stubs.refuseReports");
     /** The next this many reports are answered 401, as if the token had expired. */
     public final AtomicInteger unauthorized = new AtomicInteger();
     /** The reports received, as sent. */
     public final List<String> reports = new CopyOnWriteArrayList<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
 
-    Diagnostics(StandInServer server) {}
-
     void reset() {
-        refuse = false;
+        refuse = Boolean.getBoolean("stubs.refuseReports");
         unauthorized.set(0);
         reports.clear();
     }

@@ -44,12 +44,12 @@ public final class StandInServer extends Dispatcher {
     /** Each request line seen, as "host METHOD /path?query". */
     public final List<String> log = new CopyOnWriteArrayList<>();
 
-    final Xtream xtream = new Xtream(this);
-    final CloudDvr dvr = new CloudDvr(this);
-    final Cinemeta cinemeta = new Cinemeta(this);
-    final VodPlus vodPlus = new VodPlus(this);
-    public final Diagnostics diagnostics = new Diagnostics(this);
-    final Updates updates = new Updates(this);
+    final Xtream xtream = new Xtream();
+    final CloudDvr dvr = new CloudDvr();
+    final Cinemeta cinemeta = new Cinemeta();
+    final VodPlus vodPlus = new VodPlus();
+    public final Diagnostics diagnostics = new Diagnostics();
+    final Updates updates = new Updates();
 
     private StandInServer() throws Exception {}
 

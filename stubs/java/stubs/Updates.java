@@ -13,8 +13,6 @@ import org.json.JSONObject;
 final class Updates {
     static final byte[] APK = "stand-in APK: not a real package\n".getBytes(StandardCharsets.UTF_8);
 
-    Updates(StandInServer server) {}
-
     MockResponse answer(String path) throws Exception {
         JSONObject latest = StandInServer.data("latest.json");
         if (path.equals("/app/latest.json")) {

@@ -25,8 +25,6 @@ final class VodPlus {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> mediaKeys = new ConcurrentHashMap<>();
 
-    VodPlus(StandInServer server) {}
-
     MockResponse answer(RecordedRequest request, String host, String path) throws Exception {
         HttpUrl url = request.getRequestUrl();
         if (host.equals("media.example")) {

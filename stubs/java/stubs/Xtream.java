@@ -22,8 +22,6 @@ final class Xtream {
     static final String BASE = "https://media-host.example:8443";
     static final int SEGMENT_SECONDS = 2;
 
-    Xtream(StandInServer server) {}
-
     MockResponse answer(RecordedRequest request, String path) throws Exception {
         HttpUrl url = request.getRequestUrl();
         if (path.equals("/player_api.php")) return api(url);

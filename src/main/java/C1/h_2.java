@@ -19,7 +19,7 @@ public final class h_2 {
     }
 
     public static boolean r0(CharSequence text, char c) {
-        return StringsKt.contains(text, c, false);
+        return StringsKt.endsWith(text, c, false);
     }
 
     public static String N0(int n, String text) {

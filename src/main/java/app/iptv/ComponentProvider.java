@@ -1,5 +1,8 @@
 package app.iptv;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
 import coil.ImageLoader;
 import coil.disk.DiskCache;
 import coil.memory.MemoryCache;
@@ -29,22 +32,84 @@ public final class ComponentProvider implements Function0 {
         switch (this.id) {
             case 0:
                 return new ApiService(this.app.getHttpClient());
-            case 1:
-                // Image loader built from the shared HTTP client and the lazily created caches;
-                // ids 2 and 3 select the memory and disk cache branches below.
-                return new ImageLoader.Builder(this.app.getApplicationContext())
+            case 1: {
+                // Image loader built from the shared HTTP client and the lazily created caches
+                Context applicationContext = this.app.getApplicationContext();
+                // Ids 2 and 3 select the memory and disk cache branches below.
+                return new ImageLoader.Builder(applicationContext)
                         .okHttpClient(this.app.getHttpClient())
                         .memoryCache(new ComponentProvider(this.app, 2))
                         .diskCache(new ComponentProvider(this.app, 3))
                         .build();
-            case 2:
+            }
+            case 2: {
                 // Memory cache sized to a tenth of the app's memory class
-                return new MemoryCache.Builder(this.app).maxSizePercent(0.1).build();
-            default:
-                // Disk cache in the "art" folder of the cache directory; 83,886,080 bytes is
-                // 80 × 1024 × 1024, a cap of 80 MiB.
-                return new DiskCache.Builder().directory(new File(this.app.getCacheDir(), "art"))
-                        .maxSizeBytes(83886080L).build();
+                MemoryCache.Builder builder = new MemoryCache.Builder(this.app);
+                {
+                    double percent = 0.1;
+                    int size = 0;
+                    if (percent > 0.0) {
+                        Context context = this.app;
+                        // Fallback used when the ActivityManager lookup throws, since the catch
+                        // leaves this value in place.
+                        int memoryClass = 256;
+                        try {
+                            ActivityManager manager = (ActivityManager) context.getSystemService(ActivityManager.class);
+                            // 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP, so an app that declares
+                            // a large heap uses the larger memory class.
+                            memoryClass = (context.getApplicationInfo().flags & 0x100000) != 0 ? manager.getLargeMemoryClass()
+                                    : manager.getMemoryClass();
+                        } catch (Exception e) {}
+                        double kilo = 1024;
+                        // Converts megabytes to bytes. For example, 0.1 × 256 × 1024 × 1024 gives
+                        // 26,843,545 bytes after truncation, about 25.6 MiB.
+                        size = (int) (percent * memoryClass * kilo * kilo);
+                    }
+                    // A zero size, which comes from a non-positive fraction, gets a strong cache
+                    // built without any size.
+                    builder.maxSizeBytes(size);
+                }
+                return builder.build();
+            }
+            default: {
+                // Disk cache in the "art" folder of the cache directory
+                DiskCache.Builder cacheBuilder = new DiskCache.Builder();
+                File cacheDir = this.app.getCacheDir();
+                File file = new File("art");
+                String path = file.getPath();
+                char separatorChar = File.separatorChar;
+                // Length of the root prefix of the path; zero means it is relative
+                int first = C1.h_2.u0(path, separatorChar, 0, false, 4);
+                int rootLength;
+                if (first == 0) {
+                    if (path.length() > 1 && path.charAt(1) == separatorChar) {
+                        int second = C1.h_2.u0(path, separatorChar, 2, false, 4);
+                        if (second >= 0) {
+                            int third = C1.h_2.u0(path, separatorChar, second + 1, false, 4);
+                            rootLength = third >= 0 ? third + 1 : path.length();
+                        } else {
+                            rootLength = 1;
+                        }
+                    } else {
+                        rootLength = 1;
+                    }
+                } else {
+                    rootLength = first > 0 && path.charAt(first - 1) == ':' ? first + 1
+                            : first == -1 && C1.h_2.r0(path, ':') ? path.length() : 0;
+                }
+                // Only a relative path is placed under the cache directory; "art" is relative, so
+                // it ends up inside getCacheDir().
+                if (rootLength <= 0) {
+                    String base = cacheDir.toString();
+                    if (base.length() != 0 && !C1.h_2.r0(base, separatorChar)) {
+                        file = new File(base + separatorChar + file);
+                    } else {
+                        file = new File(base + file);
+                    }
+                }
+                // 83,886,080 bytes is 80 × 1024 × 1024, a cap of 80 MiB.
+                return cacheBuilder.directory(file).maxSizeBytes(83886080L).build();
+            }
         }
     }
 }

@@ -255,6 +255,8 @@ public final class VodSessionClient {
                     sb.append(sourceId);
                     sb.append(".mp4");
                     str = sb.toString();
+                    // Kept, so the same source resolves again without the age check above.
+                    this.cache.put(vodStream.url, str);
                 } else {
                     throw new IllegalArgumentException("Invalid VOD+ source");
                 }

@@ -276,7 +276,9 @@ class MainActivity : Activity() {
         message.visibility = if (text == null) View.GONE else View.VISIBLE
     }
 
+    /** Shows a failed load; a load cancelled because a newer search replaced it shows nothing. */
     fun showError(error: Exception) {
+        if (error is CancellationException) return
         showMessage(ErrorFormatter.format(error))
     }
 

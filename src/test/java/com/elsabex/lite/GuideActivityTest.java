@@ -99,8 +99,8 @@ public class GuideActivityTest {
         guide.loadVisibleSchedules();
         assertEquals(calls, shortEpgCalls());
 
-        guide.focusIndex = news.id;
-        GuideActivity.updateDetails(guide, news);
+        // The first row takes the focus (FocusFirstItem) and the details show its programme.
+        waitFor("the first row focused", () -> guide.focusIndex == news.id);
         ProgramCell cell = guide.findSegment(news);
         assertNotNull(cell.program);
         String details = guide.details.getText().toString();

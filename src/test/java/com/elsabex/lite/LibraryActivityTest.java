@@ -231,6 +231,13 @@ public class LibraryActivityTest {
         Screen.waitFor("the player", () -> AppState.lastError != null && started(library) != null);
         assertEquals(600000L, AppState.lastTuneTime);
         assertEquals("plus:movie:tt9000003", AppState.playbackSession.key);
+
+        // Back from the player, the section loads again (the player saved another title).
+        new WatchHistoryStore(library, account).save(new WatchItem("plus:movie:tt9000001", "Plus Runner", "", 60000L, 1200000L,
+                "", "Plus Runner", "movie", "tt9000001", "poster"), false);
+        controller.pause().stop().restart().start().resume();
+        Screen.waitFor("the reload", () -> library.items.size() == 2);
+        assertEquals("Plus Runner|Plus Stars|", titles(library));
     }
 
     @Test
@@ -265,6 +272,12 @@ public class LibraryActivityTest {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screen.waitFor("the delete", () -> library.items.size() == 3);
         assertEquals("Morning News|Match Day|Debate Night|", titles(library));
+
+        // Refresh loads the list again.
+        long lists = server.log.stream().filter(line -> line.contains("cloud/list")).count();
+        new LibraryActionTask(library, 7).invoke();
+        Screen.waitFor("the refresh", () -> server.log.stream().filter(line -> line.contains("cloud/list")).count() > lists
+                && status(library).startsWith("3 recordings"));
     }
 
     @Test

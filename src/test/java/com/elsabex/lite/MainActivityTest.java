@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.iptv.Account;
@@ -21,6 +23,7 @@ import app.iptv.CacheRegistry;
 import app.iptv.ChannelRow;
 import app.iptv.FavoritesStore;
 import app.iptv.MenuClickListener;
+import app.iptv.PlayerEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +85,7 @@ public class MainActivityTest {
 
     private static List<String> tabNames(MainActivity main) {
         List<String> names = new ArrayList<>();
-        for (app.iptv.Category category : main.tabs.items) names.add(category.name);
+        for (app.iptv.Category category : main.tabs.getItems()) names.add(category.name);
         return names;
     }
 
@@ -123,16 +126,16 @@ public class MainActivityTest {
     @Test
     public void liveTabsStartOnFavoritesAndACategoryListsItsChannels() throws Exception {
         MainActivity main = open(0);
-        Screen.waitFor("the live tabs", () -> main.tabs.items.size() == 6);
+        Screen.waitFor("the live tabs", () -> main.tabs.getItems().size() == 6);
         assertEquals(List.of("\u2605 Favorites", "All", "News", "Sports", "Kids", "Radio"), tabNames(main));
-        assertEquals(0, main.tabs.selectedPosition);
+        assertEquals(0, main.tabs.getSelectedPosition());
         Screen.waitFor("the empty message", () -> Screen.text(main).contains("No channels in this group."));
 
         child(tabStrip(main), 2).performClick();
         Screen.waitFor("the News channels", () -> rows(main).size() == 2);
         assertEquals(List.of("Stand-in News", "Stand-in News 24"), titles(main));
         assertEquals("1", rows(main).get(0).number);
-        assertEquals(2, main.tabs.selectedPosition);
+        assertEquals(2, main.tabs.getSelectedPosition());
         assertEquals(2, main.selectedIndices[0]);
 
         // The whole live list is fetched once and filtered per group.
@@ -144,7 +147,7 @@ public class MainActivityTest {
     @Test
     public void focusShowsNowAndNextAndPlaysThePreview() throws Exception {
         MainActivity main = open(0);
-        Screen.waitFor("the live tabs", () -> main.tabs.items.size() == 6);
+        Screen.waitFor("the live tabs", () -> main.tabs.getItems().size() == 6);
         main.handleSelection(3);
         Screen.waitFor("the Sports channels", () -> rows(main).size() == 2);
         focus(child(main.items, 1));
@@ -161,9 +164,34 @@ public class MainActivityTest {
     }
 
     @Test
+    public void previewFailuresRetryThenShowTheHint() throws Exception {
+        MainActivity main = open(0);
+        Screen.waitFor("the live tabs", () -> main.tabs.getItems().size() == 6);
+        main.handleSelection(2);
+        Screen.waitFor("the News channels", () -> rows(main).size() == 2);
+        focus(child(main.items, 0));
+        Screen.waitFor("the preview", () -> Integer.valueOf(101).equals(main.channelNumber));
+        PlayerEventListener listener = new PlayerEventListener(main, main.player, 0);
+        PlaybackException error = new PlaybackException("test", null, PlaybackException.ERROR_CODE_IO_UNSPECIFIED);
+        main.retryCount = 0;
+        // The second failure rebuilds the channel's stream; the others retry later; the fifth gives up.
+        listener.onPlayerError(error);
+        listener.onPlayerError(error);
+        assertTrue(main.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/live/demo/demo123/101.ts"));
+        listener.onPlayerError(error);
+        listener.onPlayerError(error);
+        assertEquals(View.GONE, main.previewHint.getVisibility());
+        listener.onPlayerError(error);
+        assertEquals(View.VISIBLE, main.previewHint.getVisibility());
+        assertEquals("Can't play this channel right now", main.previewHint.getText().toString());
+        listener.onPlaybackStateChanged(Player.STATE_READY);
+        assertEquals(View.GONE, main.previewHint.getVisibility());
+    }
+
+    @Test
     public void longPressTogglesAFavouriteAndTheFavoritesTabListsIt() throws Exception {
         MainActivity main = open(0);
-        Screen.waitFor("the live tabs", () -> main.tabs.items.size() == 6);
+        Screen.waitFor("the live tabs", () -> main.tabs.getItems().size() == 6);
         main.handleSelection(2);
         Screen.waitFor("the News channels", () -> rows(main).size() == 2);
         assertTrue(child(main.items, 0).performLongClick());
@@ -182,7 +210,7 @@ public class MainActivityTest {
     @Test
     public void refreshChannelsReloadsAndIsDisabledMeanwhile() throws Exception {
         MainActivity main = open(0);
-        Screen.waitFor("the live tabs", () -> main.tabs.items.size() == 6);
+        Screen.waitFor("the live tabs", () -> main.tabs.getItems().size() == 6);
         long before = calls("get_live_streams");
         main.refreshChannels.performClick();
         assertFalse(main.refreshChannels.isEnabled());
@@ -197,7 +225,7 @@ public class MainActivityTest {
     @Test
     public void selectingAChannelOpensThePlayerLive() throws Exception {
         MainActivity main = open(0);
-        Screen.waitFor("the live tabs", () -> main.tabs.items.size() == 6);
+        Screen.waitFor("the live tabs", () -> main.tabs.getItems().size() == 6);
         main.handleSelection(2);
         Screen.waitFor("the News channels", () -> rows(main).size() == 2);
         child(main.items, 1).performClick();
@@ -205,7 +233,7 @@ public class MainActivityTest {
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("live", false));
         assertEquals(1, AppState.channelIndex);
-        assertEquals(main.channels, AppState.channels);
+        assertEquals(main.getChannels(), AppState.channels);
     }
 
     @Test
@@ -226,7 +254,7 @@ public class MainActivityTest {
         Screen.waitFor("an error message", () -> !Screen.text(main).contains("Loading…")
                 && Screen.text(main).split("\n").length > 3);
         assertFalse(main.isFinishing());
-        assertTrue(main.tabs.items.isEmpty());
+        assertTrue(main.tabs.getItems().isEmpty());
     }
 
     @Test
@@ -278,11 +306,11 @@ public class MainActivityTest {
         Screen.waitFor("the Drama series", () -> rows(main).size() == 2);
         child(main.items, 0).performClick();
         // Another series is opened before the first one's episodes arrive.
-        main.selectedSeries = main.seriesList.get(1);
+        main.setSelectedSeries(main.getSeriesList().get(1));
         Screen.waitFor("the first series' episodes fetched", () -> CacheRegistry.entriesById.containsKey(501));
         Screen.run(300);
         assertEquals(List.of("Stand-in Harbour", "Stand-in Office"), titles(main));
-        assertTrue(main.episodes.isEmpty());
+        assertTrue(main.getEpisodes().isEmpty());
     }
 
     @Test
@@ -291,14 +319,14 @@ public class MainActivityTest {
         EditText field = (EditText) find(main.getWindow().getDecorView(), view -> view instanceof EditText);
         field.setText("harbour");
         Screen.waitFor("the result tabs", () -> tabNames(main).equals(List.of("Channels (0)", "Movies (0)", "Series (1)")));
-        assertEquals(2, main.tabs.selectedPosition);
+        assertEquals(2, main.tabs.getSelectedPosition());
         assertEquals(List.of("Stand-in Harbour"), titles(main));
         child(main.items, 0).performClick();
         Screen.waitFor("the episodes", () -> rows(main).size() == 5);
 
         field.setText("news");
         Screen.waitFor("the channel results", () -> tabNames(main).get(0).equals("Channels (2)"));
-        assertEquals(0, main.tabs.selectedPosition);
+        assertEquals(0, main.tabs.getSelectedPosition());
         child(main.items, 0).performClick();
         Intent intent = started(main);
         assertTrue(intent.getBooleanExtra("live", false));

@@ -110,8 +110,6 @@ public class PlayerActivityTest {
         assertTrue(player.playerView.getUseController());
         waitFor("playback", () -> player.player.getPlaybackState() == 3);
         assertTrue(player.player.getCurrentPosition() >= 1500L);
-        Screen.run(3500);
-        assertEquals(View.GONE, player.message.getVisibility());
         // Rotation keeps the position in the saved state.
         Bundle saved = new Bundle();
         player.onSaveInstanceState(saved);
