@@ -305,4 +305,30 @@ public class LibraryActivityTest {
         Screen.waitFor("the refusal", () -> status(library).startsWith("Already scheduled"));
         assertEquals("Already scheduled: Cartoon Time \u00b7 Select Refresh or a category to retry.", status(library));
     }
+
+    @Test
+    public void aChannelsGuideOffersWatchLiveAndRecord() throws Exception {
+        // The "guide" section (an explicit intent; Home opens GuideActivity for the TV Guide).
+        LibraryActivity library = open("guide");
+        Screen.waitFor("the channels", () -> library.items.size() == 6);
+        assertEquals("Stand-in News 24", library.items.get(1).title);
+        library.items.get(1).clickAction.invoke();
+        Screen.waitFor("the programmes", () -> dialog() != null && dialog().isShowing());
+        assertEquals("Stand-in News 24", shadowOf(dialog()).getTitle().toString());
+        String programme = dialog().getListView().getAdapter().getItem(0).toString();
+        shadowOf(dialog()).clickOnItem(0);
+        assertEquals("Watch live|Record in Cloud DVR|", items(dialog()));
+        shadowOf(dialog()).clickOnItem(1);
+        Screen.waitFor("the schedule", () -> status(library).startsWith("Recording scheduled: "));
+        assertTrue(programme, programme.endsWith(status(library).substring("Recording scheduled: ".length())));
+
+        ShadowAlertDialog.reset();
+        library.items.get(1).clickAction.invoke();
+        Screen.waitFor("the programmes", () -> dialog() != null && dialog().isShowing());
+        shadowOf(dialog()).clickOnItem(0);
+        shadowOf(dialog()).clickOnItem(0);
+        Intent live = started(library);
+        assertTrue(live.getBooleanExtra("live", false));
+        assertEquals(102, ((app.iptv.Channel) AppState.channels.get(AppState.channelIndex)).id);
+    }
 }
