@@ -59,6 +59,16 @@ public final class Screen {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Runs the main looper, without moving its clock, until the condition holds (at most 6 s of real time). */
+    public static void settle(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
     /** The activity that the app started last (and not yet taken), launched; or null. */
     public static Activity next() throws ClassNotFoundException {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

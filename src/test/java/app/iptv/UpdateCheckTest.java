@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
+import support.Screen;
 import update.UpdateChecker;
 
 /** Settings (issue 10): check for updates and install, sign out; against the stand-in server. */
@@ -57,21 +58,12 @@ public class UpdateCheckTest {
         controller.pause().stop().destroy();
     }
 
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        fail("timed out waiting for " + what);
-    }
-
     private void checkForUpdates() {
         new MenuClickListener(0, home).onClick(null, 0);
     }
 
     private AlertDialog offer() throws InterruptedException {
-        waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screen.settle("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -85,7 +77,7 @@ public class UpdateCheckTest {
         AlertDialog dialog = offer();
         assertEquals("Update available: 1.1", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("Faster guide loading."));
-        waitFor("the flag cleared", () -> !UpdateChecker.updateChecked);
+        Screen.settle("the flag cleared", () -> !UpdateChecker.updateChecked);
         // Another check can run after this one.
         ShadowAlertDialog.reset();
         checkForUpdates();
@@ -104,8 +96,8 @@ public class UpdateCheckTest {
             server.overrides.put(LATEST, manifest(json));
             ShadowToast.reset();
             checkForUpdates();
-            waitFor("the up-to-date message", () -> "LiveTV+ Lite is up to date".equals(ShadowToast.getTextOfLatestToast()));
-            waitFor("the flag cleared", () -> !UpdateChecker.updateChecked);
+            Screen.settle("the up-to-date message", () -> "LiveTV+ Lite is up to date".equals(ShadowToast.getTextOfLatestToast()));
+            Screen.settle("the flag cleared", () -> !UpdateChecker.updateChecked);
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -114,7 +106,7 @@ public class UpdateCheckTest {
     public void installDownloadsChecksAndHandsTheApkToTheInstaller() throws Exception {
         checkForUpdates();
         offer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the installer", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Screen.settle("the installer", () -> shadowOf(home).peekNextStartedActivity() != null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
@@ -131,7 +123,7 @@ public class UpdateCheckTest {
                 + "0000000000000000000000000000000000000000000000000000000000000000\"}"));
         checkForUpdates();
         offer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the error", () -> "Update failed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        Screen.settle("the error", () -> "Update failed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("checksum"));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(new File(home.getCacheDir(), "updates/update.apk").exists());
@@ -141,7 +133,7 @@ public class UpdateCheckTest {
         server.overrides.put("updates.example/app/lite-1.1.apk", new MockResponse().setResponseCode(500));
         checkForUpdates();
         offer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the error", () -> "Update failed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        Screen.settle("the error", () -> "Update failed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StandInServer;
+import support.Screen;
 
 /** The TV Guide (issue 9) against the stand-in server, signed in as demo. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,19 +60,10 @@ public class GuideActivityTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        fail("timed out waiting for " + what);
-    }
-
     private GuideActivity open(int channels) throws Exception {
         controller = Robolectric.buildActivity(GuideActivity.class).setup();
         GuideActivity guide = controller.get();
-        waitFor(channels + " channels", () -> guide.channels.size() == channels);
+        Screen.settle(channels + " channels", () -> guide.channels.size() == channels);
         return guide;
     }
 
@@ -89,18 +81,18 @@ public class GuideActivityTest {
     public void rowsLoadTheirProgrammesAndTheFocusedOneShowsDetails() throws Exception {
         GuideActivity guide = open(6);
         Channel news = guide.channels.get(0);
-        waitFor("the first row's guide", () -> guide.cache.get(news.id) != null);
+        Screen.settle("the first row's guide", () -> guide.cache.get(news.id) != null);
         CachedPrograms cached = guide.cache.get(news.id);
         assertTrue(!cached.failed && !cached.programs.isEmpty());
         assertTrue(server.log.stream().anyMatch(line -> line.contains("action=get_short_epg") && line.contains("limit=16")));
         // The rows near the screen are loaded; each is cached, so a second pass asks for nothing.
-        waitFor("all rows", () -> guide.cache.size() == 6);
+        Screen.settle("all rows", () -> guide.cache.size() == 6);
         long calls = shortEpgCalls();
         guide.loadVisibleSchedules();
         assertEquals(calls, shortEpgCalls());
 
         // The first row takes the focus (FocusFirstItem) and the details show its programme.
-        waitFor("the first row focused", () -> guide.focusIndex == news.id);
+        Screen.settle("the first row focused", () -> guide.focusIndex == news.id);
         ProgramCell cell = guide.findSegment(news);
         assertNotNull(cell.program);
         String details = guide.details.getText().toString();
@@ -171,17 +163,17 @@ public class GuideActivityTest {
         assertTrue(Math.abs(now - guide.selectedTime) < 60000L);
 
         // Refresh: the cache is cleared and the rows load again.
-        waitFor("the row's guide", () -> guide.cache.get(201) != null);
+        Screen.settle("the row's guide", () -> guide.cache.get(201) != null);
         long calls = shortEpgCalls();
         new GuideActionHandler(guide, 3).invoke();
-        waitFor("a reload", () -> shortEpgCalls() > calls && guide.cache.get(201) != null);
+        Screen.settle("a reload", () -> shortEpgCalls() > calls && guide.cache.get(201) != null);
     }
 
     @Test
     public void okOnAProgrammeOffersWatchLiveAndRecord() throws Exception {
         GuideActivity guide = open(6);
         Channel news = guide.channels.get(0);
-        waitFor("the row's guide", () -> guide.cache.get(news.id) != null);
+        Screen.settle("the row's guide", () -> guide.cache.get(news.id) != null);
         GuideView view = row(guide, 0);
         String title = guide.findSegment(news).program.title;
 
@@ -199,7 +191,7 @@ public class GuideActivityTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Record in Cloud DVR", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        waitFor("the recording", () -> guide.details.getText().toString().equals("Recording scheduled: " + title));
+        Screen.settle("the recording", () -> guide.details.getText().toString().equals("Recording scheduled: " + title));
         assertTrue(server.log.stream().anyMatch(line -> line.startsWith("apps.media-host.example POST /epg/v1/cloud/create")));
     }
 
@@ -207,7 +199,7 @@ public class GuideActivityTest {
     public void noChannelsAndAFailedRow() throws Exception {
         server.overrides.put("media-host.example/player_api.php", new MockResponse().setBody("[]"));
         GuideActivity empty = open(0);
-        waitFor("the empty message", () -> empty.details.getText().toString().equals("No channels available"));
+        Screen.settle("the empty message", () -> empty.details.getText().toString().equals("No channels available"));
         controller.pause().stop().destroy();
         controller = null;
 
@@ -217,13 +209,13 @@ public class GuideActivityTest {
         server.down = true;
         guide.cache.clear();
         guide.reload();
-        waitFor("failed rows", () -> guide.cache.get(101) != null && guide.cache.get(101).failed);
+        Screen.settle("failed rows", () -> guide.cache.get(101) != null && guide.cache.get(101).failed);
         Channel news = guide.channels.get(0);
         GuideActivity.updateDetails(guide, news);
         assertTrue(guide.details.getText().toString().contains("Guide unavailable"));
         // The others go on: once the server answers again, Refresh loads them.
         server.down = false;
         new GuideActionHandler(guide, 3).invoke();
-        waitFor("loaded rows", () -> guide.cache.get(101) != null && !guide.cache.get(101).failed);
+        Screen.settle("loaded rows", () -> guide.cache.get(101) != null && !guide.cache.get(101).failed);
     }
 }
