@@ -39,4 +39,8 @@ public final class CoroutineUtils {
     public static void cancelScope(CoroutineScope scope) {
         CoroutineScopeKt.cancel(scope, null);
     }
+
+    public static void cancel(CoroutineScope scope) {
+        cancelScope(scope);
+    }
 }

@@ -1,6 +1,6 @@
 package app.iptv;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Intrinsics;
 
 /**
  * Immutable channel record. Equality covers all five fields, so two channels match only when id,

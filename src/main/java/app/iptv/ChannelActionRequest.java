@@ -1,13 +1,13 @@
 package app.iptv;
 
-import kotlin.ResultKt;
+import base.ResultKt;
 import kotlin.Unit;
-import m1.i_2;
+import collections.Lists;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import org.json.JSONObject;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Intrinsics;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
@@ -41,7 +41,7 @@ public final class ChannelActionRequest extends SuspendLambda implements Functio
         try {
             ResultKt.throwOnFailure(obj);
             boolean z = true;
-            if (!i_2.q(new String[]{"play", "delete", "cancel"}).contains(this.action)) {
+            if (!Lists.listOf(new String[]{"play", "delete", "cancel"}).contains(this.action)) {
                 z = false;
             }
             // Any other action throws IllegalArgumentException before a request body is built.

@@ -31,6 +31,9 @@ public final class ChannelListAdapter extends RecyclerView.Adapter<ChannelViewHo
         this.onMore = onMore;
         // Stable IDs can only be switched on while no observers are registered, so this runs in
         // the constructor.
+        if (hasObservers()) {
+            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
+        }
         setHasStableIds(true);
     }
 

@@ -2,22 +2,23 @@ package app.iptv;
 
 import android.content.Context;
 import android.support.v4.media.session.b_2;
-import app.ui.UiUtils;
+import kotlin.Result.Failure;
+import base.ResultKt;
+import kotlin.collections.EmptyList;
 import coroutines.CoroutineUtils;
+import kotlin.jvm.functions.Function1;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import kotlin.Result.Failure;
-import kotlin.ResultKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.json.JsonElement;
+import json.JsonElements;
+import kotlinx.serialization.json.JsonObject;
+import runtime.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
-import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.serialization.json.JsonElement;
-import kotlinx.serialization.json.JsonElementKt;
-import kotlinx.serialization.json.JsonObject;
+import text.StringsJvmKt;
+import text.StringsKt;
+import app.ui.UiUtils;
 
 /**
  * Singleton whose monitor guards pendingCaptureId, so at most one report send runs at a time.
@@ -34,7 +35,7 @@ public final class ChannelReporter {
         try {
             String encoded = URLEncoder.encode(value, "UTF-8");
             Intrinsics.checkNotNullExpressionValue(encoded, "encode(...)");
-            return StringsKt.replace(encoded, "+", "%20", false);
+            return StringsJvmKt.replace(encoded, "+", "%20");
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -71,14 +72,14 @@ public final class ChannelReporter {
         JsonElement metas = (JsonElement) response.get("metas");
         Iterable iterable;
         if (metas != null) {
-            iterable = JsonElementKt.getJsonArray(metas);
+            iterable = JsonElements.asArray(metas);
         } else {
             iterable = null;
         }
-        Iterable items = iterable == null ? CollectionsKt.emptyList() : iterable;
+        Iterable items = iterable == null ? EmptyList.INSTANCE : iterable;
         ArrayList list = new ArrayList<>();
         for (JsonElement element : (Iterable<JsonElement>) items) {
-            JsonObject meta = JsonElementKt.getJsonObject(element);
+            JsonObject meta = JsonElements.asObject(element);
             String id = UiUtils.getString(meta, "id");
             if (StringsKt.isBlank(id)) {
                 id = null;

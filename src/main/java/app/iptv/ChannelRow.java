@@ -1,6 +1,6 @@
 package app.iptv;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Intrinsics;
 
 /**
  * Row model for the list. Equality covers all seven fields, so changing only favorite or poster

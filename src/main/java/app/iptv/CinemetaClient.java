@@ -13,7 +13,6 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.comparisons.ComparisonsKt;
-import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -157,10 +156,10 @@ public final class CinemetaClient {
                 }
                 catalog = JsonElementKt.getJsonObject(this.json.parseToJsonElement(source.readUtf8()));
             } catch (Throwable error) {
-                CloseableKt.closeFinally(response, error);
+                m.l_2.a(response, error);
                 throw error;
             }
-            CloseableKt.closeFinally(response, null);
+            m.l_2.a(response, null);
             return catalog;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

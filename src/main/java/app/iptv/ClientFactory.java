@@ -2,10 +2,10 @@ package app.iptv;
 
 import com.elsabex.lite.LibraryActivity;
 import com.elsabex.lite.LiteApp;
-import java.util.concurrent.TimeUnit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import okhttp3.OkHttpClient;
+import java.util.concurrent.TimeUnit;
+import runtime.Intrinsics;
 
 /**
  * The result depends on kind. Kind 0 and any unknown kind return the current account, possibly

@@ -1,12 +1,12 @@
 package app.iptv;
 
-import kotlin.ResultKt;
+import base.ResultKt;
 import kotlin.Unit;
 import com.elsabex.lite.LibraryActivity;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Intrinsics;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**

@@ -107,8 +107,12 @@ public final class ComponentProvider implements Function0 {
                         file = new File(base + file);
                     }
                 }
+                cacheBuilder.directory(file);
+                // A zero fraction skips the StatFs branch, so the fixed size below is always used.
+                cacheBuilder.maxSizePercent(0.0);
                 // 83,886,080 bytes is 80 × 1024 × 1024, a cap of 80 MiB.
-                return cacheBuilder.directory(file).maxSizeBytes(83886080L).build();
+                cacheBuilder.maxSizeBytes(83886080L);
+                return cacheBuilder.build();
             }
         }
     }

@@ -57,7 +57,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Row 0 plays the channel live as a one-item list at index 0. Any other row loads
                 // the given program.
                 if (which == 0) {
-                    AppState.channels = kotlin.collections.CollectionsKt.listOf(channel);
+                    AppState.channels = m.l_2.k(channel);
                     AppState.channelIndex = 0;
                     libraryActivity.startActivity(new Intent(libraryActivity, PlayerActivity.class).putExtra("live", true));
                     return;

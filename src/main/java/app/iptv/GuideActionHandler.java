@@ -41,7 +41,7 @@ public final class GuideActionHandler implements kotlin.jvm.functions.Function0 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Channel group");
                 // Labels are built in the same order as options, so a tapped item's index selects
                 // the matching option.
-                ArrayList labels = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(options, 10));
+                ArrayList labels = new ArrayList<>(m1.j_2.t(options, 10));
                 for (Category option : (ArrayList<Category>) options) {
                     labels.add(option.name);
                 }

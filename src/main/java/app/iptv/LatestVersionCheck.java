@@ -10,7 +10,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -53,10 +52,10 @@ public final class LatestVersionCheck extends SuspendLambda implements Function2
                     }
                 }
             } catch (Throwable error) {
-                CloseableKt.closeFinally(response, error);
+                m.l_2.a(response, error);
                 throw error;
             }
-            CloseableKt.closeFinally(response, null);
+            m.l_2.a(response, null);
             if (text == null) {
                 return null;
             }

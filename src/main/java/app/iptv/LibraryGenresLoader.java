@@ -1,6 +1,5 @@
 package app.iptv;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -42,19 +41,19 @@ public final class LibraryGenresLoader extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+        l1.a_2.d(obj);
         CinemetaClient cinemetaHelper = (CinemetaClient) this.activity.lazyHelper.getValue();
         LibraryActivity libraryActivity = this.activity;
         x1.g_2.e(libraryActivity.mediaType, "type");
         JsonElement jsonElement = (JsonElement) cinemetaHelper.fetchCatalog("manifest.json").get("catalogs");
-        Iterable asIterable = jsonElement != null ? JsonElementKt.getJsonArray(jsonElement) : null;
+        Iterable asIterable = jsonElement != null ? O1.l_2.d(jsonElement) : null;
         // A manifest without "catalogs" counts as an empty list, which ends in an empty genre
         // list.
         if (asIterable == null) {
             asIterable = CollectionsKt.emptyList();
         }
         Iterable iterable = asIterable;
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        ArrayList arrayList = new ArrayList(m1.j_2.t(iterable, 10));
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
             arrayList.add(JsonElementKt.getJsonObject((JsonElement) iterator.next()));
@@ -78,14 +77,14 @@ public final class LibraryGenresLoader extends SuspendLambda implements Function
         Iterable iterable2 = null;
         JsonElement jsonElement2 = jsonObject2 != null ? (JsonElement) jsonObject2.get("genres") : null;
         if (jsonElement2 != null) {
-            iterable2 = JsonElementKt.getJsonArray(jsonElement2);
+            iterable2 = O1.l_2.d(jsonElement2);
         }
         // A matching catalog without "genres" also yields an empty list rather than an error.
         if (iterable2 == null) {
             iterable2 = CollectionsKt.emptyList();
         }
         Iterable iterable3 = iterable2;
-        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable3, 10));
+        ArrayList arrayList2 = new ArrayList(m1.j_2.t(iterable3, 10));
         Iterator iterator3 = iterable3.iterator();
         while (iterator3.hasNext()) {
             arrayList2.add(JsonElementKt.getJsonPrimitive((JsonElement) iterator3.next()).getContent());

@@ -6,19 +6,23 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
+import C1.Strings;
+import C1.TextUtils2;
+import O1.JsonHelper;
 import app.ui.UiUtils;
 
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import kotlin.text.StringsKt;
 import kotlinx.serialization.json.JsonElement;
-import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
+import m1.IterableUtils;
+import m1.ListUtils;
+import m1.MapUtils;
+import x1.KotlinIntrinsics;
 
 /**
  * Two library-screen actions. kind 0 resumes a saved WatchItem, and kind 1 fetches the VOD+ stream
@@ -45,10 +49,10 @@ public final class LoadStreamsAction implements Function0<Object> {
             if (str.length() > 0) {
             String str2 = watchItem2.url;
             // Example: url "vodplus:abc" gives id "abc". Any other url falls back to vodId.
-            String str3 = (StringsKt.startsWith(str2, "vodplus:", false) ? StringsKt.removePrefix(str2, "vodplus:") : watchItem2.vodId);
+            String str3 = (Strings.startsWith(str2, "vodplus:", false) ? TextUtils2.removePrefix(str2, "vodplus:") : watchItem2.vodId);
             // Strips the "plus:<type>:" prefix from the key. Example: key "plus:movie:tt1" with
             // type "movie" gives "tt1".
-            VodTitle vodTitle = new VodTitle(StringsKt.removePrefix(watchItem2.key, ("plus:" + str + ":")), watchItem2.vodType, watchItem2.title, (String) box.element, "");
+            VodTitle vodTitle = new VodTitle(TextUtils2.removePrefix(watchItem2.key, ("plus:" + str + ":")), watchItem2.vodType, watchItem2.title, (String) box.element, "");
             LibraryActivity.launchCategory(this.activity, vodTitle, str3, null, watchItem2.position, 4);
             } else {
             int defaultIndex = LibraryActivity.DEFAULT_INDEX;
@@ -64,50 +68,50 @@ public final class LoadStreamsAction implements Function0<Object> {
             if (client == null) {
                 // client must be initialized before this action runs; otherwise an
                 // uninitialized-property exception is thrown.
-                Intrinsics.throwUninitializedPropertyAccessException("client");
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("client");
                 throw null;
             }
             String type = requestedTitle.type;
             ArrayList streams;
             synchronized (client) {
-                Intrinsics.checkNotNullParameter(type, "type");
-                Intrinsics.checkNotNullParameter(vodPlusId, "id");
+                KotlinIntrinsics.checkNotNullParameter(type, "type");
+                KotlinIntrinsics.checkNotNullParameter(vodPlusId, "id");
                 // Only "movie" and "series" are accepted. Any other type throws before a request
                 // is sent.
                 if (!type.equals("movie") && !type.equals("series")) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
-                JsonElement element = (JsonElement) client.fetch("streams", MapsKt.mapOf(new Pair("type", type), new Pair("id", vodPlusId)))
+                JsonElement element = (JsonElement) client.fetch("streams", MapUtils.mapOf(new Pair("type", type), new Pair("id", vodPlusId)))
                         .get("streams");
                 if (element != null) {
-                    iterable = JsonElementKt.getJsonArray(element);
+                    iterable = JsonHelper.asJsonArray(element);
                 }
                 // A response without "streams" yields an empty list, not an error.
                 if (iterable == null) {
-                    iterable = CollectionsKt.emptyList();
+                    iterable = EmptyList.INSTANCE;
                 }
-                int size = CollectionsKt.collectionSizeOrDefault(iterable, 10);
+                int size = IterableUtils.collectionSizeOrDefault(iterable, 10);
                 streams = new ArrayList<>(size);
                 for (JsonElement streamElement : (Iterable<JsonElement>) iterable) {
-                    JsonObject stream = JsonElementKt.getJsonObject(streamElement);
+                    JsonObject stream = JsonHelper.asJsonObject(streamElement);
                     String streamId = UiUtils.getString(stream, "id");
                     Pattern pattern = Pattern.compile("[A-Za-z0-9_-]{43}");
-                    Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+                    KotlinIntrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                     // Every id must be exactly 43 letters, digits, '_' or '-'. A single bad id
                     // fails the whole list, because the id goes into the URL path.
                     if (!pattern.matcher(streamId).matches()) {
                         throw new IllegalArgumentException("Invalid VOD+ stream");
                     }
-                    Iterable names = CollectionsKt.listOf(new String[]{UiUtils.getString(stream, "name"), UiUtils.getString(stream, "title")});
+                    Iterable names = ListUtils.listOf(new String[]{UiUtils.getString(stream, "name"), UiUtils.getString(stream, "title")});
                     ArrayList parts = new ArrayList<>();
                     for (Object name : names) {
-                        if (!StringsKt.isBlank((String) name)) {
+                        if (!TextUtils2.isBlank((String) name)) {
                             parts.add(name);
                         }
                     }
                     String label = CollectionsKt.joinToString(parts, " \u00b7 ", "", "", -1, "...", null);
                     // When both name and title are blank, the entry is labeled "Play".
-                    if (StringsKt.isBlank(label)) {
+                    if (TextUtils2.isBlank(label)) {
                         label = "Play";
                     }
                     // mediaBase (the signed-in media address, which fetch has set) ends with '/'.

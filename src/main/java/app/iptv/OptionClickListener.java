@@ -68,7 +68,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                 }
                 VodTitle vodTitle = (VodTitle) obj2;
                 AlertDialog.Builder title2 = new AlertDialog.Builder(libraryActivity).setTitle(vodTitle.name + " · Season " + seasons.get(i));
-                ArrayList labels = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                ArrayList labels = new ArrayList(m1.j_2.t(arrayList, 10));
                 for (VodEpisode episode : (ArrayList<VodEpisode>) arrayList) {
                     labels.add(episode.number + ". " + episode.title);
                 }

@@ -2,6 +2,8 @@ package app.iptv;
 
 import androidx.media3.common.Format;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.source.LoadEventInfo;
@@ -20,6 +22,10 @@ public final class PlaybackEventLogger implements AnalyticsListener {
 
     public PlaybackEventLogger(Function1 logger) {
         this.logger = logger;
+    }
+
+    @Override
+    public void onTimelineChanged(EventTime eventTime, int reason) {
     }
 
     @Override
@@ -44,6 +50,10 @@ public final class PlaybackEventLogger implements AnalyticsListener {
     }
 
     @Override
+    public void onTracksChanged(EventTime eventTime, Tracks tracks) {
+    }
+
+    @Override
     public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean cancelled) {
         x1.g_2.e(error, "error");
         // Only the exception's simple class name and the cancelled flag are logged. Its message
@@ -55,6 +65,18 @@ public final class PlaybackEventLogger implements AnalyticsListener {
     public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
         // For example, 12 and 1000 log "Dropped 12 frames in 1000ms".
         this.logger.invoke("Dropped " + droppedFrames + " frames in " + elapsedMs + "ms");
+    }
+
+    @Override
+    public void onCues(EventTime eventTime, CueGroup cueGroup) {
+    }
+
+    @Override
+    public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {
+    }
+
+    @Override
+    public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int playbackSuppressionReason) {
     }
 
     @Override

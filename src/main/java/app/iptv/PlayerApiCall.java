@@ -1,15 +1,18 @@
 package app.iptv;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.io.CloseableKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -50,7 +53,7 @@ public final class PlayerApiCall extends SuspendLambda implements Function2<Obje
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            ResultKt.throwOnFailure(obj);
+            l1.a_2.d(obj);
             ApiService apiService = this.service;
             Account account = this.account;
             HttpUrl.Builder urlBuilder = ApiService.parseServerUrl(account).newBuilder();
@@ -69,7 +72,16 @@ public final class PlayerApiCall extends SuspendLambda implements Function2<Obje
                 urlBuilder.addQueryParameter((String) next.getKey(), (String) next.getValue());
             }
             HttpUrl url = urlBuilder.build();
-            Request request = new Request.Builder().url(url).build();
+            Map tags = new LinkedHashMap<>();
+            String[] headerValues = new ArrayList<String>(20).toArray(new String[0]);
+            Headers headers = Headers.of(headerValues);
+            Map immutableTags;
+            if (tags.isEmpty()) {
+                immutableTags = MapsKt.emptyMap();
+            } else {
+                immutableTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
+            }
+            Request request = new Request(url, "GET", headers, null, immutableTags);
             Response response = apiService.getClient().newCall(request).execute();
             int i = response.code();
             Object nextValue;
@@ -105,15 +117,15 @@ public final class PlayerApiCall extends SuspendLambda implements Function2<Obje
                     }
                 }
             } catch (Throwable th) {
-                // The response is closed once on every path: with the thrown error
+                // The response goes through m.l_2.a once on every path: with the thrown error
                 // here, or with null below.
                 try {
                     throw th;
                 } finally {
-                    CloseableKt.closeFinally(response, th);
+                    m.l_2.a(response, th);
                 }
             }
-            CloseableKt.closeFinally(response, null);
+            m.l_2.a(response, null);
             return nextValue;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -6,8 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.elsabex.lite.LiteApp;
@@ -43,6 +47,58 @@ public final class PlayerEventListener implements Player.Listener {
         this.kind = kind;
         this.activity = activity;
         this.player = player;
+    }
+
+    @Override // A.V_2
+    public void onSurfaceSizeChanged(int width, int height) {
+    }
+
+    @Override // A.V_2
+    public void onRepeatModeChanged(int repeatMode) {
+    }
+
+    @Override // A.V_2
+    public void onMediaMetadataChanged(MediaMetadata metadata) {
+    }
+
+    @Override // A.V_2
+    public void onShuffleModeEnabledChanged(boolean enabled) {
+    }
+
+    @Override // A.V_2
+    public void onVideoSizeChanged(VideoSize size) {
+    }
+
+    @Override // A.V_2
+    public void onPlaybackSuppressionReasonChanged(int reason) {
+    }
+
+    @Override // A.V_2
+    public void onIsLoadingChanged(boolean loading) {
+    }
+
+    @Override // A.V_2
+    public void onRenderedFirstFrame() {
+    }
+
+    @Override // A.V_2
+    public void onIsPlayingChanged(boolean playing) {
+    }
+
+    @Override // A.V_2
+    public void onMediaItemTransition(MediaItem item, int reason) {
+    }
+
+    @Override // A.V_2
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+    }
+
+    @Override // A.V_2
+    public void onTracksChanged(Tracks tracks) {
+    }
+
+    @Override // A.V_2
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     /**

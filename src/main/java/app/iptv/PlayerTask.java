@@ -13,7 +13,6 @@ import java.util.Set;
 import app.ui.UiUtils;
 
 import kotlin.Result;
-import kotlin.ResultKt;
 
 import report.ReportSession;
 
@@ -108,7 +107,7 @@ public final class PlayerTask implements Runnable {
                                     // runnable.
                                     decoded = android.support.v4.media.session.b_2.Y(string);
                                 } catch (Throwable e) {
-                                    decoded = ResultKt.createFailure(e);
+                                    decoded = l1.a_2.b(e);
                                 }
                                 savedChannelReport = (SavedChannelReport) (decoded instanceof Result.Failure ? null : decoded);
                             } else {

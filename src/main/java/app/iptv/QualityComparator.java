@@ -43,6 +43,6 @@ public final class QualityComparator implements Comparator {
         } else {
             otherRank += 4;
         }
-        return kotlin.comparisons.ComparisonsKt.compareValues(firstRank, Integer.valueOf(otherRank));
+        return m1.a_2.c(firstRank, Integer.valueOf(otherRank));
     }
 }

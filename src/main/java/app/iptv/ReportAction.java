@@ -16,11 +16,11 @@ import java.util.Set;
 
 import collections.CollectionUtils;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
+import m1.IterableUtils;
 import kotlin.enums.EnumEntries;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
+import x1.KotlinIntrinsics;
 
 /**
  * One class serves several player-screen report actions. kind picks the branch: 0 to 3 show or act
@@ -47,7 +47,7 @@ public final class ReportAction implements Function0 {
                 ChannelReporter channelReporter = ChannelReporter.INSTANCE;
                 PlayerActivity playerActivity = this.activity;
                 Context applicationContext = playerActivity.getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                KotlinIntrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // Submits with the application context. The outcome comes back through the
                 // activity's reportMessage method.
                 channelReporter.submitReport(applicationContext, (Function1) message -> {
@@ -62,7 +62,7 @@ public final class ReportAction implements Function0 {
                 // Takes the same ChannelReporter lock as the save path, so the pending-capture
                 // check and the removal act as one step.
                 synchronized (channelReporter2) {
-                    Intrinsics.checkNotNullParameter(clearingActivity, "context");
+                    KotlinIntrinsics.checkNotNullParameter(clearingActivity, "context");
                     boolean z = ChannelReporter.pendingCaptureId != null;
                     // A report that is still being sent keeps its saved copy
                     if (!z) {
@@ -90,14 +90,14 @@ public final class ReportAction implements Function0 {
                 AlertDialog.Builder builder = new AlertDialog.Builder(playerActivity2).setTitle("Report an issue");
                 // Labels are built in the order of ReportCategory.options. The same list goes to
                 // the click listener, so a clicked index maps to the matching category.
-                List arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(reportCategories, 10));
+                List arrayList = new ArrayList(IterableUtils.collectionSizeOrDefault(reportCategories, 10));
                 Iterator it = reportCategories.iterator();
                 while (it.hasNext()) {
                     arrayList.add(((ReportCategory) it.next()).label);
                 }
                 Object[] array = arrayList.toArray(new String[0]);
                 AlertDialog alertDialog = builder.setItems((String[]) array, new ReportDialogClickListener(playerActivity2, playbackController, channel.id, (Serializable) reportCategories, 1)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).create();
-                Intrinsics.checkNotNull(alertDialog);
+                KotlinIntrinsics.checkNotNull(alertDialog);
                 // The dialog is stored on the activity before its key and dismiss listeners are
                 // attached and before it is shown.
                 playerActivity2.alertDialog = alertDialog;

@@ -116,7 +116,16 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                                     int state = ((ExoPlayer) session.player).getPlaybackState();
                                     ExoPlayer statePlayer = (ExoPlayer) session.player;
                                     statePlayer.getClass();
-                                    boolean playing = statePlayer.isPlaying();
+                                    boolean playing;
+                                    if (statePlayer.getPlaybackState() == 3 && statePlayer.getPlayWhenReady()) {
+                                        if (statePlayer.getPlaybackSuppressionReason() == 0) {
+                                            playing = true;
+                                        } else {
+                                            playing = false;
+                                        }
+                                    } else {
+                                        playing = false;
+                                    }
                                     ExoPlayer bufferPlayer = (ExoPlayer) session.player;
                                     recorder.add("Existing player state=" + state + " playing=" + playing + " bufferedMs="
                                             + bufferPlayer.getTotalBufferedDuration());

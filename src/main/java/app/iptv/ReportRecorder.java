@@ -1,18 +1,18 @@
 package app.iptv;
 
-import app.ui.UiUtils;
-import java.util.Iterator;
-import java.util.UUID;
-import java.util.regex.Pattern;
 import kotlin.Result.Failure;
-import kotlin.ResultKt;
+import base.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.ArrayDeque;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
+import java.util.Iterator;
+import java.util.UUID;
+import java.util.regex.Pattern;
+import runtime.Intrinsics;
+import text.StringsKt;
+import app.ui.UiUtils;
 
 /**
  * Collects redacted log lines for one account and one channel. Every public method is
@@ -64,7 +64,7 @@ public final class ReportRecorder {
             String replaceAll2 = compile2.matcher(replaceAll).replaceAll(" ");
             Intrinsics.checkNotNullExpressionValue(replaceAll2, "replaceAll(...)");
             // The cap of 240 characters applies after redaction.
-            String truncated = StringsKt.take(replaceAll2, 240);
+            String truncated = StringsKt.take(240, replaceAll2);
             // The prefix is whole seconds since start. For example, 61,500 ms elapsed gives "+61s
             // ".
             long elapsedSeconds = (((Number) ElapsedRealtimeFunction.INSTANCE.invoke()).longValue() - this.startedAt) / 1000;

@@ -3,20 +3,20 @@ package app.iptv;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import app.ui.UiUtils;
-import disk.cache.ReportFunction;
-import java.io.Serializable;
 import kotlin.Result.Failure;
-import kotlin.ResultKt;
+import base.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import disk.cache.ReportFunction;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
+import java.io.Serializable;
+import runtime.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
-import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import tasks.ReportResultTask;
+import app.ui.UiUtils;
 
 /**
  * Sends the saved report, clears it from storage on success, and posts the result to the main
@@ -70,7 +70,7 @@ public final class ReportSender extends SuspendLambda implements Function2<Objec
         try {
             result = UiUtils.sendReport((SavedChannelReport) reportRef.element, new ReportFunction(2, context), new ReportFunction(3, accountRef));
         } catch (Throwable th) {
-            result = (Serializable) ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         ChannelReporter channelReporter = ChannelReporter.INSTANCE;
         Context context2 = this.context;

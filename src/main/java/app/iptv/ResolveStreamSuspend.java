@@ -2,9 +2,9 @@ package app.iptv;
 
 import com.elsabex.lite.LibraryActivity;
 
-import kotlin.text.StringsKt;
+import C1.TextUtils2;
 import kotlinx.coroutines.CoroutineScope;
-import kotlin.ResultKt;
+import l1.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -37,10 +37,10 @@ public final class ResolveStreamSuspend extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+        Result.throwOnFailure(obj);
         CinemetaClient client = (CinemetaClient) this.activity.lazyHelper.getValue();
         // Rebuilds the title from the key minus its "plus:<type>:" prefix, with empty trailing
         // fields. Only the first element of the loaded pair is read.
-        return ((VodTitle) client.loadTitle(new VodTitle(StringsKt.removePrefix(this.data.key, ("plus:" + this.data.vodType + ":")), this.data.vodType, this.data.title, "", "")).getFirst()).poster;
+        return ((VodTitle) client.loadTitle(new VodTitle(TextUtils2.removePrefix(this.data.key, ("plus:" + this.data.vodType + ":")), this.data.vodType, this.data.title, "", "")).getFirst()).poster;
     }
 }

@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import m1.i_2;
+import m1.ListUtils;
 
 import report.ReportSession;
 
@@ -52,10 +52,10 @@ public final class RunnableAction implements Function0<Object> {
                     // Play is offered only for ready or cancelled recordings with a positive byte
                     // count. Stop is offered for recording or scheduled ones, and Delete is always
                     // offered last.
-                    if (i_2.q(new String[]{"ready", "cancelled"}).contains(dvrState) && it.optLong("bytes") > 0L) {
+                    if (ListUtils.listOf(new String[]{"ready", "cancelled"}).contains(dvrState) && it.optLong("bytes") > 0L) {
                         actions.add("Play");
                     }
-                    if (i_2.q(new String[]{"recording", "scheduled"}).contains(dvrState)) {
+                    if (ListUtils.listOf(new String[]{"recording", "scheduled"}).contains(dvrState)) {
                         actions.add("Stop recording");
                     }
                     actions.add("Delete");

@@ -14,10 +14,10 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
+import x1.KotlinIntrinsics;
 
 import report.ReportSession;
 
@@ -36,7 +36,7 @@ public final class SaveReportAction implements Function1, ListListener {
                 Account account = (Account) obj;
                 // On the main thread, progress is applied directly. From any other thread, it is
                 // posted to the holder's handler.
-                boolean bln = Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper());
+                boolean bln = KotlinIntrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper());
                 if (bln) {
                     ReportSession holder2 = this.holder;
                     ((ReportRecorder) holder2.recorder).onPlaybackChanged(account, holder2.channelId, false);
@@ -48,7 +48,7 @@ public final class SaveReportAction implements Function1, ListListener {
             }
             case 1: {
                 Function1 function1Action = (Function1) obj;
-                Intrinsics.checkNotNullParameter(function1Action, "emit");
+                KotlinIntrinsics.checkNotNullParameter(function1Action, "emit");
                 PlaybackEventLogger eventCallback = new PlaybackEventLogger(function1Action);
                 ReportSession holder4 = this.holder;
                 ExoPlayer playbackController = (ExoPlayer) holder4.player;
@@ -60,10 +60,10 @@ public final class SaveReportAction implements Function1, ListListener {
             case 2: {
                 ReportSession holder5 = this.holder;
                 ReportEvidence reportEvidence = (ReportEvidence) obj;
-                Intrinsics.checkNotNullParameter(reportEvidence, "it");
+                KotlinIntrinsics.checkNotNullParameter(reportEvidence, "it");
                 ChannelReporter channelReporter = ChannelReporter.INSTANCE;
                 Context context = (Context) holder5.app;
-                Intrinsics.checkNotNullExpressionValue(context, "app");
+                KotlinIntrinsics.checkNotNullExpressionValue(context, "app");
                 // Uses the same lock as the clear path in ReportAction, so saving and clearing the
                 // pending report never interleave.
                 synchronized (channelReporter) {
@@ -76,14 +76,14 @@ public final class SaveReportAction implements Function1, ListListener {
                         if (!preferences.edit().putString("installation", installationId).commit()) {
                             throw new IllegalStateException("Could not save capture");
                         }
-                        Intrinsics.checkNotNullExpressionValue(installationId, "also(...)");
+                        KotlinIntrinsics.checkNotNullExpressionValue(installationId, "also(...)");
                     }
                     String string = reportEvidence.owner;
                     String string2 = Build.MANUFACTURER + ' ' + Build.MODEL;
                     String string3 = Build.VERSION.RELEASE;
-                    Intrinsics.checkNotNullExpressionValue(string3, "RELEASE");
+                    KotlinIntrinsics.checkNotNullExpressionValue(string3, "RELEASE");
                     JsonObject json = reportEvidence.buildReport(Build.VERSION.SDK_INT, installationId, string2, string3);
-                    Intrinsics.checkNotNullParameter(string, "owner");
+                    KotlinIntrinsics.checkNotNullParameter(string, "owner");
                     SharedPreferences.Editor edit = preferences.edit();
                     // LinkedHashMap keeps "owner" ahead of "body" in the serialized text.
                     Map<String, JsonElement> map = new LinkedHashMap();
@@ -106,7 +106,7 @@ public final class SaveReportAction implements Function1, ListListener {
                 return Unit.INSTANCE;
             }
             default: {
-                Intrinsics.checkNotNullParameter((ReportEvidence) obj, "it");
+                KotlinIntrinsics.checkNotNullParameter((ReportEvidence) obj, "it");
                 AccountStore accountStore = AccountStore.INSTANCE;
                 // The account-store listener is cleared only while it is still this holder's save
                 // action, so a different listener is kept.
@@ -115,7 +115,7 @@ public final class SaveReportAction implements Function1, ListListener {
                 }
                 ChannelReporter channelReporter2 = ChannelReporter.INSTANCE;
                 Context context2 = (Context) holder.app;
-                Intrinsics.checkNotNullExpressionValue(context2, "app");
+                KotlinIntrinsics.checkNotNullExpressionValue(context2, "app");
                 // After a failed final save the recorder hands over a copy, not its evidence: the
                 // stored report is then the empty one from start, so nothing is sent.
                 if (obj != ((ReportRecorder) holder.recorder).evidence) {

@@ -1,12 +1,12 @@
 package app.iptv;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlin.ResultKt;
+import l1.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
+import x1.KotlinIntrinsics;
 
 /**
  * Coroutine body that resolves the captured VodStream through AppState.client.resolveUrl.
@@ -32,12 +32,12 @@ public final class SuspendLambdaI extends SuspendLambda implements Function2<Obj
     @Override
     public final Object invokeSuspend(Object obj) {
         VodSessionClient vodSessionClient;
-        ResultKt.throwOnFailure(obj);
+        Result.throwOnFailure(obj);
         WatchItem watchItem = AppState.playbackSession;
         vodSessionClient = AppState.client;
         // AppState.client must be set before this runs. When it is null, this fails here, before
         // resolveUrl is reached.
-        Intrinsics.checkNotNull(vodSessionClient);
+        KotlinIntrinsics.checkNotNull(vodSessionClient);
         return vodSessionClient.resolveUrl(this.data);
     }
 }

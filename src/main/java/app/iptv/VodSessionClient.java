@@ -1,5 +1,6 @@
 package app.iptv;
 
+import app.util.ErrorFormatter;
 import app.ui.UiUtils;
 
 import java.io.IOException;
@@ -13,12 +14,10 @@ import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
-import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonElement;
-import kotlinx.serialization.json.JsonElementBuildersKt;
 import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonObjectBuilder;
@@ -121,10 +120,10 @@ public final class VodSessionClient {
                         result = JsonElementKt.getJsonObject(this.parser.parseToJsonElement(source.readUtf8()));
                     }
                 } catch (Throwable e) {
-                    CloseableKt.closeFinally(response, e);
+                    m.l_2.a(response, e);
                     throw e;
                 }
-                CloseableKt.closeFinally(response, null);
+                m.l_2.a(response, null);
                 if (result != null) {
                     return result;
                 }
@@ -145,9 +144,9 @@ public final class VodSessionClient {
      */
     public final void signIn() throws IOException {
         JsonObjectBuilder bodyBuilder = new JsonObjectBuilder();
-        JsonElementBuildersKt.put(bodyBuilder, "username", this.username);
-        JsonElementBuildersKt.put(bodyBuilder, "password", this.password);
-        JsonElementBuildersKt.put(bodyBuilder, "portal", "legacy");
+        ErrorFormatter.N(bodyBuilder, "username", this.username);
+        ErrorFormatter.N(bodyBuilder, "password", this.password);
+        ErrorFormatter.N(bodyBuilder, "portal", "legacy");
         JsonObject body = bodyBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
         HttpUrl sessionUrl = this.baseUrl.resolve("native/v1/session");
@@ -171,10 +170,10 @@ public final class VodSessionClient {
             }
             session = JsonElementKt.getJsonObject(this.parser.parseToJsonElement(source.readUtf8()));
         } catch (Throwable e) {
-            CloseableKt.closeFinally(response, e);
+            m.l_2.a(response, e);
             throw e;
         }
-        CloseableKt.closeFinally(response, null);
+        m.l_2.a(response, null);
         String newToken = UiUtils.getString(session, "token");
         String newMediaBase = UiUtils.getString(session, "mediaBase");
         // The token must be exactly 43 characters from A–Z, a–z, 0–9, '_' and '-'.
@@ -189,7 +188,15 @@ public final class VodSessionClient {
             throw new IllegalArgumentException("Invalid VOD+ media service");
         }
         // A query or a fragment on the media URL is rejected just like a wrong host.
-        String queryOrFragment = mediaUrl.query();
+        String query = mediaUrl.query();
+        String queryOrFragment;
+        if (query != null) {
+            StringBuilder builder = new StringBuilder();
+            builder.append(query);
+            queryOrFragment = builder.toString();
+        } else {
+            queryOrFragment = null;
+        }
         if (queryOrFragment == null) {
             queryOrFragment = mediaUrl.fragment();
         }
@@ -210,7 +217,11 @@ public final class VodSessionClient {
         long newExpiresAt = 0;
         if (expires != null) {
             JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(expires);
-            Long parsed = JsonElementKt.getLongOrNull(primitive);
+            Long parsed = null;
+            try {
+                parsed = JsonElementKt.getLong(primitive);
+            } catch (NumberFormatException ignored) {
+            }
             if (parsed != null) {
                 newExpiresAt = parsed.longValue();
             }

@@ -28,10 +28,12 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.AbstractCollection;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref.ObjectRef;
 
 import org.json.JSONObject;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * The id picks the behaviour and fixes the types of arg and obj; a mismatch fails with
@@ -79,6 +81,7 @@ public final class ReportFunction implements Function1 {
             builder.followSslRedirects(false);
             Authenticator preset = Authenticator.NONE;
             builder.authenticator(preset);
+
             builder.proxyAuthenticator(preset);
             TimeUnit unit = TimeUnit.SECONDS;
             x1.g_2.e(unit, "unit");

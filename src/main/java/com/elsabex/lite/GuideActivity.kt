@@ -1,14 +1,14 @@
 package com.elsabex.lite
 
-import kotlinx.coroutines.CoroutineScope
+import coroutines.CoroutineUtils
 import kotlinx.coroutines.Job
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 import kotlinx.coroutines.sync.Semaphore
 
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import recycler.ScrollRunnable
 
@@ -34,6 +34,8 @@ import app.iptv.LiveCategoriesLoadTask
 import app.iptv.Program
 import app.iptv.ProgramCell
 import app.iptv.ProgramStartComparator
+
+import util.MathUtils
 
 import app.ui.UiUtils
 
@@ -132,11 +134,11 @@ class GuideActivity : Activity() {
         val maxMs = now + 6L * 3600000L
         // The window may start no earlier than the current half hour and no later than six hours
         // after it.
-        val clamped = time.coerceIn(now, maxMs)
+        val clamped = MathUtils.clamp(time, now, maxMs)
         windowStart = clamped.also {
             // Keeps selectedTime within the last millisecond of the window, matching the exclusive
             // cell end used by findSegment.
-            selectedTime = selectedTime.coerceIn(it, it + 2L * 3600000L - 1L)
+            selectedTime = MathUtils.clamp(selectedTime, it, it + 2L * 3600000L - 1L)
         }
         // The header and visible rows redraw against the new window start.
         times.invalidate()
@@ -181,7 +183,7 @@ class GuideActivity : Activity() {
         }
         for (id in unwanted) {
             val job = jobs.remove(id)
-            job?.cancel()
+            job?.let(CoroutineUtils::cancelJob)
         }
 
         for (id in wanted) {
@@ -282,7 +284,7 @@ class GuideActivity : Activity() {
 
     override fun onDestroy() {
         // Cancels the schedule and category loads launched in this scope.
-        scope.cancel()
+        CoroutineUtils.cancel(scope)
         super.onDestroy()
     }
 }

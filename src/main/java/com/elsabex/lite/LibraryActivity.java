@@ -1,8 +1,13 @@
 package com.elsabex.lite;
 
+import kotlinx.coroutines.Job;
 import E1.v_2;
 
+import kotlinx.coroutines.CoroutineScope;
 import G1.n_2;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,16 +44,12 @@ import app.ui.UiUtils;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
-
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.Job;
 
 import m.k_2;
 
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.functions.Function1;
 
 public final class LibraryActivity extends Activity {
     /** Read by callers that keep the shrunk build's index argument; nothing uses its value. */

@@ -1,5 +1,7 @@
 package com.elsabex.lite;
 
+import okhttp3.OkHttpClient;
+
 import android.app.Application;
 
 import app.iptv.ApiService;
@@ -9,8 +11,6 @@ import app.iptv.ComponentProvider;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-
-import okhttp3.OkHttpClient;
 
 public final class LiteApp extends Application {
     public final Lazy repositoryLazy;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,9 +21,16 @@ import app.iptv.WatchItem;
 
 import history.WatchHistoryStore;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StandInServer;
 import support.Screen;
 
-/** The player (issue 5): live channels with the info bar and channel keys, and on-demand resume and saved progress. */
+/** The player (issue 5): live channels with the info bar and channel keys, on-demand resume and saved progress, VOD+ source fallback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PlayerActivityTest {
@@ -51,6 +60,8 @@ public class PlayerActivityTest {
         AccountStore.saveAccount(DEMO);
         AppState.channels = Arrays.asList(new Channel(101, 1, "Stand-in News", null, "1"), new Channel(102, 2, "Stand-in News 24", null, "1"));
         AppState.channelIndex = 0;
+        AppState.repository = null;
+        AppState.lastError = null;
     }
 
     @After
@@ -123,5 +134,42 @@ public class PlayerActivityTest {
         assertTrue(history.get(0).duration > 0L);
         controller.destroy();
         controller = null;
+    }
+
+    /** The stand-in's file name of a VOD+ source of the first movie (stubs.VodPlus: its id is a hash of type, title and quality). */
+    private static String source(String quality) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(("movie:tt9000001:" + quality).getBytes(StandardCharsets.UTF_8));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(hash) + ".mp4";
+    }
+
+    @Test
+    public void vodPlusTriesLowerSourcesThenSaysUnavailable() throws Exception {
+        // From VOD+: the first movie, Play (LibraryActivity sets AppState and starts the player).
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, new Intent().putExtra("mode", "vod")).setup().get();
+        Screen.waitFor("movies", () -> library.items.size() == 4);
+        library.items.get(0).clickAction.invoke();
+        Screen.waitFor("the details", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screen.waitFor("the 1080p source", () -> AppState.lastError != null);
+        // 1080p answers 404, 720p never answers (buffering), 480p is not a video.
+        String media = AppState.lastError.replaceFirst("^https://(.*/)[^/]*$", "$1");
+        assertEquals(media + source("1080p"), AppState.lastError.substring(8));
+        server.overrides.put(media + source("1080p"), new MockResponse().setResponseCode(404));
+        server.overrides.put(media + source("720p"), new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        server.overrides.put(media + source("480p"), new MockResponse().setBody("not a video"));
+        String at720 = source("720p"), at480 = source("480p");
+        controller = Robolectric.buildActivity(PlayerActivity.class, shadowOf(library).getNextStartedActivity()).setup();
+        PlayerActivity player = controller.get();
+        Screen.waitFor("the 720p source", () -> AppState.lastError.endsWith(at720) && player.player.getPlaybackState() == 2);
+        // Still buffering 20 s later (well before the stalled read times out): the next lower source;
+        // when it fails too, none is left.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        Screen.run(2000);
+        assertTrue(AppState.lastError.endsWith(at480));
+        Screen.waitFor("the message", () -> player.message.getVisibility() == View.VISIBLE);
+        assertEquals("This title is unavailable. Press Back to try another.", player.message.getText().toString());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
     }
 }

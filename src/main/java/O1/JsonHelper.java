@@ -1,0 +1,19 @@
+package O1;
+
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonObject;
+
+/** The shrunk build's name for kotlinx.serialization's jsonArray and jsonObject: hands on to JsonElementKt. */
+public final class JsonHelper {
+    private JsonHelper() {}
+
+    public static JsonArray asJsonArray(JsonElement element) {
+        return JsonElementKt.getJsonArray(element);
+    }
+
+    public static JsonObject asJsonObject(JsonElement element) {
+        return JsonElementKt.getJsonObject(element);
+    }
+}

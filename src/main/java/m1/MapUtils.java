@@ -1,0 +1,14 @@
+package m1;
+
+import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
+/** The shrunk build's name for kotlin.collections' mapOf: hands on to MapsKt. */
+public final class MapUtils {
+    private MapUtils() {}
+
+    public static Map mapOf(Pair... pairs) {
+        return MapsKt.mapOf(pairs);
+    }
+}
