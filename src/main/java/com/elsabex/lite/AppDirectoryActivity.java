@@ -125,8 +125,8 @@ public final class AppDirectoryActivity extends Activity {
         String endpoint = "https://apps.zeta.example/epg/v1/";
         try {
             // Settings may be null, and any failure while reading them keeps the default endpoint.
-            JSONObject provider = ((PlayerApplication) getApplicationContext()).providerSettings == null ? null :
-                    ((PlayerApplication) getApplicationContext()).providerSettings.toJson();
+            JSONObject provider = ((PlayerApplication) getApplicationContext()).player == null ? null :
+                    ((PlayerApplication) getApplicationContext()).player.toJson();
             if (provider != null && "https://panel.zeta.example".equals(provider.optString("provider"))) {
                 endpoint = "https://panel.zeta.example/diagnostics/v1/";
             }
