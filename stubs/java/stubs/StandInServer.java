@@ -1,7 +1,7 @@
 /*
  * Stand-in for every outside host the app names: one OkHttp MockWebServer acting as an HTTPS
  * tunnel proxy (CONNECT, then TLS with a certificate for all the hosts), routing by Host header to
- * Xtream (IPTV), CloudDvr, Cinemeta, VodPlus, Diagnostics and Updates. start() also points this JVM
+ * Xtream (IPTV), CloudDvr, Cinemeta, VodPlus, Diagnostics, Updates, Zeta, Cloudflare and Torrentio. start() also points this JVM
  * at it (https.proxyHost/Port, javax.net.ssl.trustStore), so the app's own URLs stay unchanged.
  */
 package stubs;
@@ -32,7 +32,8 @@ import org.json.JSONObject;
 
 public final class StandInServer extends Dispatcher {
     static final String[] HOSTS = {"media-host.example", "apps.media-host.example", "v3-cinemeta.strem.io",
-            "service.example", "media.example", "updates.example", "api.example"};
+            "service.example", "media.example", "updates.example", "api.example", "apps.zeta.example",
+            "speed.cloudflare.com", "torrentio.strem.fun"};
     private static final String PASSWORD = "stand-in";
     private static StandInServer running;
 
@@ -50,6 +51,9 @@ public final class StandInServer extends Dispatcher {
     final VodPlus vodPlus = new VodPlus();
     public final Diagnostics diagnostics = new Diagnostics();
     final Updates updates = new Updates();
+    final Zeta zeta = new Zeta();
+    final Cloudflare cloudflare = new Cloudflare();
+    final Torrentio torrentio = new Torrentio();
 
     private StandInServer() throws Exception {}
 
@@ -124,6 +128,9 @@ public final class StandInServer extends Dispatcher {
                 case "service.example": case "media.example": return vodPlus.answer(request, host, path);
                 case "api.example": return diagnostics.answer(request, path);
                 case "updates.example": return updates.answer(path);
+                case "apps.zeta.example": return zeta.answer(request, path);
+                case "speed.cloudflare.com": return cloudflare.answer(request, path);
+                case "torrentio.strem.fun": return torrentio.answer(request, path);
                 default: return status(404, "Unknown host " + host);
             }
         } catch (Exception e) {

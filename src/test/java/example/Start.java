@@ -18,7 +18,8 @@ import support.Screen;
 
 /**
  * The start (the host's part only): starts the stand-in server, opens the launcher activity (or
- * -Dstart.activity=<class> with -Dstart.extras=name=value,..., whole numbers passed as int), follows
+ * -Dstart.activity=<class> with -Dstart.extras=name=value,..., whole numbers passed as int, true and
+ * false as booleans, a value @file read from that file), follows
  * the activities it opens, then prints the screen's text and writes target/start.png.
  * -Dstart.account=user/password saves a signed-in account first; -Dstart.seconds sets how long
  * each screen runs (default 6).
@@ -46,7 +47,7 @@ public class Start {
         System.out.println("== screen drawn to target/start.png");
     }
 
-    private static Intent intent(String activity, String extras) {
+    private static Intent intent(String activity, String extras) throws java.io.IOException {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
         if (activity.isEmpty()) {
@@ -59,7 +60,9 @@ public class Start {
         for (String pair : extras.split(",")) {
             String[] kv = pair.split("=", 2);
             if (kv.length < 2) continue;
+            if (kv[1].startsWith("@")) kv[1] = new String(java.nio.file.Files.readAllBytes(new File(kv[1].substring(1)).toPath()));
             if (kv[1].matches("-?\\d{1,9}")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else if (kv[1].matches("true|false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
         return intent;

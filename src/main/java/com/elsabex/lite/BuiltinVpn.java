@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.io.path.f_2;
+import io.path.f_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

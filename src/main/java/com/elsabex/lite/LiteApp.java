@@ -12,7 +12,7 @@ import app.iptv.ComponentProvider;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-public final class LiteApp extends Application {
+public final class LiteApp extends PlayerApplication {
     public final Lazy repositoryLazy;
     public final Lazy httpClientLazy;
     public final Lazy componentLazy;

@@ -484,6 +484,18 @@ class MainActivity : Activity() {
             activity.mainHandler.postDelayed(MainStartupTask(activity, 3), 4000L)
         }
 
+        /** The other build's screens go back by closing themselves. */
+        @JvmStatic
+        fun navigateBack(activity: Activity) = activity.finish()
+
+        /** Back to Home from the other build's screens. */
+        @JvmStatic
+        fun returnHome(activity: Activity) {
+            activity.startActivity(Intent(activity, HomeActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+            activity.finish()
+        }
+
         /** Plays [item] of the open channel list in the player, live. */
         @JvmStatic
         suspend fun openChannel(activity: MainActivity, item: Channel, index: Int) {

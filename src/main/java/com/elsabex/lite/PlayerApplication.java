@@ -31,7 +31,7 @@ import core.UiHelper;
  * App-wide lifecycle hub. It counts started activities, tracks the foreground activity and keeps
  * one SessionTracker per activity instance.
  */
-public final class PlayerApplication extends Application implements Application.ActivityLifecycleCallbacks {
+public class PlayerApplication extends Application implements Application.ActivityLifecycleCallbacks {
   // --- Activity lifecycle callbacks ---
   @Override
   public final void onActivityCreated(Activity a, Bundle s) {
@@ -121,7 +121,7 @@ public final class PlayerApplication extends Application implements Application.
     if (before == 0 && firstStart) {
       sessionCount++;
       firstStart = false;
-      if ((a.getSharedPreferences("vpn-options", Context.MODE_PRIVATE).getBoolean("ashburnAuto", false)) && !BuiltinVpn.connected) {
+      if ((a.getSharedPreferences("vpn-options", Context.MODE_PRIVATE).getBoolean("ashburnAuto", false)) && !BuiltinVpn.running) {
         // prepare returns null only when VPN permission is already granted. Otherwise auto-connect
         // is skipped rather than prompting.
         if (VpnService.prepare(a) == null) BuiltinVpn.start(a);
@@ -162,7 +162,7 @@ public final class PlayerApplication extends Application implements Application.
   public final DelayedRunnable stopTask = new DelayedRunnable(21, this);
 
   @Override
-  public final void onCreate() {
+  public void onCreate() {
     super.onCreate();
     visibilityTracker = new VisibilityTracker(this);
     UiHelper.setup();
@@ -171,6 +171,6 @@ public final class PlayerApplication extends Application implements Application.
     Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this, defaultHandler));
     registerActivityLifecycleCallbacks(this);
     PlaylistUpdates.scheduleNext(this);
-    EpgUpdateJob.scheduleNext(this);
+    EpgUpdateJob.schedule(this);
   }
 }

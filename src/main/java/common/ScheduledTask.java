@@ -1,0 +1,4 @@
+package common;
+
+/** The type of PlayerApplication's scheduledTask field; nothing schedules one. */
+public final class ScheduledTask {}
