@@ -4,8 +4,12 @@
  */
 package stubs;
 
+import java.nio.charset.StandardCharsets;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 final class Zeta {
     MockResponse answer(RecordedRequest request, String path) throws Exception {
@@ -16,7 +20,30 @@ final class Zeta {
 
     // ---- the app directory, feeds and APKs ----
 
+    /**
+     * From zeta-apps.json: GET /epg/v1/apps lists {package, name, feed}; each app's feed
+     * (/epg/v1/apps/<package>/latest.json) is an update manifest naming its APK
+     * (/epg/v1/apps/<package>.apk, a few stand-in bytes: not a real package).
+     */
     private MockResponse apps(RecordedRequest request, String path) throws Exception {
+        String base = "https://apps.zeta.example/epg/v1/apps";
+        JSONArray apps = StandInServer.data("zeta-apps.json").getJSONArray("apps");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < apps.length(); i++) {
+            JSONObject app = apps.getJSONObject(i);
+            String pkg = app.getString("package");
+            list.put(new JSONObject().put("package", pkg).put("name", app.getString("name")).put("feed", base + "/" + pkg + "/latest.json"));
+            if (path.equals("/epg/v1/apps/" + pkg + "/latest.json")) {
+                return StandInServer.json(new JSONObject().put("packageName", pkg).put("versionCode", app.getInt("versionCode"))
+                        .put("versionName", app.getString("versionName")).put("minSdk", app.getInt("minSdk"))
+                        .put("releaseNotes", app.getString("releaseNotes")).put("apkUrl", base + "/" + pkg + ".apk"));
+            }
+            if (path.equals("/epg/v1/apps/" + pkg + ".apk")) {
+                byte[] apk = ("stand-in APK of " + pkg + " " + app.getString("versionName") + ": not a real package\n").getBytes(StandardCharsets.UTF_8);
+                return StandInServer.bytes("application/vnd.android.package-archive", apk);
+            }
+        }
+        if (path.equals("/epg/v1/apps")) return StandInServer.json(new JSONObject().put("apps", list));
         return StandInServer.status(404, "Not found");
     }
 

@@ -31,7 +31,7 @@ public final class AppUpdateRunnable implements Runnable {
         try {
             act.release.download(act.httpClient, file, percent -> post(() -> act.progressBar.setProgress(percent)));
         } catch (Exception e) {
-            post(() -> failed("The download failed. Tap Download update to try again."));
+            post(() -> failed("Version " + act.release.versionName + " could not be downloaded. Tap Download update to try again."));
             return;
         }
         if (act.destroyed) {
@@ -42,8 +42,8 @@ public final class AppUpdateRunnable implements Runnable {
             act.verifyApk(file);
         } catch (Exception e) {
             file.delete();
-            post(() -> failed("This download is not a valid update for LiveTv+ Lite, so nothing was installed. "
-                    + "Tap Download update to try again."));
+            post(() -> failed("The download of version " + act.release.versionName + " is not a valid update for LiveTv+ Lite, "
+                    + "so nothing was installed. Tap Download update to try again."));
             return;
         }
         post(() -> {

@@ -19,7 +19,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -56,11 +60,20 @@ public class AppScreensTest {
         server.reset();
         packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.setCanRequestPackageInstalls(true);
+        forgetFileProviderRoots();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots of its first call in a static map, but each test has its own cache folder. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @SuppressWarnings("unchecked")
@@ -259,7 +272,7 @@ public class AppScreensTest {
             archive(apk[0], Long.parseLong(apk[1]), apk[2]);
             AppUpdateActivity update = open(AppUpdateActivity.class, new Intent().putExtra("release", RELEASE));
             Screen.settle("the check", () -> update.downloadButton.isEnabled());
-            assertTrue(text(update.statusText).startsWith("This download is not a valid update"));
+            assertTrue(text(update.statusText).startsWith("The download of version 1.1 is not a valid update"));
             assertEquals("Download update", text(update.downloadButton));
             assertNull(shadowOf(update).getNextStartedActivity());
             assertFalse(cached("app-update.apk").exists());
@@ -281,7 +294,7 @@ public class AppScreensTest {
         server.overrides.put("updates.example/app/lite-1.1.apk", new MockResponse().setResponseCode(500));
         AppUpdateActivity update = open(AppUpdateActivity.class, new Intent().putExtra("release", RELEASE));
         Screen.settle("the failure", () -> update.downloadButton.isEnabled());
-        assertEquals("The download failed. Tap Download update to try again.", text(update.statusText));
+        assertEquals("Version 1.1 could not be downloaded. Tap Download update to try again.", text(update.statusText));
         assertNull(shadowOf(update).getNextStartedActivity());
     }
 
