@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSigningInfo;
 
 import r1.AppListLoader;
+import r1.ReleaseInfo;
 import stubs.StandInServer;
 import support.Screen;
 
@@ -266,21 +267,34 @@ public class AppScreensTest {
     }
 
     @Test
-    public void theUpdateScreenRefusesAnotherVersionPackageOrSignerAndRetries() throws Exception {
-        String[][] refused = {{"com.elsabex.lite", "3", "0a0b"}, {"com.other.app", "2", "0a0b"}, {"com.elsabex.lite", "2", "0c0d"}};
+    public void theUpdateScreenRefusesAnotherVersionPackageSignerOrSdkAndRetries() throws Exception {
+        String older = RELEASE.replace("\"versionCode\":2", "\"versionCode\":1"), newSdk = RELEASE.replace("21", "99");
+        String[][] refused = {{RELEASE, "com.elsabex.lite", "3", "0a0b"}, {RELEASE, "com.other.app", "2", "0a0b"},
+            {RELEASE, "com.elsabex.lite", "2", "0c0d"}, {older, "com.elsabex.lite", "1", "0a0b"}, {newSdk, "com.elsabex.lite", "2", "0a0b"}};
         for (String[] apk : refused) {
-            archive(apk[0], Long.parseLong(apk[1]), apk[2]);
-            AppUpdateActivity update = open(AppUpdateActivity.class, new Intent().putExtra("release", RELEASE));
+            archive(apk[1], Long.parseLong(apk[2]), apk[3]);
+            AppUpdateActivity update = open(AppUpdateActivity.class, new Intent().putExtra("release", apk[0]));
             Screen.settle("the check", () -> update.downloadButton.isEnabled());
-            assertTrue(text(update.statusText).startsWith("The download of version 1.1 is not a valid update"));
+            assertTrue(text(update.statusText), text(update.statusText).contains(" is not a valid update"));
             assertEquals("Download update", text(update.downloadButton));
             assertNull(shadowOf(update).getNextStartedActivity());
             assertFalse(cached("app-update.apk").exists());
         }
-        AppUpdateActivity update = (AppUpdateActivity) controller.get();
+        AppUpdateActivity update = open(AppUpdateActivity.class, new Intent().putExtra("release", RELEASE));
+        Screen.settle("the check", () -> update.downloadButton.isEnabled());
         archive("com.elsabex.lite", 2, "0a0b");
         update.downloadButton.performClick();
         assertInstaller(started(update));
+    }
+
+    @Test
+    public void aReleaseTakesTheFirstOfTheDevicesAbisWithAnHttpsApk() throws Exception {
+        String json = "{\"versionCode\":2,\"versionName\":\"1.1\",\"apkUrl\":\"https://a/all.apk\",\"variants\":{"
+                + "\"x86_64\":{\"apkUrl\":\"https://a/x86_64.apk\"},\"arm64-v8a\":{\"apkUrl\":\"http://a/arm64.apk\"},"
+                + "\"armeabi-v7a\":{\"apkUrl\":\"https://a/arm.apk\"}}}";
+        assertEquals("https://a/x86_64.apk", new ReleaseInfo(json, new String[] {"x86_64", "armeabi-v7a"}).apkUrl);
+        assertEquals("https://a/arm.apk", new ReleaseInfo(json, new String[] {"arm64-v8a", "armeabi-v7a"}).apkUrl);
+        assertEquals("https://a/all.apk", new ReleaseInfo(json, new String[] {"mips"}).apkUrl);
     }
 
     @Test
