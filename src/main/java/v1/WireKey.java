@@ -1,8 +1,17 @@
-// SCAFFOLD (compile only): issue 15 replaces this class with the real one.
 package v1;
 
+import java.util.Base64;
+
+/** A 32-byte WireGuard (X25519) key. */
 public final class WireKey {
+    private final byte[] key;
+
+    public WireKey(byte[] key) {
+        this.key = key.clone();
+    }
+
+    /** The key in Base64, as WireGuard configurations write it. */
     public String encoded() {
-        return "";
+        return Base64.getEncoder().encodeToString(key);
     }
 }
