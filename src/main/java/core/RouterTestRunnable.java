@@ -56,8 +56,11 @@ public final class RouterTestRunnable implements Runnable {
             List<Double> times = new ArrayList<>();
             for (int k = 0; k < 3 && !test.cancelled; k++) {
                 long start = System.nanoTime();
-                try (Socket socket = test.socket = new Socket(proxy(RouterTest.hosts[i]))) {
-                    socket.connect(InetSocketAddress.createUnresolved(RouterTest.hosts[i], 443), 1000);
+                Proxy proxy = proxy(RouterTest.hosts[i]);
+                try (Socket socket = test.socket = new Socket(proxy)) {
+                    // Through a proxy, the proxy resolves the host.
+                    socket.connect(proxy.type() == Proxy.Type.DIRECT ? new InetSocketAddress(RouterTest.hosts[i], 443)
+                            : InetSocketAddress.createUnresolved(RouterTest.hosts[i], 443), 1000);
                     times.add((System.nanoTime() - start) / 1e6);
                 } catch (IOException | IllegalArgumentException ignored) {
                     // no reply

@@ -205,6 +205,18 @@ public class NetworkActivityTest {
     }
 
     @Test
+    public void theLeaseIsRenewedAMinuteBeforeItEnds() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        JSONObject lease = new JSONObject().put("address", "10.77.0.9/32").put("expires", System.currentTimeMillis() / 1000 + 62)
+                .put("serverPublicKey", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=").put("endpoint", "ashburn.vpn.zeta.example:51820");
+        server.overrides.put("apps.zeta.example/epg/v1/vpn/lease", new MockResponse().setBody(lease.toString()));
+        runVpn(vpnStart());
+        assertEquals("Ashburn VPN \u00b7 Connected", BuiltinVpn.status);
+        Screen.waitFor("a renewal", () -> server.log.stream().filter(l -> l.endsWith("/epg/v1/vpn/lease")).count() >= 2);
+        assertEquals("Ashburn VPN \u00b7 Connected", BuiltinVpn.status);
+    }
+
+    @Test
     public void autoConnectIsKeptAndConnectsOnTheNextAppStart() throws Exception {
         SharedPreferences options = RuntimeEnvironment.getApplication().getSharedPreferences("vpn-options", 0);
         options.edit().putBoolean("ashburnAuto", true).commit();
