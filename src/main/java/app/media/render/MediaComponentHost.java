@@ -2,7 +2,6 @@ package app.media.render;
 
 import app.iptv.Account;
 import app.iptv.ClientFactory;
-import app.iptv.LoadStreamsAction;
 import app.iptv.QualityComparator;
 import app.iptv.VodStream;
 
@@ -19,6 +18,7 @@ import java.util.regex.Pattern;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -33,7 +33,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * The VOD+ source picker (source = LoadStreamsAction, state = tried labels, cache = resolution cap)
+ * The VOD+ source picker (source = a Function0 giving the streams, such as LoadStreamsAction;
+ * state = tried labels, cache = resolution cap)
  * and the channel-report client (source = ClientFactory, state = base URL, cache = OkHttpClient),
  * joined from app/media/render/ApiService.java; the library roles of that file stay out of the
  * build.
@@ -109,7 +110,7 @@ public final class MediaComponentHost {
     }
 
     public VodStream selectBestCodec(boolean requireLower) {
-        Iterable iterable = (List) ((LoadStreamsAction) source).invoke();
+        Iterable iterable = (List) ((Function0) source).invoke();
         synchronized (this) {
             // After 6 labels have been tried, no stream is offered and null is returned.
             if (((LinkedHashSet) state).size() < 6) {
