@@ -25,9 +25,10 @@ import app.iptv.VodTitle;
 import core.EpgDataSource;
 
 import java.util.LinkedHashSet;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -319,10 +320,12 @@ public class VodPlusActivityTest {
 
         // A list chosen while a page loads wins: the late page is dropped.
         server.down = false;
+        server.overrides.put("v3-cinemeta.strem.io/catalog/movie/top/skip=0.json", new MockResponse()
+                .setBody("{\"metas\": [{\"id\": \"tt1\", \"name\": \"Late\"}]}").setBodyDelay(500, TimeUnit.MILLISECONDS));
         VodPlusActivity next = open("profile-1");
-        next.refreshList(true);
         Screen.waitFor("the page request", () -> server.log.stream().anyMatch(line -> line.contains("skip=0")));
-        Screen.run(500);
+        next.refreshList(true);
+        Screen.run(1500);
         assertEquals("VOD+ favorites", status(next));
         assertEquals(0, next.items.size());
 
