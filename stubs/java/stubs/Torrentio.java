@@ -36,17 +36,15 @@ final class Torrentio {
             }
             return StandInServer.status(404, "Not found");
         }
-        String config = "";
-        Matcher manifest = Pattern.compile("^(?:/([^/]+))?/manifest\\.json$").matcher(decoded);
-        if (manifest.matches()) {
+        if (decoded.matches("(/[^/]+)?/manifest\\.json")) {
             return StandInServer.json(new JSONObject().put("id", "com.stremio.torrentio.addon").put("version", "0.0.14")
                     .put("name", "Torrentio (stand-in)").put("resources", new JSONArray().put("stream"))
                     .put("types", new JSONArray().put("movie").put("series")).put("idPrefixes", new JSONArray().put("tt"))
                     .put("catalogs", new JSONArray()));
         }
-        Matcher stream = Pattern.compile("^(?:/([^/]+))?/stream/([^/]+)/([^/]+)\\.json$").matcher(decoded);
+        Matcher stream = Pattern.compile("(?:/([^/]+))?/stream/([^/]+)/([^/]+)\\.json").matcher(decoded);
         if (!stream.matches()) return StandInServer.status(404, "Not found");
-        if (stream.group(1) != null) config = stream.group(1);
+        String config = stream.group(1) == null ? "" : stream.group(1);
         return StandInServer.json(new JSONObject().put("streams", streams(config, stream.group(2), stream.group(3))));
     }
 
