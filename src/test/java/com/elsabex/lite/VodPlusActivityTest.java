@@ -112,6 +112,11 @@ public class VodPlusActivityTest {
         Screen.waitFor(label, () -> act.items.size() == count && !status(act).startsWith("Loading"));
     }
 
+    /** Waits for the first list's paging to end: the grid's scrolling asks for pages of 3 until one adds nothing. */
+    private static void movies(VodPlusActivity act) throws InterruptedException {
+        Screen.waitFor("all movies", () -> status(act).equals("Popular \u00b7 4 titles") && !act.loadMoreButton.isEnabled());
+    }
+
     /** Opens a title's dialog from the grid. */
     private static AlertDialog details(VodPlusActivity act, int position) throws InterruptedException {
         ShadowAlertDialog.reset();
@@ -145,11 +150,8 @@ public class VodPlusActivityTest {
     @Test
     public void opensOnPopularMoviesThenPagesSwitchesFiltersAndSearches() throws Exception {
         VodPlusActivity act = open("profile-1");
-        // The grid's scrolling asks for pages of 3 until one adds nothing.
-        Screen.waitFor("all movies", () -> act.items.size() == 4 && status(act).endsWith("4 titles"));
+        movies(act);
         assertEquals("Plus Runner|Plus Comedy Club|Plus Stars|Plus Quiet Road|", titles(act));
-        assertEquals("Popular \u00b7 4 titles", status(act));
-        assertFalse(act.loadMoreButton.isEnabled());
         assertTrue(Screen.text(act).contains("Add-on setup"));
 
         load(act, "TV Shows", 2);
@@ -191,6 +193,7 @@ public class VodPlusActivityTest {
     @Test
     public void addOnSetupChecksTheLinkSavesItEncryptedPerProfileAndRemovesIt() throws Exception {
         VodPlusActivity act = open("profile-1");
+        movies(act);
         connect(act, "http://torrentio.strem.fun/manifest.json");
         AlertDialog setup = dialog();
         EditText input = input(setup.getWindow().getDecorView());
@@ -218,7 +221,7 @@ public class VodPlusActivityTest {
     @Test
     public void withTheAddOnAMovieAndAnEpisodePlayItsStreams() throws Exception {
         VodPlusActivity act = open("profile-1");
-        Screen.waitFor("movies", () -> act.items.size() == 4);
+        movies(act);
         connect(act, ADDON);
         AlertDialog movie = details(act, 0);
         assertEquals("A runner crosses the desert.", shadowOf(movie).getMessage().toString());
@@ -247,7 +250,7 @@ public class VodPlusActivityTest {
     @Test
     public void anAddOnWithoutPlayableStreamsSaysSo() throws Exception {
         VodPlusActivity act = open("profile-1");
-        Screen.waitFor("movies", () -> act.items.size() == 4);
+        movies(act);
         // No debrid key: the add-on lists torrents only.
         connect(act, "https://torrentio.strem.fun/manifest.json");
         press(details(act, 1), AlertDialog.BUTTON_POSITIVE);
@@ -267,7 +270,7 @@ public class VodPlusActivityTest {
         try {
             VodPlusActivity act = open("profile-1");
             assertTrue(Screen.text(act).contains("VOD+ access"));
-            Screen.waitFor("movies", () -> act.items.size() == 4);
+            movies(act);
             press(details(act, 2), AlertDialog.BUTTON_POSITIVE);
             Screen.waitFor("the player", () -> AppState.lastError != null);
             assertTrue(AppState.lastError, AppState.lastError.startsWith("https://media.example/native/v1/media/"));
@@ -285,7 +288,7 @@ public class VodPlusActivityTest {
     @Test
     public void favoritesAndHistoryListWhatWasAddedAndPlayedPerType() throws Exception {
         VodPlusActivity act = open("profile-1");
-        Screen.waitFor("movies", () -> act.items.size() == 4);
+        movies(act);
         connect(act, ADDON);
         press(details(act, 3), AlertDialog.BUTTON_NEUTRAL);
         assertEquals("Added to favorites", status(act));
