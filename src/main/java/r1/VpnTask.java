@@ -87,8 +87,8 @@ public final class VpnTask implements Runnable {
             s.stopWithStatus("Connection failed");
             return;
         }
-        BuiltinVpn.status = "Ashburn VPN \u00b7 Connected";
         s.showNotification("Connected to Ashburn");
+        BuiltinVpn.status = "Ashburn VPN \u00b7 Connected";
         // The next refresh: at the refresh deadline, or a minute before the lease ends if sooner.
         long now = System.currentTimeMillis();
         schedule(Math.max(0, Math.min(s.refreshDeadline, s.leaseExpiresMs - 60_000) - now));
