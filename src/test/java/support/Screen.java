@@ -75,6 +75,14 @@ public final class Screen {
         return started == null || started.getComponent() == null ? null : launch(started);
     }
 
+    /** A list dialog's items, each followed by '|'. */
+    public static String items(android.app.AlertDialog dialog) {
+        android.widget.ListAdapter adapter = dialog.getListView().getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) out.append(adapter.getItem(i)).append('|');
+        return out.toString();
+    }
+
     /** The visible text of a view tree, one line per text view or described view (an empty field shows its hint in brackets). */
     public static String text(View view) {
         StringBuilder out = new StringBuilder();

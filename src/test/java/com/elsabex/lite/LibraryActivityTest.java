@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 
 import app.iptv.Account;
 import app.iptv.AccountStore;
@@ -81,13 +80,6 @@ public class LibraryActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String items(AlertDialog dialog) {
-        ListAdapter adapter = dialog.getListView().getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++) out.append(adapter.getItem(i)).append('|');
-        return out.toString();
-    }
-
     private static Intent started(LibraryActivity library) {
         return shadowOf(library).getNextStartedActivity();
     }
@@ -116,7 +108,7 @@ public class LibraryActivityTest {
         // Categories: the movie genres of the manifest; a pick filters the list.
         new LibraryActionTask(library, 5).invoke();
         Screen.waitFor("the genre dialog", () -> dialog() != null && dialog().isShowing());
-        assertEquals("Action|Comedy|Drama|Sci-Fi|", items(dialog()));
+        assertEquals("Action|Comedy|Drama|Sci-Fi|", Screen.items(dialog()));
         shadowOf(dialog()).clickOnItem(1);
         Screen.waitFor("comedies", () -> library.finished && !library.loading && library.items.size() == 1);
         assertEquals("Plus Comedy Club|", titles(library));
@@ -170,11 +162,11 @@ public class LibraryActivityTest {
         Screen.waitFor("series", () -> library.finished && library.items.size() == 2);
         library.items.get(0).clickAction.invoke();
         Screen.waitFor("the seasons", () -> dialog() != null && dialog().isShowing());
-        assertEquals("Season 1|Season 2|", items(dialog()));
+        assertEquals("Season 1|Season 2|", Screen.items(dialog()));
         shadowOf(dialog()).clickOnItem(0);
         AlertDialog episodes = dialog();
         assertEquals("Plus Station \u00b7 Season 1", shadowOf(episodes).getTitle().toString());
-        assertEquals("1. Episode 1|2. Episode 2|3. Episode 3|", items(episodes));
+        assertEquals("1. Episode 1|2. Episode 2|3. Episode 3|", Screen.items(episodes));
         shadowOf(episodes).clickOnItem(0);
         Screen.waitFor("the player", () -> AppState.lastError != null && AppState.playbackSession != null);
         assertEquals(PlayerActivity.class.getName(), started(library).getComponent().getClassName());
@@ -253,7 +245,7 @@ public class LibraryActivityTest {
 
         // Play a ready recording.
         library.items.get(0).clickAction.invoke();
-        assertEquals("Play|Delete|", items(dialog()));
+        assertEquals("Play|Delete|", Screen.items(dialog()));
         shadowOf(dialog()).clickOnItem(0);
         Screen.waitFor("the player", () -> AppState.lastError != null);
         assertEquals("https://apps.media-host.example/epg/v1/cloud/media/rec-1.mp4", AppState.lastError);
@@ -261,7 +253,7 @@ public class LibraryActivityTest {
 
         // Stop the running one, after the confirmation.
         library.items.get(1).clickAction.invoke();
-        assertEquals("Stop recording|Delete|", items(dialog()));
+        assertEquals("Stop recording|Delete|", Screen.items(dialog()));
         shadowOf(dialog()).clickOnItem(0);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screen.waitFor("the stop", () -> library.items.size() == 4 && library.items.get(1).subtitle.startsWith("cancelled"));
@@ -317,7 +309,7 @@ public class LibraryActivityTest {
         assertEquals("Stand-in News 24", shadowOf(dialog()).getTitle().toString());
         String programme = dialog().getListView().getAdapter().getItem(0).toString();
         shadowOf(dialog()).clickOnItem(0);
-        assertEquals("Watch live|Record in Cloud DVR|", items(dialog()));
+        assertEquals("Watch live|Record in Cloud DVR|", Screen.items(dialog()));
         shadowOf(dialog()).clickOnItem(1);
         Screen.waitFor("the schedule", () -> status(library).startsWith("Recording scheduled: "));
         assertTrue(programme, programme.endsWith(status(library).substring("Recording scheduled: ".length())));

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import app.iptv.Account;
@@ -84,13 +83,6 @@ public class VodPlusActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String items(AlertDialog dialog) {
-        ListAdapter adapter = dialog.getListView().getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++) out.append(adapter.getItem(i)).append('|');
-        return out.toString();
-    }
-
     /** Clicks the screen's button with this label. */
     private static void click(View view, String label) {
         View button = find(view, label);
@@ -158,7 +150,7 @@ public class VodPlusActivityTest {
         assertEquals("Plus Station|Plus Kitchen|", titles(act));
         click(act.getWindow().getDecorView(), "Categories");
         Screen.waitFor("the genres", () -> dialog() != null && dialog().isShowing());
-        assertEquals("Drama|Comedy|Sci-Fi|", items(dialog()));
+        assertEquals("Drama|Comedy|Sci-Fi|", Screen.items(dialog()));
         shadowOf(dialog()).clickOnItem(1);
         Screen.waitFor("comedies", () -> act.items.size() == 1);
         assertEquals("Plus Kitchen|", titles(act));
@@ -236,7 +228,7 @@ public class VodPlusActivityTest {
 
         load(act, "TV Shows", 2);
         AlertDialog series = details(act, 0);
-        assertTrue(items(series), items(series).startsWith("S1 E1 \u00b7 Episode 1|S1 E2 \u00b7 Episode 2|S1 E3"));
+        assertTrue(Screen.items(series), Screen.items(series).startsWith("S1 E1 \u00b7 Episode 1|S1 E2 \u00b7 Episode 2|S1 E3"));
         shadowOf(series).clickOnItem(4);
         Screen.waitFor("the episode", () -> AppState.lastError.endsWith("Plus.Station.S02E02.1080p.mp4"));
         assertEquals("Plus Station \u00b7 S2 E2 \u00b7 Episode 2", AppState.searchQuery);
