@@ -71,6 +71,7 @@ public class UiHelper {
         button.setFocusable(true);
         button.setBackgroundTintList(null);
         button.setStateListAnimator(null);
+        button.setPadding(dp(context, 16), dp(context, 4), dp(context, 16), dp(context, 4));
         StateListDrawable pill = new StateListDrawable();
         for (int state : new int[] {android.R.attr.state_focused, android.R.attr.state_pressed, 0}) {
             boolean active = state != 0;
