@@ -5,8 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import app.iptv.AccountStore
 import app.iptv.CacheRegistry
-import app.iptv.Category
 import app.iptv.ClientFactory
+import app.iptv.liveCategories
 import com.elsabex.lite.PlaylistUpdateJob
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -27,13 +27,13 @@ class PlaylistJob(
         job.updater = source
         try {
             if (id != job.jobCounter) return
-            val categories = runBlocking { source.api.getCategories(account, "get_live_categories") }
+            val categories = runBlocking { liveCategories(source.api, account) }
             val streams = runBlocking { source.api.getLiveStreams(account) }
             Handler(Looper.getMainLooper()).post {
                 if (id != job.jobCounter) return@post
                 // Dropped if the account changed meanwhile, as the screen's refresh does.
                 if (account == AccountStore.loadAccount()) {
-                    CacheRegistry.playlists = listOf(Category("*favorites*", "\u2605 Favorites"), Category("*all*", "All")) + categories
+                    CacheRegistry.playlists = categories
                     CacheRegistry.genres = streams
                     CacheRegistry.metaCache.clear()
                 }

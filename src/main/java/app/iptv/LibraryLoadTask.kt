@@ -56,8 +56,11 @@ class LibraryLoadTask private constructor(
     }
 }
 
-suspend fun MainActivity.loadLiveCategories(): List<Category> {
+suspend fun MainActivity.loadLiveCategories(): List<Category> = liveCategories(LiteApp.instance.repository, account)
+
+/** The live categories as Live TV lists them; the scheduled playlist update stores the same list. */
+suspend fun liveCategories(api: ApiService, account: Account): List<Category> {
     // The two fixed entries always come before the server's categories.
     val fixed = listOf(Category("*favorites*", "\u2605 Favorites"), Category("*all*", "All"))
-    return fixed + LiteApp.instance.repository.getCategories(account, "get_live_categories")
+    return fixed + api.getCategories(account, "get_live_categories")
 }
