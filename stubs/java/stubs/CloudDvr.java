@@ -36,6 +36,7 @@ final class CloudDvr {
 
     synchronized void reset() throws Exception {
         recordings.clear();
+        tokens.clear();
         long now = System.currentTimeMillis();
         JSONObject seed = StandInServer.data("dvr.json");
         for (String user : seed.keySet()) {

@@ -96,7 +96,7 @@ public final class StandInServer extends Dispatcher {
         return certificate;
     }
 
-    /** Back to the data files' state: no overrides, not down, DVR and reports reseeded. */
+    /** Back to the data files' state: no overrides, not down, DVR and reports reseeded, DVR sessions dropped. */
     public void reset() throws Exception {
         down = false;
         overrides.clear();

@@ -32,7 +32,7 @@ public final class CachedPrograms {
 
     @Override
     public final int hashCode() {
-        int programsHash = this.programs.hashCode() * 31;
+        int programsHash = (this.programs == null ? 0 : this.programs.hashCode()) * 31;
         // at is folded as in Long.hashCode. 1231 and 1237 are the values Boolean.hashCode gives
         // for true and false.
         return ((programsHash + ((int) (this.at ^ (this.at >>> 32)))) * 31) + (this.failed ? 1231 : 1237);

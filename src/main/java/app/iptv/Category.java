@@ -31,7 +31,7 @@ public final class Category {
     @Override
     public int hashCode() {
         // Uses the same two fields as equals, so equal categories get equal hashes.
-        return (this.id.hashCode() * 31) + this.name.hashCode();
+        return ((this.id == null ? 0 : this.id.hashCode()) * 31) + this.name.hashCode();
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class Channel {
         // contributes 0.
         int h = A.b_2.h(((this.id * 31) + this.num) * 31, 31, this.name);
         String str = this.icon;
-        return this.categoryId.hashCode() + ((h + (str == null ? 0 : str.hashCode())) * 31);
+        return (this.categoryId == null ? 0 : this.categoryId.hashCode()) + ((h + (str == null ? 0 : str.hashCode())) * 31);
     }
 
     @Override

@@ -71,7 +71,7 @@ class CloudDvrClient(val account: Account) {
 
     /** Resolves the playback address of a recording. */
     suspend fun resolveRecordingUrl(itemId: String): String =
-        withContext(Dispatchers.IO) { request("play", JSONObject().put("id", itemId), allowRetry = false) }
+        withContext(Dispatchers.IO) { request("play", JSONObject().put("id", itemId)) }
             .getString("url").also {
                 require(it.startsWith("https://apps.media-host.example/epg/v1/cloud/media/")) { "Unexpected recording address" }
             }

@@ -55,7 +55,7 @@ public final class Movie {
      */
     public int hashCode() {
         int hash = A.b_2.h(((A.b_2.h(this.movieId * 31, 31, this.name) + (this.icon == null ? 0 : this.icon.hashCode())) * 31 + (this.rating != null ? this.rating.hashCode() : 0)) * 31, 31, this.extension);
-        return this.categoryId.hashCode() + hash;
+        return (this.categoryId == null ? 0 : this.categoryId.hashCode()) + hash;
     }
 
     public String toString() {

@@ -112,8 +112,8 @@ public final class PlayerEventListener implements Player.Listener {
         switch (kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) activity;
-                // retryCount is also advanced by the ended-state retries in d and is not reset
-                // there, so both paths draw on one count.
+                // retryCount is also advanced by the ended-state retries in d, so both paths draw
+                // on one count until d sees state 3.
                 int failures = mainActivity.retryCount + 1;
                 mainActivity.retryCount = failures;
                 Integer num = mainActivity.channelNumber;
@@ -230,6 +230,7 @@ public final class PlayerEventListener implements Player.Listener {
                     }
                     return;
                 }
+                mainActivity.retryCount = 0;
                 View view = mainActivity.previewHint;
                 if (view != null) {
                     view.setVisibility(8);

@@ -3,6 +3,7 @@ package app.iptv
 import com.elsabex.lite.LiteApp
 import com.elsabex.lite.MainActivity
 import java.util.Locale
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -82,6 +83,8 @@ suspend fun MainActivity.searchLibraryTask(
             savedPositions[3] = 0
             selectTab(targetTab, playSingleResult)
         }
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         showError(error)
     }

@@ -83,7 +83,7 @@ public final class Series {
         String rating = this.rating;
         int iHashCode4 = (iHashCode3 + (rating == null ? 0 : rating.hashCode())) * 31;
         String year = this.year;
-        return this.categoryId.hashCode() + ((iHashCode4 + (year != null ? year.hashCode() : 0)) * 31);
+        return (this.categoryId == null ? 0 : this.categoryId.hashCode()) + ((iHashCode4 + (year != null ? year.hashCode() : 0)) * 31);
     }
 
     /**

@@ -67,6 +67,8 @@ class TitleLoadCoroutine(private val generation: Int, private val activity: Libr
             // Cancellation is rethrown so a cancelled load stops instead of showing an error.
             throw error
         } catch (error2: Exception) {
+            // A stale job's failure leaves the newer list alone.
+            if (generation != activity.generation) return
             activity.status.setText("Couldn't load VOD+. Select a category to retry.")
             // Paging stops after a failure; picking a category starts over.
             activity.finished = true

@@ -17,7 +17,7 @@ public final class VodStream {
         x1.g_2.e(url, "url");
         x1.g_2.e(type, "type");
         x1.g_2.e(contentId, "contentId");
-        // label is not checked for null, but hashCode dereferences it.
+        // label may be null; equals and hashCode both allow it.
         this.label = label;
         this.url = url;
         this.type = type;
@@ -39,7 +39,7 @@ public final class VodStream {
 
     @Override
     public final int hashCode() {
-        int hash = A.b_2.h(A.b_2.h(A.b_2.h(this.label.hashCode() * 31, 31, this.url), 31, this.type), 31, this.contentId);
+        int hash = A.b_2.h(A.b_2.h(A.b_2.h((this.label == null ? 0 : this.label.hashCode()) * 31, 31, this.url), 31, this.type), 31, this.contentId);
         long issuedAt = this.issuedAt;
         // Folds the 64-bit issuedAt into 32 bits by xoring its two halves.
         return hash + (int) (issuedAt ^ (issuedAt >>> 32));

@@ -610,7 +610,7 @@ public final class ApiService implements TrackProvider, Marker, Listener, Playab
         boolean strict = job.strictHardware;
         ImageSize imageSize = job.imageSize;
         Precision networkPolicy = job.networkPolicy;
-        return new Request(context, resolved, null, size, scale, preferHardware, allowRgb, strict, null, imageSize, transformation, outputScale, networkPolicy, memoryPolicy, diskPolicy);
+        return new Request(context, resolved, null, size, scale, preferHardware, allowRgb, strict, null, imageSize, transformation, outputScale, memoryPolicy, diskPolicy, networkPolicy);
     }
 
     @Override

@@ -22,6 +22,10 @@ import history.WatchHistoryStore;
 import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import kotlinx.coroutines.Job;
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +132,18 @@ public class LibraryActivityTest {
 
         new LibraryActionTask(library, 1).invoke();
         assertTrue(library.isFinishing());
+    }
+
+    @Test
+    public void aSlowPageThatFailsAfterASwitchLeavesTheNewList() throws Exception {
+        server.overrides.put("v3-cinemeta.strem.io/catalog/movie/top/skip=0.json",
+                new MockResponse().setResponseCode(500).setHeadersDelay(1, TimeUnit.SECONDS));
+        LibraryActivity library = open("vod");
+        Job stale = library.loadJob;
+        new LibraryActionTask(library, 3).invoke();
+        Screen.waitFor("series and the stale page", () -> stale.isCompleted() && library.finished && !library.loading);
+        assertEquals("Plus Station|Plus Kitchen|", titles(library));
+        assertEquals("2 titles \u00b7 Select a title to play", status(library));
     }
 
     @Test
@@ -243,7 +259,8 @@ public class LibraryActivityTest {
         assertTrue(library.items.get(3).subtitle.startsWith("cancelled"));
         assertTrue(Screen.text(library).contains("Refresh"));
 
-        // Play a ready recording.
+        // Play a ready recording, after the server has dropped the session: the client signs in again.
+        server.reset();
         library.items.get(0).clickAction.invoke();
         assertEquals("Play|Delete|", Screen.items(dialog()));
         shadowOf(dialog()).clickOnItem(0);

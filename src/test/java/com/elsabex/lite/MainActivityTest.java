@@ -186,6 +186,9 @@ public class MainActivityTest {
         assertEquals("Can't play this channel right now", main.previewHint.getText().toString());
         listener.onPlaybackStateChanged(Player.STATE_READY);
         assertEquals(View.GONE, main.previewHint.getVisibility());
+        // Playing again restores the retries: a later failure is retried, not shown.
+        listener.onPlayerError(error);
+        assertEquals(View.GONE, main.previewHint.getVisibility());
     }
 
     @Test
