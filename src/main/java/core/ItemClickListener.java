@@ -28,7 +28,7 @@ import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
 
-import media.VpnLifecycle;
+import media.VodPlusLists;
 
 import okhttp3.HttpUrl;
 
@@ -71,7 +71,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     private void show(final VodTitle title, final List<VodEpisode> episodes) {
-        final VpnLifecycle lists = new VpnLifecycle(activity, activity.cacheKey);
+        final VodPlusLists lists = new VodPlusLists(activity, activity.cacheKey);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title.name)
                 .setNeutralButton(lists.isFavorite(title) ? "Remove from favorites" : "Add to favorites", (dialog, which) ->
                         activity.statusText.setText(lists.toggleFavorite(title) ? "Added to favorites" : "Removed from favorites"))
@@ -119,7 +119,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 return;
             }
             act.postToMain(request, () -> {
-                new VpnLifecycle(act, act.cacheKey).addHistory(title);
+                new VodPlusLists(act, act.cacheKey).addHistory(title);
                 // As the program's own VOD+ opens the player; with the account the player can
                 // fall back to the next source. The screen keeps its own history.
                 AppState.repository = account != null ? host : null;

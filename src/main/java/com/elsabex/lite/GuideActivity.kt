@@ -10,7 +10,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.sync.Semaphore
 
 import kotlinx.coroutines.launch
-import recycler.ScrollRunnable
+import recycler.ScheduleScrollListener
 
 import android.app.Activity
 import android.os.Bundle
@@ -266,7 +266,7 @@ class GuideActivity : Activity() {
             itemAnimator = null
             setHasFixedSize(true)
             setItemViewCacheSize(2)
-            addOnScrollListener(ScrollRunnable(1, this@GuideActivity))
+            addOnScrollListener(ScheduleScrollListener(this@GuideActivity))
         }
         layout.addView(list, LinearLayout.LayoutParams(-1, 0, 1.0f))
 

@@ -1,6 +1,6 @@
 package com.elsabex.lite;
 
-import shared.Storage;
+import shared.VpnStatusRefresh;
 
 import actions.StaticAction;
 
@@ -64,7 +64,7 @@ public final class NetworkActivity extends Activity {
     public TextView routerText;
     public String lastLabel = "";
     public final TextView[] locationRows = new TextView[9];
-    public final Storage refreshTask = new Storage(9, this);
+    public final VpnStatusRefresh refreshTask = new VpnStatusRefresh(this);
     public RouterTest routerTest;
 
     @Override

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import playerfactory.ErrorFormatter;
+import playerfactory.PlayerFactory;
 
 import updates.ProgressUpdater;
 
@@ -593,7 +593,7 @@ public final class PlayerActivity extends Activity {
         }
         // A fresh controller is created on every start and released in onStop. It exists only
         // between those two calls.
-        ExoPlayer playbackControllerCreate = ErrorFormatter.create(this, true);
+        ExoPlayer playbackControllerCreate = PlayerFactory.create(this, true);
         PlayerView playerView = this.playerView;
         if (playerView == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("view");

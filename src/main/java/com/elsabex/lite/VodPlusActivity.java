@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 
-import media.VpnLifecycle;
+import media.VodPlusLists;
 
 import org.json.JSONObject;
 
@@ -221,7 +221,7 @@ public final class VodPlusActivity extends Activity {
     requestCounter++;
     cache.cancel();
     items.clear();
-    items.addAll(new VpnLifecycle(this, cacheKey).listItems(mediaType, favorites));
+    items.addAll(new VodPlusLists(this, cacheKey).listItems(mediaType, favorites));
     grid.setItems(items);
     statusText.setText(favorites ? "VOD+ favorites" : "VOD+ history");
     // Favorites and history are not paged.

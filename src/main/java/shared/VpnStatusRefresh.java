@@ -3,11 +3,11 @@ package shared;
 import com.elsabex.lite.BuiltinVpn;
 import com.elsabex.lite.NetworkActivity;
 
-/** NetworkActivity's status refresh (the shrunk build's kind 9): shows the VPN service's status once. */
-public final class Storage implements Runnable {
+/** NetworkActivity's status refresh: shows the VPN service's status once. */
+public final class VpnStatusRefresh implements Runnable {
     private final NetworkActivity activity;
 
-    public Storage(int kind, NetworkActivity activity) {
+    public VpnStatusRefresh(NetworkActivity activity) {
         this.activity = activity;
     }
 

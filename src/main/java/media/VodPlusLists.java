@@ -13,14 +13,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Despite its name, the VOD+ screen's favourites and history of one profile (its cache key): titles
- * in prefs "vodplus-lists", newest first. The title dialog writes both; the screen lists them.
+ * The VOD+ screen's favourites and history of one profile (its cache key): titles in prefs
+ * "vodplus-lists", newest first. The title dialog writes both; the screen lists them.
  */
-public final class VpnLifecycle {
+public final class VodPlusLists {
     public final SharedPreferences prefs;
     public final String cacheKey;
 
-    public VpnLifecycle(Context context, String cacheKey) {
+    public VodPlusLists(Context context, String cacheKey) {
         this.prefs = context.getSharedPreferences("vodplus-lists", 0);
         this.cacheKey = cacheKey;
     }
