@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import com.elsabex.lite.AppDirectoryActivity;
 import com.elsabex.lite.UltvAppsActivity;
 
+import core.UiHelper;
+
 import java.io.IOException;
 
 import okhttp3.Request;

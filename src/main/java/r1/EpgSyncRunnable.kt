@@ -6,6 +6,7 @@ import android.os.Looper
 import app.iptv.AccountStore
 import app.iptv.CacheRegistry
 import com.elsabex.lite.EpgUpdateJob
+import core.EpgDataSource
 import kotlinx.coroutines.runBlocking
 
 /**

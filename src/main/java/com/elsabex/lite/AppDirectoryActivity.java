@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import r1.UiHelper;
+import core.UiHelper;
 import r1.NavClickListener;
 import r1.AppListLoader;
 

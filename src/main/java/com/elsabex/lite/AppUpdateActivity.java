@@ -30,10 +30,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import r1.UiHelper;
+import core.UiHelper;
 import r1.ReleaseInfo;
 import r1.AppUpdateRunnable;
-import r1.ProgressBarView;
+import core.ProgressBarView;
 
 import x1.u_2;
 import x1.v_2;

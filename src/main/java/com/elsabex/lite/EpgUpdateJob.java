@@ -1,6 +1,6 @@
 package com.elsabex.lite;
 
-import A.DelayedRunnable;
+import common.DelayedRunnable;
 
 import B.JobBuilderHelper;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import r1.EpgSyncTask;
 import r1.EpgSyncRunnable;
-import r1.EpgDataSource;
+import core.EpgDataSource;
 
 public final class EpgUpdateJob extends JobService {
     public volatile int generation;
