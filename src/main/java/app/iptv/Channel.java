@@ -1,6 +1,6 @@
 package app.iptv;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable channel record. Equality covers all five fields, so two channels match only when id,

@@ -1,13 +1,13 @@
 package app.iptv;
 
-import base.ResultKt;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import collections.Lists;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import org.json.JSONObject;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**

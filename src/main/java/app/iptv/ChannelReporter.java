@@ -3,7 +3,7 @@ package app.iptv;
 import android.content.Context;
 import android.support.v4.media.session.b_2;
 import kotlin.Result.Failure;
-import base.ResultKt;
+import kotlin.ResultKt;
 import kotlin.collections.EmptyList;
 import coroutines.CoroutineUtils;
 import kotlin.jvm.functions.Function1;
@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import kotlinx.serialization.json.JsonElement;
 import json.JsonElements;
 import kotlinx.serialization.json.JsonObject;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import text.StringsJvmKt;
-import text.StringsKt;
+import kotlin.text.StringsKt;
 import app.ui.UiUtils;
 
 /**

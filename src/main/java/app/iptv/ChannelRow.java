@@ -1,6 +1,6 @@
 package app.iptv;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row model for the list. Equality covers all seven fields, so changing only favorite or poster

@@ -5,7 +5,7 @@ import com.elsabex.lite.LiteApp;
 import kotlin.jvm.functions.Function0;
 import okhttp3.OkHttpClient;
 import java.util.concurrent.TimeUnit;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The result depends on kind. Kind 0 and any unknown kind return the current account, possibly

@@ -1,12 +1,12 @@
 package app.iptv;
 
-import base.ResultKt;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import com.elsabex.lite.LibraryActivity;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**

@@ -2,6 +2,8 @@ package app.iptv;
 
 import java.util.LinkedHashMap;
 
+import kotlin.text.StringsKt;
+import kotlinx.serialization.json.JsonElementBuildersKt;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonObjectBuilder;
 
@@ -47,26 +49,26 @@ public final class ReportEvidence {
     public final JsonObject buildReport(int sdk, String installationId, String device, String androidVersion) {
         x1.g_2.e(device, "device");
         JsonObjectBuilder jsonObjectBuilder = new JsonObjectBuilder();
-        Z1.d_2.M(jsonObjectBuilder, "schema", 1);
-        Z1.d_2.N(jsonObjectBuilder, "issue", "Buffering or playback");
-        Z1.d_2.N(jsonObjectBuilder, "appVersion", "LiveTV+ Lite 1.2.1");
-        Z1.d_2.N(jsonObjectBuilder, "device", C1.h_2.N0(200, device));
-        Z1.d_2.N(jsonObjectBuilder, "android", androidVersion);
-        Z1.d_2.M(jsonObjectBuilder, "sdk", sdk);
-        Z1.d_2.N(jsonObjectBuilder, "performance", "LiveTV+ Lite 1.2.1 (37)\nCustomer-initiated playback observation (30-second window)\n" + this.trace);
+        JsonElementBuildersKt.put(jsonObjectBuilder, "schema", 1);
+        JsonElementBuildersKt.put(jsonObjectBuilder, "issue", "Buffering or playback");
+        JsonElementBuildersKt.put(jsonObjectBuilder, "appVersion", "LiveTV+ Lite 1.2.1");
+        JsonElementBuildersKt.put(jsonObjectBuilder, "device", StringsKt.take(device, 200));
+        JsonElementBuildersKt.put(jsonObjectBuilder, "android", androidVersion);
+        JsonElementBuildersKt.put(jsonObjectBuilder, "sdk", sdk);
+        JsonElementBuildersKt.put(jsonObjectBuilder, "performance", "LiveTV+ Lite 1.2.1 (37)\nCustomer-initiated playback observation (30-second window)\n" + this.trace);
         // exits is always empty and lastCrash is an empty object, so this report carries no crash
         // data.
-        Z1.d_2.N(jsonObjectBuilder, "exits", "");
+        JsonElementBuildersKt.put(jsonObjectBuilder, "exits", "");
         jsonObjectBuilder.put("lastCrash", new JsonObject(new LinkedHashMap()));
-        Z1.d_2.N(jsonObjectBuilder, "installationId", installationId);
-        Z1.d_2.N(jsonObjectBuilder, "captureId", this.captureId);
+        JsonElementBuildersKt.put(jsonObjectBuilder, "installationId", installationId);
+        JsonElementBuildersKt.put(jsonObjectBuilder, "captureId", this.captureId);
         JsonObjectBuilder jsonObjectBuilder2 = new JsonObjectBuilder();
         // streamId is stored as a string, not a number.
-        Z1.d_2.N(jsonObjectBuilder2, "streamId", String.valueOf(this.streamId));
-        Z1.d_2.N(jsonObjectBuilder2, "problem", this.problem.label);
-        Z1.d_2.M(jsonObjectBuilder2, "captureSeconds", 30);
-        Z1.d_2.L(jsonObjectBuilder2, "completed", this.completed);
-        Z1.d_2.L(jsonObjectBuilder2, "channelChanged", this.channelChanged);
+        JsonElementBuildersKt.put(jsonObjectBuilder2, "streamId", String.valueOf(this.streamId));
+        JsonElementBuildersKt.put(jsonObjectBuilder2, "problem", this.problem.label);
+        JsonElementBuildersKt.put(jsonObjectBuilder2, "captureSeconds", 30);
+        JsonElementBuildersKt.put(jsonObjectBuilder2, "completed", this.completed);
+        JsonElementBuildersKt.put(jsonObjectBuilder2, "channelChanged", this.channelChanged);
         // Per-stream details sit in a nested channelReport object, added after the top-level
         // fields.
         jsonObjectBuilder.put("channelReport", jsonObjectBuilder2.build());

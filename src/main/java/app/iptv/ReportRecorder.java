@@ -1,7 +1,7 @@
 package app.iptv;
 
 import kotlin.Result.Failure;
-import base.ResultKt;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.ArrayDeque;
 import kotlin.collections.CollectionsKt;
@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function1;
 import java.util.Iterator;
 import java.util.UUID;
 import java.util.regex.Pattern;
-import runtime.Intrinsics;
-import text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.ui.UiUtils;
 
 /**
@@ -64,7 +64,7 @@ public final class ReportRecorder {
             String replaceAll2 = compile2.matcher(replaceAll).replaceAll(" ");
             Intrinsics.checkNotNullExpressionValue(replaceAll2, "replaceAll(...)");
             // The cap of 240 characters applies after redaction.
-            String truncated = StringsKt.take(240, replaceAll2);
+            String truncated = StringsKt.take(replaceAll2, 240);
             // The prefix is whole seconds since start. For example, 61,500 ms elapsed gives "+61s
             // ".
             long elapsedSeconds = (((Number) ElapsedRealtimeFunction.INSTANCE.invoke()).longValue() - this.startedAt) / 1000;

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import kotlin.Result.Failure;
-import base.ResultKt;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import disk.cache.ReportFunction;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import java.io.Serializable;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import tasks.ReportResultTask;
@@ -59,7 +58,7 @@ public final class ReportSender extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Serializable result;
+        Object result;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         ObjectRef reportRef = this.reportRef;

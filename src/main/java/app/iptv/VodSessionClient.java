@@ -1,6 +1,5 @@
 package app.iptv;
 
-import app.util.ErrorFormatter;
 import app.ui.UiUtils;
 
 import java.io.IOException;
@@ -18,6 +17,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementBuildersKt;
 import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonObjectBuilder;
@@ -144,9 +144,9 @@ public final class VodSessionClient {
      */
     public final void signIn() throws IOException {
         JsonObjectBuilder bodyBuilder = new JsonObjectBuilder();
-        ErrorFormatter.N(bodyBuilder, "username", this.username);
-        ErrorFormatter.N(bodyBuilder, "password", this.password);
-        ErrorFormatter.N(bodyBuilder, "portal", "legacy");
+        JsonElementBuildersKt.put(bodyBuilder, "username", this.username);
+        JsonElementBuildersKt.put(bodyBuilder, "password", this.password);
+        JsonElementBuildersKt.put(bodyBuilder, "portal", "legacy");
         JsonObject body = bodyBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
         HttpUrl sessionUrl = this.baseUrl.resolve("native/v1/session");
