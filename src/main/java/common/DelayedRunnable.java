@@ -6,7 +6,7 @@ import com.elsabex.lite.PlayerApplication;
  * Kind 15 runs the wrapped Runnable as a background thread's body. Kind 21 is the application's
  * stop task: the app was left, so its next start from zero begins a new session.
  */
-public class DelayedRunnable implements Runnable {
+public final class DelayedRunnable implements Runnable {
     public final int kind;
     public final Object target;
 

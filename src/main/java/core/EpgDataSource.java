@@ -5,7 +5,7 @@ import app.iptv.ApiService;
 import okhttp3.OkHttpClient;
 
 /** The signed-in account's data connection for the background updates; close() stops its calls. */
-public class EpgDataSource extends Account {
+public final class EpgDataSource extends Account {
     public final app.iptv.Account account;
     public final OkHttpClient client;
     public final ApiService api;

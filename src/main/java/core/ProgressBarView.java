@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 /** A progress bar built in code: a spinner, or the given style (such as horizontal). */
-public class ProgressBarView extends ProgressBar {
+public final class ProgressBarView extends ProgressBar {
     public ProgressBarView(Context context) {
         super(context);
     }

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 import app.ui.UiUtils;
 
 /** The look shared by the screens that build their views in code, and the update alarm's clock. */
-public class UiHelper {
+public final class UiHelper {
     public static int backgroundColor = Color.rgb(10, 20, 48);
     public static int surfaceColor = Color.rgb(40, 44, 52);
     public static int buttonColor = surfaceColor;
@@ -26,7 +26,7 @@ public class UiHelper {
     public static int secondaryTextColor = Color.rgb(190, 198, 214);
     public static int mutedTextColor = Color.rgb(120, 126, 138);
 
-    protected UiHelper() {}
+    private UiHelper() {}
 
     /** Runs once at application start; the colours above are set statically, so nothing is left to do. */
     public static void setup() {}
