@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -66,7 +67,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter<ChannelViewHo
         String str2 = channelRow.subtitle;
         textView.setText(str2);
         // 8 is View.GONE and 0 is View.VISIBLE.
-        textView.setVisibility((str2 == null || C1.h_2.x0(str2)) ? 8 : 0);
+        textView.setVisibility((str2 == null || StringsKt.isBlank(str2)) ? View.GONE : View.VISIBLE);
         TextView textView2 = channelViewHolder.number;
         String str3 = channelRow.number;
         textView2.setText(str3);

@@ -10,6 +10,7 @@ import coil.memory.MemoryCache;
 import com.elsabex.lite.LiteApp;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -79,13 +80,13 @@ public final class ComponentProvider implements Function0 {
                 String path = file.getPath();
                 char separatorChar = File.separatorChar;
                 // Length of the root prefix of the path; zero means it is relative
-                int first = C1.h_2.u0(path, separatorChar, 0, false, 4);
+                int first = StringsKt.indexOf(path, separatorChar, 0, false);
                 int rootLength;
                 if (first == 0) {
                     if (path.length() > 1 && path.charAt(1) == separatorChar) {
-                        int second = C1.h_2.u0(path, separatorChar, 2, false, 4);
+                        int second = StringsKt.indexOf(path, separatorChar, 2, false);
                         if (second >= 0) {
-                            int third = C1.h_2.u0(path, separatorChar, second + 1, false, 4);
+                            int third = StringsKt.indexOf(path, separatorChar, second + 1, false);
                             rootLength = third >= 0 ? third + 1 : path.length();
                         } else {
                             rootLength = 1;
@@ -95,13 +96,13 @@ public final class ComponentProvider implements Function0 {
                     }
                 } else {
                     rootLength = first > 0 && path.charAt(first - 1) == ':' ? first + 1
-                            : first == -1 && C1.h_2.r0(path, ':') ? path.length() : 0;
+                            : first == -1 && StringsKt.endsWith(path, ':', false) ? path.length() : 0;
                 }
                 // Only a relative path is placed under the cache directory; "art" is relative, so
                 // it ends up inside getCacheDir().
                 if (rootLength <= 0) {
                     String base = cacheDir.toString();
-                    if (base.length() != 0 && !C1.h_2.r0(base, separatorChar)) {
+                    if (base.length() != 0 && !StringsKt.endsWith(base, separatorChar, false)) {
                         file = new File(base + separatorChar + file);
                     } else {
                         file = new File(base + file);

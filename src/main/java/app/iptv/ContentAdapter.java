@@ -23,6 +23,8 @@ import java.util.Locale;
 
 import app.ui.UiUtils;
 
+import kotlin.text.StringsKt;
+
 /**
  * Adapter for three lists: kind 0 is library entries, 1 is a channel row, any other kind is guide
  * channels. The activity must be a LibraryActivity for kinds 0 and 1 and a GuideActivity
@@ -76,7 +78,7 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String str2;
                 if (x1.g_2.a(libraryActivity.mode, "my")) {
                     // Locale.ROOT keeps the upper-casing the same whatever the device language is.
-                    str2 = C1.h_2.N0(2, contentItem.title).toUpperCase(Locale.ROOT);
+                    str2 = StringsKt.take(contentItem.title, 2).toUpperCase(Locale.ROOT);
                 } else {
                     str2 = "▶";
                 }

@@ -4,6 +4,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 
 import java.util.UUID;
 
@@ -61,7 +62,7 @@ public final class CreateRecordingCall extends SuspendLambda implements Function
             // channel id is sent as a decimal string.
             JSONObject withChannel = new JSONObject().put("key", UUID.randomUUID().toString()).put("channel", String.valueOf(this.channel.id));
             Program program = this.request;
-            JSONObject withTitle = withChannel.put("title", C1.h_2.N0(200, program.title));
+            JSONObject withTitle = withChannel.put("title", StringsKt.take(program.title, 200));
 
             // A recording cannot start in the past.
             long start = Math.max(System.currentTimeMillis(), program.startMs);

@@ -7,6 +7,8 @@ import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 
+import kotlin.text.StringsKt;
+
 /**
  * Favorite channels, per account (so two logins keep separate lists), persisted in
  * shared preferences as the set of starred channel ids under a key hashed from the
@@ -21,7 +23,7 @@ public final class FavoritesStore {
         try {
             // Server and username are joined with a newline before hashing. The same pair always
             // maps to the same key, and different accounts get separate keys.
-            String keySource = C1.h_2.P0(account.server, new char[]{'/'}) + "\n" + account.username;
+            String keySource = StringsKt.trimEnd(account.server, '/') + "\n" + account.username;
 
             byte[] bytes = keySource.getBytes(kotlin.text.Charsets.UTF_8);
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);

@@ -7,6 +7,8 @@ import com.elsabex.lite.GuideActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 public final class GuideActionHandler implements kotlin.jvm.functions.Function0 {
 
     public final GuideActivity activity;
@@ -33,7 +35,7 @@ public final class GuideActionHandler implements kotlin.jvm.functions.Function0 
                 Iterable groups = activity.categories;
                 ArrayList loadedOptions = new ArrayList<>();
                 for (Object group : groups) {
-                    if (!C1.p_2.n0(((Category) group).id, "*", false)) {
+                    if (!StringsKt.startsWith(((Category) group).id, "*", false)) {
                         loadedOptions.add(group);
                     }
                 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Loads one page of entries for the library screen. g makes a fresh loader per start that shares
@@ -56,10 +57,10 @@ public final class LibraryMoviesLoader extends SuspendLambda implements Function
         String genre = this.activity.filter;
         // Catalog query: skip is always sent, search and genre only when not blank
         ArrayList params = CollectionsKt.arrayListOf(new String[]{"skip=" + this.activity.pageIndex});
-        if (!C1.h_2.x0(search)) {
+        if (!StringsKt.isBlank(search)) {
             params.add("search=".concat(ChannelReporter.urlEncode(search)));
         }
-        if (!C1.h_2.x0(genre)) {
+        if (!StringsKt.isBlank(genre)) {
             params.add("genre=".concat(ChannelReporter.urlEncode(genre)));
         }
         // This branch parses with the activity's mediaType, unlike the fixed "movie" above.

@@ -6,8 +6,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import C1.Strings;
-import C1.TextUtils2;
 import O1.JsonHelper;
 import app.ui.UiUtils;
 
@@ -17,6 +15,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonObject;
 import m1.IterableUtils;
@@ -49,10 +48,10 @@ public final class LoadStreamsAction implements Function0<Object> {
             if (str.length() > 0) {
             String str2 = watchItem2.url;
             // Example: url "vodplus:abc" gives id "abc". Any other url falls back to vodId.
-            String str3 = (Strings.startsWith(str2, "vodplus:", false) ? TextUtils2.removePrefix(str2, "vodplus:") : watchItem2.vodId);
+            String str3 = (StringsKt.startsWith(str2, "vodplus:", false) ? StringsKt.removePrefix(str2, "vodplus:") : watchItem2.vodId);
             // Strips the "plus:<type>:" prefix from the key. Example: key "plus:movie:tt1" with
             // type "movie" gives "tt1".
-            VodTitle vodTitle = new VodTitle(TextUtils2.removePrefix(watchItem2.key, ("plus:" + str + ":")), watchItem2.vodType, watchItem2.title, (String) box.element, "");
+            VodTitle vodTitle = new VodTitle(StringsKt.removePrefix(watchItem2.key, ("plus:" + str + ":")), watchItem2.vodType, watchItem2.title, (String) box.element, "");
             LibraryActivity.launchCategory(this.activity, vodTitle, str3, null, watchItem2.position, 4);
             } else {
             int defaultIndex = LibraryActivity.DEFAULT_INDEX;
@@ -105,13 +104,13 @@ public final class LoadStreamsAction implements Function0<Object> {
                     Iterable names = ListUtils.listOf(new String[]{UiUtils.getString(stream, "name"), UiUtils.getString(stream, "title")});
                     ArrayList parts = new ArrayList<>();
                     for (Object name : names) {
-                        if (!TextUtils2.isBlank((String) name)) {
+                        if (!StringsKt.isBlank((String) name)) {
                             parts.add(name);
                         }
                     }
                     String label = CollectionsKt.joinToString(parts, " \u00b7 ", "", "", -1, "...", null);
                     // When both name and title are blank, the entry is labeled "Play".
-                    if (TextUtils2.isBlank(label)) {
+                    if (StringsKt.isBlank(label)) {
                         label = "Play";
                     }
                     // mediaBase (the signed-in media address, which fetch has set) ends with '/'.

@@ -4,6 +4,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.elsabex.lite.MainActivity;
 
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import update.UpdateChecker;
@@ -39,7 +40,7 @@ public final class MainStartupTask implements Runnable {
                 final CoroutineScope scope = activity.scope;
 
                 // The update check runs at most once per process.
-                if (!UpdateChecker.updateChecked && !C1.h_2.x0("https://updates.example/app/latest.json")) {
+                if (!UpdateChecker.updateChecked && !StringsKt.isBlank("https://updates.example/app/latest.json")) {
                     // The flag is set before the coroutine launches, so another run in the same
                     // process cannot start a second check.
                     UpdateChecker.updateChecked = true;

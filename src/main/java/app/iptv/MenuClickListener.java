@@ -16,6 +16,7 @@ import java.util.Set;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import update.UpdateChecker;
 
@@ -57,7 +58,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                   Intrinsics.checkNotNullParameter(scope, "scope");
                   // UpdateChecker.updateChecked is set before launching, so a second click cannot
                   // start an overlapping check.
-                  if (!UpdateChecker.updateChecked && !C1.h_2.x0("https://updates.example/app/latest.json")) {
+                  if (!UpdateChecker.updateChecked && !StringsKt.isBlank("https://updates.example/app/latest.json")) {
                      UpdateChecker.updateChecked = true;
                      E1.v_2.n(scope, null, new UpdateCheckCoroutine(activity, scope, null), 3);
                   }

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import kotlin.text.StringsKt;
+
 /** Strips line breaks from the field's text and runs the callback when one was entered. */
 public final class NewlineStripWatcher implements TextWatcher {
 
@@ -16,8 +18,8 @@ public final class NewlineStripWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // setText below runs this watcher again. The stripped text has no '\n', so that nested
         // pass does nothing and the callback runs once per edit.
-        if (editable != null && C1.h_2.u0(editable, '\n', 0, false, 6) >= 0) {
-            String stripped = C1.p_2.l0(C1.p_2.l0(editable.toString(), "\n", ""), "\r", "");
+        if (editable != null && StringsKt.indexOf(editable, '\n', 0, false) >= 0) {
+            String stripped = StringsKt.replace(StringsKt.replace(editable.toString(), "\n", "", false), "\r", "", false);
             EditText field = this.editText;
             field.setText(stripped);
             // The caret moves to the end, since setText would otherwise reset the selection.

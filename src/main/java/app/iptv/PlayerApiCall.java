@@ -11,6 +11,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
@@ -104,7 +105,7 @@ public final class PlayerApiCall extends SuspendLambda implements Function2<Obje
                 }
                 // A missing body, or an empty result string, yields an empty JSONArray instead of
                 // an error.
-                String trimmed = C1.h_2.O0(f == null ? "" : f).toString();
+                String trimmed = StringsKt.trim(f == null ? "" : f).toString();
                 if (trimmed.length() == 0) {
                     nextValue = new JSONArray();
                 } else {

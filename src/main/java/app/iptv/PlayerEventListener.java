@@ -21,6 +21,7 @@ import com.elsabex.lite.PlayerActivity;
 import history.WatchHistoryStore;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.Job;
 
 import java.util.List;
@@ -154,7 +155,7 @@ public final class PlayerEventListener implements Player.Listener {
                 Uri uri = Uri.parse(liveStreamUrl);
                 // The HLS mime type is set only when the URL check against ".m3u8" passes.
                 // Otherwise it stays null.
-                String mimeType = C1.p_2.i0(C1.h_2.K0(liveStreamUrl, '?'), ".m3u8", true) ? "application/x-mpegURL" : null;
+                String mimeType = StringsKt.endsWith(StringsKt.substringBefore(liveStreamUrl, '?', liveStreamUrl), ".m3u8", true) ? "application/x-mpegURL" : null;
                 player.setMediaItem(new MediaItem.Builder().setUri(uri).setMimeType(mimeType).build());
                 player.prepare();
                 player.setPlayWhenReady(true);
@@ -193,7 +194,7 @@ public final class PlayerEventListener implements Player.Listener {
                     api2.getClass();
                     String liveStreamUrl2 = ApiService.liveStreamUrl(account2, channelInfo.id, true);
                     Uri uri2 = Uri.parse(liveStreamUrl2);
-                    String mimeType2 = C1.p_2.i0(C1.h_2.K0(liveStreamUrl2, '?'), ".m3u8", true) ? "application/x-mpegURL" : null;
+                    String mimeType2 = StringsKt.endsWith(StringsKt.substringBefore(liveStreamUrl2, '?', liveStreamUrl2), ".m3u8", true) ? "application/x-mpegURL" : null;
                     player.setMediaItem(new MediaItem.Builder().setUri(uri2).setMimeType(mimeType2).build());
                     player.prepare();
                     player.setPlayWhenReady(true);

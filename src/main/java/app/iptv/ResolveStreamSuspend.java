@@ -2,13 +2,13 @@ package app.iptv;
 
 import com.elsabex.lite.LibraryActivity;
 
-import C1.TextUtils2;
 import kotlinx.coroutines.CoroutineScope;
 import l1.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 
 /**
  * Coroutine body that looks up a watch item's title through CinemetaClient and returns only its
@@ -41,6 +41,6 @@ public final class ResolveStreamSuspend extends SuspendLambda implements Functio
         CinemetaClient client = (CinemetaClient) this.activity.lazyHelper.getValue();
         // Rebuilds the title from the key minus its "plus:<type>:" prefix, with empty trailing
         // fields. Only the first element of the loaded pair is read.
-        return ((VodTitle) client.loadTitle(new VodTitle(TextUtils2.removePrefix(this.data.key, ("plus:" + this.data.vodType + ":")), this.data.vodType, this.data.title, "", "")).getFirst()).poster;
+        return ((VodTitle) client.loadTitle(new VodTitle(StringsKt.removePrefix(this.data.key, ("plus:" + this.data.vodType + ":")), this.data.vodType, this.data.title, "", "")).getFirst()).poster;
     }
 }

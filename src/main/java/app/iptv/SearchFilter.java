@@ -12,6 +12,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -45,7 +46,7 @@ public final class SearchFilter extends SuspendLambda implements Function2<Objec
          while(true) {
             if (iterator.hasNext()) {
                // The first keyword that is not found ends the loop with false.
-               if (C1.h_2.p0(lowerText, (String)iterator.next())) {
+               if (StringsKt.contains(lowerText, (String) iterator.next(), false)) {
                   continue;
                }
 

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.text.StringsKt;
 
 /**
  * The id picks the behaviour and fixes the types of arg and obj; a mismatch fails with
@@ -157,8 +158,8 @@ public final class ReportFunction implements Function1 {
                      }
 
                      if (token != null) {
-                        // A token for which C1.h_2.x0 is true is dropped like a missing one.
-                        if (C1.h_2.x0(token)) {
+                        // A blank token is dropped like a missing one.
+                        if (StringsKt.isBlank(token)) {
                            token = null;
                         }
 
@@ -206,7 +207,7 @@ public final class ReportFunction implements Function1 {
                                        // a tab or DEL, is rejected. i starts at 0 from its
                                        // declaration and is read only once per call, since every
                                        // path after this returns or throws.
-                                       if (!C1.h_2.x0(reportId) && reportId.length() <= 80) {
+                                       if (!StringsKt.isBlank(reportId) && reportId.length() <= 80) {
                                           for (; i < reportId.length(); i++) {
                                              char ch = reportId.charAt(i);
                                              if (' ' > ch || ch >= '\u007f') {

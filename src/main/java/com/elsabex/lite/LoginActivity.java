@@ -1,6 +1,5 @@
 package com.elsabex.lite;
 
-import C1.h_2;
 
 import E1.v_2;
 
@@ -23,6 +22,7 @@ import app.iptv.SignInCoroutine;
 import m.k_2;
 
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 public final class LoginActivity extends Activity {
     public final CoroutineScope scope;
@@ -35,8 +35,8 @@ public final class LoginActivity extends Activity {
             TextView submit, LoginActivity activity, Ref.BooleanRef state) {
         // state.element marks a sign-in already in progress
         if (state.element) return;
-        String emailStr = h_2.O0(email.getText().toString()).toString();
-        String pwd = h_2.O0(password.getText().toString()).toString();
+        String emailStr = StringsKt.trim(email.getText().toString()).toString();
+        String pwd = StringsKt.trim(password.getText().toString()).toString();
         // Checked after O0, so input that O0 reduces to nothing is rejected without starting
         // sign-in.
         if (emailStr.length() == 0 || pwd.length() == 0) {
