@@ -1,5 +1,6 @@
 package app.iptv;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -47,7 +48,7 @@ public final class CreateRecordingCall extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(final Object $result) {
         try {
-            l1.a_2.d($result);
+            ResultKt.throwOnFailure($result);
             JSONObject statusBody = new JSONObject();
 
             // The status check must pass first. Otherwise the method throws before any create

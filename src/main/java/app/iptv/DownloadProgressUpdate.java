@@ -2,6 +2,7 @@ package app.iptv;
 
 import android.app.AlertDialog;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -46,7 +47,7 @@ public final class DownloadProgressUpdate extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(final Object $result) {
-        l1.a_2.d($result);
+        ResultKt.throwOnFailure($result);
         int i = this.progress;
         // A negative progress means the total size is unknown: show the megabytes received instead.
         String string = i >= 0 ? i + "%" : (this.state.element / 1048576) + " MB";

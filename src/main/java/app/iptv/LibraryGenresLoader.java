@@ -1,5 +1,6 @@
 package app.iptv;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -41,7 +42,7 @@ public final class LibraryGenresLoader extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        l1.a_2.d(obj);
+        ResultKt.throwOnFailure(obj);
         CinemetaClient cinemetaHelper = (CinemetaClient) this.activity.lazyHelper.getValue();
         LibraryActivity libraryActivity = this.activity;
         x1.g_2.e(libraryActivity.mediaType, "type");

@@ -1,5 +1,6 @@
 package app.iptv;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -38,7 +39,7 @@ public final class LibraryMoviesLoader extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        l1.a_2.d(obj);
+        ResultKt.throwOnFailure(obj);
         // Once loaded, pages come from the session client's "theaters" list, paged by
         // skip=pageIndex and always parsed as "movie".
         if (this.activity.loaded) {

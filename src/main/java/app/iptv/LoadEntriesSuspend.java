@@ -3,7 +3,7 @@ package app.iptv;
 import com.elsabex.lite.LibraryActivity;
 
 import kotlinx.coroutines.CoroutineScope;
-import l1.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -37,7 +37,7 @@ public final class LoadEntriesSuspend extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before any lookup is made.
-        Result.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return ((CinemetaClient) this.activity.lazyHelper.getValue()).loadTitle(this.data);
     }
 }

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -54,7 +55,7 @@ public final class PlayerApiCall extends SuspendLambda implements Function2<Obje
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            l1.a_2.d(obj);
+            ResultKt.throwOnFailure(obj);
             ApiService apiService = this.service;
             Account account = this.account;
             HttpUrl.Builder urlBuilder = ApiService.parseServerUrl(account).newBuilder();

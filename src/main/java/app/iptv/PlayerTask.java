@@ -13,6 +13,7 @@ import java.util.Set;
 import app.ui.UiUtils;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 
 import report.ReportSession;
 
@@ -107,7 +108,7 @@ public final class PlayerTask implements Runnable {
                                     // runnable.
                                     decoded = android.support.v4.media.session.b_2.Y(string);
                                 } catch (Throwable e) {
-                                    decoded = l1.a_2.b(e);
+                                    decoded = ResultKt.createFailure(e);
                                 }
                                 savedChannelReport = (SavedChannelReport) (decoded instanceof Result.Failure ? null : decoded);
                             } else {

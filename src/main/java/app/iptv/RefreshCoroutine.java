@@ -1,5 +1,6 @@
 package app.iptv;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -31,7 +32,7 @@ public final class RefreshCoroutine extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        l1.a_2.d(obj);
+        ResultKt.throwOnFailure(obj);
         return this.repository.selectBestCodec(false);
     }
 }

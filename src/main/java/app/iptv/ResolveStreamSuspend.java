@@ -3,7 +3,7 @@ package app.iptv;
 import com.elsabex.lite.LibraryActivity;
 
 import kotlinx.coroutines.CoroutineScope;
-import l1.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -37,7 +37,7 @@ public final class ResolveStreamSuspend extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Result.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CinemetaClient client = (CinemetaClient) this.activity.lazyHelper.getValue();
         // Rebuilds the title from the key minus its "plus:<type>:" prefix, with empty trailing
         // fields. Only the first element of the loaded pair is read.

@@ -1,5 +1,6 @@
 package app.iptv;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -34,7 +35,7 @@ public final class StatusFetchCall extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invokeSuspend(final Object $result) {
-        l1.a_2.d($result);
+        ResultKt.throwOnFailure($result);
         // The status request sends an empty body, and its response is returned as-is.
         JSONObject body = new JSONObject();
 

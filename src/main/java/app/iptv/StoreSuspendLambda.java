@@ -2,7 +2,7 @@ package app.iptv;
 
 import app.media.render.MediaComponentHost;
 import kotlinx.coroutines.CoroutineScope;
-import l1.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -35,7 +35,7 @@ public final class StoreSuspendLambda extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before codec selection runs.
-        Result.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return this.host.selectBestCodec(this.enabled);
     }
 }

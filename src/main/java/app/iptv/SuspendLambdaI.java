@@ -1,7 +1,7 @@
 package app.iptv;
 
 import kotlinx.coroutines.CoroutineScope;
-import l1.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -32,7 +32,7 @@ public final class SuspendLambdaI extends SuspendLambda implements Function2<Obj
     @Override
     public final Object invokeSuspend(Object obj) {
         VodSessionClient vodSessionClient;
-        Result.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         WatchItem watchItem = AppState.playbackSession;
         vodSessionClient = AppState.client;
         // AppState.client must be set before this runs. When it is null, this fails here, before
