@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import kotlinx.coroutines.Job;
 
 /**
  * Dialog click handler whose behaviour depends on kind. Each kind casts payload and context to
@@ -96,12 +97,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 guideActivity.channels = filtered;
                 TextView textView = guideActivity.allChannelsButton;
                 textView.setText(category.name);
-                // Every entry in loadJobs goes to E1.v_2.d, and the map is cleared before the new
+                // Every job in loadJobs is cancelled, and the map is cleared before the new
                 // list is shown, so no job keyed for the old filter outlives the switch.
                 LinkedHashMap linkedHashMap = guideActivity.loadJobs;
                 Iterator iterator = linkedHashMap.values().iterator();
                 while (iterator.hasNext()) {
-                    E1.v_2.d((kotlinx.coroutines.Job) iterator.next());
+                    ((Job) iterator.next()).cancel(null);
                 }
                 linkedHashMap.clear();
                 guideActivity.adapter.notifyDataSetChanged();

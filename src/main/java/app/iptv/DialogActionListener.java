@@ -10,6 +10,9 @@ import com.elsabex.lite.LibraryActivity;
 import com.elsabex.lite.PlayerActivity;
 
 import java.util.ArrayList;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Dialog click handler dispatched on kind. activity, item and extra are cast per kind, so they
@@ -37,7 +40,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (this.kind) {
             case 0:
                 GuideActivity guideActivity = (GuideActivity) activity;
-                E1.v_2.n(guideActivity.scope, null, new GuideLoadTask(guideActivity, (Channel) item, (Program) extra, null), 3);
+                BuildersKt.launch(guideActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GuideLoadTask(guideActivity, (Channel) item, (Program) extra, null));
                 return;
             case 1:
                 ArrayList episodes = (ArrayList) extra;
@@ -69,7 +72,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The progress dialog cannot be cancelled, so it stays up until UpdateInstaller,
                 // which receives it, closes or updates it.
                 AlertDialog progressDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert).setTitle("Downloading " + ((Release) extra).name + "…").setMessage("Starting…").setCancelable(false).show();
-                E1.v_2.n((kotlinx.coroutines.CoroutineScope) item, null, new UpdateInstaller(activity, progressDialog, (Release) extra, null), 3);
+                BuildersKt.launch((kotlinx.coroutines.CoroutineScope) item, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateInstaller(activity, progressDialog, (Release) extra, null));
                 return;
         }
     }

@@ -4,8 +4,11 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.elsabex.lite.MainActivity;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import update.UpdateChecker;
 
@@ -44,7 +47,7 @@ public final class MainStartupTask implements Runnable {
                     // The flag is set before the coroutine launches, so another run in the same
                     // process cannot start a second check.
                     UpdateChecker.updateChecked = true;
-                    E1.v_2.n(scope, null, new UpdateCheckCoroutine(activity, scope, null), 3);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckCoroutine(activity, scope, null));
                 }
             }
         }

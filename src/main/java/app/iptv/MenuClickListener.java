@@ -14,10 +14,13 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import kotlin.ResultKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import update.UpdateChecker;
 
 /**
@@ -60,7 +63,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                   // start an overlapping check.
                   if (!UpdateChecker.updateChecked && !StringsKt.isBlank("https://updates.example/app/latest.json")) {
                      UpdateChecker.updateChecked = true;
-                     E1.v_2.n(scope, null, new UpdateCheckCoroutine(activity, scope, null), 3);
+                     BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckCoroutine(activity, scope, null));
                   }
                }
             }

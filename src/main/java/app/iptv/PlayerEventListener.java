@@ -21,7 +21,10 @@ import com.elsabex.lite.PlayerActivity;
 import history.WatchHistoryStore;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 import java.util.List;
@@ -242,7 +245,7 @@ public final class PlayerEventListener implements Player.Listener {
                 }
             default:
                 PlayerActivity playerActivity = (PlayerActivity) activity;
-                // For a VOD only, each state 2 hands any earlier pendingJob to E1.v_2.d before
+                // For a VOD only, each state 2 cancels any earlier pendingJob before
                 // storing a new DelayedPlaybackStart, so the field always holds the newest job.
                 if (state == 2) {
                     if (playerActivity.live || AppState.repository == null) {
@@ -250,9 +253,9 @@ public final class PlayerEventListener implements Player.Listener {
                     }
                     Job job = playerActivity.pendingJob;
                     if (job != null) {
-                        E1.v_2.d(job);
+                        job.cancel(null);
                     }
-                    playerActivity.pendingJob = E1.v_2.n(playerActivity.scope, null, new DelayedPlaybackStart(this.player, playerActivity, null), 3);
+                    playerActivity.pendingJob = BuildersKt.launch(playerActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DelayedPlaybackStart(this.player, playerActivity, null));
                     return;
                 } else if (state == 3) {
                     // Resetting to 0 restores the full budget for both the error ladder and the
@@ -264,10 +267,10 @@ public final class PlayerEventListener implements Player.Listener {
                         throw null;
                     }
                     view2.setVisibility(8);
-                    // pendingJob is passed to E1.v_2.d but the field itself is left set.
+                    // pendingJob is cancelled but the field itself is left set.
                     Job job2 = playerActivity.pendingJob;
                     if (job2 != null) {
-                        E1.v_2.d(job2);
+                        job2.cancel(null);
                         return;
                     }
                     return;

@@ -1,9 +1,11 @@
 package com.elsabex.lite;
 
-import E1.v_2;
-
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import G1.n_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,10 +25,9 @@ import app.iptv.MenuAction;
 import app.iptv.UpdateCheckTask;
 import app.ui.UiUtils;
 
-import m.k_2;
-
 import m1.i_2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 
 public final class HomeActivity extends Activity {
@@ -35,7 +36,7 @@ public final class HomeActivity extends Activity {
     public final CoroutineScope scope;
 
     public HomeActivity() {
-        scope = v_2.a(k_2.n(v_2.b(), n_2.a));
+        scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
     }
 
     /**
@@ -133,14 +134,13 @@ public final class HomeActivity extends Activity {
         nav.addView(UiUtils.button(this, "Settings", new MenuAction(HomeActivity.this, 8)));
         root.addView(nav);
         myTv.requestFocus();
-        // The update check runs with this activity's scope, the same scope onDestroy passes to
-        // v_2.e.
-        v_2.n(scope, null, new UpdateCheckTask(this, null), 3);
+        // The update check runs with this activity's scope, the same scope onDestroy cancels.
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckTask(this, null));
     }
 
     @Override
     public final void onDestroy() {
-        v_2.e(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 }

@@ -1,10 +1,13 @@
 package com.elsabex.lite;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-import E1.v_2;
 
 import kotlinx.coroutines.CoroutineScope;
-import G1.n_2;
+import kotlinx.coroutines.SupervisorKt;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -45,10 +48,9 @@ import app.ui.UiUtils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import m.k_2;
-
 import kotlin.collections.CollectionsKt;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 
 public final class LibraryActivity extends Activity {
@@ -84,7 +86,7 @@ public final class LibraryActivity extends Activity {
     public final Lazy lazyHelper = LazyKt.lazy(new ClientFactory(1));
 
     public LibraryActivity() {
-        this.scope = v_2.a(k_2.n(v_2.b(), n_2.a));
+        this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
         channelAdapter = new ContentAdapter(this, 0);
         favoriteAdapter = new ContentAdapter(this, 1);
     }
@@ -111,7 +113,7 @@ public final class LibraryActivity extends Activity {
         // later reload sets.
         int gen = generation;
         status.setText("Loading…");
-        loadJob = v_2.n(scope, null, new TitleLoadCoroutine(gen, this, null), 3);
+        loadJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TitleLoadCoroutine(gen, this, null));
     }
 
     public final void openPlayer(String session, String title, long durationMs, boolean isResume) {
@@ -128,12 +130,12 @@ public final class LibraryActivity extends Activity {
     }
 
     public final void reload() {
-        // Order matters: generation moves on and the old job goes to v_2.d before the list is
+        // Order matters: generation moves on and the old job is cancelled before the list is
         // cleared. loading and finished are reset because the dropped load may have left them set,
         // and loadNextPage would otherwise return at once.
         generation++;
         Job old = loadJob;
-        if (old != null) v_2.d(old);
+        if (old != null) old.cancel(null);
         items.clear();
         channelAdapter.notifyDataSetChanged();
         pageIndex = 0;
@@ -143,11 +145,11 @@ public final class LibraryActivity extends Activity {
     }
 
     public final void launchLoad(Function1 block) {
-        // Only one job is held in loadJob: any previous one is passed to v_2.d before the new
+        // Only one job is held in loadJob: any previous one is cancelled before the new
         // block is wrapped in ErrorStatusCoroutine and stored.
         Job old = loadJob;
-        if (old != null) v_2.d(old);
-        loadJob = v_2.n(scope, null, new ErrorStatusCoroutine(block, this, null), 3);
+        if (old != null) old.cancel(null);
+        loadJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ErrorStatusCoroutine(block, this, null));
     }
 
     @Override
@@ -253,7 +255,7 @@ public final class LibraryActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        v_2.e(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 }

@@ -1,10 +1,11 @@
 package com.elsabex.lite;
 
-
-import E1.v_2;
-
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import G1.n_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -19,8 +20,7 @@ import app.iptv.EditorActionHandler;
 import app.iptv.NewlineStripWatcher;
 import app.iptv.SignInCoroutine;
 
-import m.k_2;
-
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
@@ -28,7 +28,7 @@ public final class LoginActivity extends Activity {
     public final CoroutineScope scope;
 
     public LoginActivity() {
-        this.scope = v_2.a(k_2.n(v_2.b(), n_2.a));
+        this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
     }
 
     public static final void trySignIn(EditText email, EditText password, TextView error,
@@ -48,7 +48,7 @@ public final class LoginActivity extends Activity {
         state.element = true;
         submit.setText("Signing in…");
         error.setText("");
-        v_2.n(activity.scope, null, new SignInCoroutine(emailStr, pwd, activity, error, submit, state, null), 3);
+        BuildersKt.launch(activity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SignInCoroutine(emailStr, pwd, activity, error, submit, state, null));
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class LoginActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        v_2.e(this.scope);
+        CoroutineScopeKt.cancel(this.scope, null);
         super.onDestroy();
     }
 }
