@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import kotlinx.serialization.json.JsonElement;
-import json.JsonElements;
+import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
@@ -72,14 +72,14 @@ public final class ChannelReporter {
         JsonElement metas = (JsonElement) response.get("metas");
         Iterable iterable;
         if (metas != null) {
-            iterable = JsonElements.asArray(metas);
+            iterable = JsonElementKt.getJsonArray(metas);
         } else {
             iterable = null;
         }
         Iterable items = iterable == null ? EmptyList.INSTANCE : iterable;
         ArrayList list = new ArrayList<>();
         for (JsonElement element : (Iterable<JsonElement>) items) {
-            JsonObject meta = JsonElements.asObject(element);
+            JsonObject meta = JsonElementKt.getJsonObject(element);
             String id = UiUtils.getString(meta, "id");
             if (StringsKt.isBlank(id)) {
                 id = null;

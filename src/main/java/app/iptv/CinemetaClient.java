@@ -13,6 +13,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -156,10 +157,10 @@ public final class CinemetaClient {
                 }
                 catalog = JsonElementKt.getJsonObject(this.json.parseToJsonElement(source.readUtf8()));
             } catch (Throwable error) {
-                m.l_2.a(response, error);
+                CloseableKt.closeFinally(response, error);
                 throw error;
             }
-            m.l_2.a(response, null);
+            CloseableKt.closeFinally(response, null);
             return catalog;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

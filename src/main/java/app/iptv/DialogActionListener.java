@@ -10,6 +10,8 @@ import com.elsabex.lite.LibraryActivity;
 import com.elsabex.lite.PlayerActivity;
 
 import java.util.ArrayList;
+
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -60,7 +62,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Row 0 plays the channel live as a one-item list at index 0. Any other row loads
                 // the given program.
                 if (which == 0) {
-                    AppState.channels = m.l_2.k(channel);
+                    AppState.channels = CollectionsKt.listOf(channel);
                     AppState.channelIndex = 0;
                     libraryActivity.startActivity(new Intent(libraryActivity, PlayerActivity.class).putExtra("live", true));
                     return;

@@ -8,6 +8,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -52,10 +53,10 @@ public final class LatestVersionCheck extends SuspendLambda implements Function2
                     }
                 }
             } catch (Throwable error) {
-                m.l_2.a(response, error);
+                CloseableKt.closeFinally(response, error);
                 throw error;
             }
-            m.l_2.a(response, null);
+            CloseableKt.closeFinally(response, null);
             if (text == null) {
                 return null;
             }

@@ -47,7 +47,7 @@ public final class LibraryGenresLoader extends SuspendLambda implements Function
         LibraryActivity libraryActivity = this.activity;
         x1.g_2.e(libraryActivity.mediaType, "type");
         JsonElement jsonElement = (JsonElement) cinemetaHelper.fetchCatalog("manifest.json").get("catalogs");
-        Iterable asIterable = jsonElement != null ? O1.l_2.d(jsonElement) : null;
+        Iterable asIterable = jsonElement != null ? JsonElementKt.getJsonArray(jsonElement) : null;
         // A manifest without "catalogs" counts as an empty list, which ends in an empty genre
         // list.
         if (asIterable == null) {
@@ -78,7 +78,7 @@ public final class LibraryGenresLoader extends SuspendLambda implements Function
         Iterable iterable2 = null;
         JsonElement jsonElement2 = jsonObject2 != null ? (JsonElement) jsonObject2.get("genres") : null;
         if (jsonElement2 != null) {
-            iterable2 = O1.l_2.d(jsonElement2);
+            iterable2 = JsonElementKt.getJsonArray(jsonElement2);
         }
         // A matching catalog without "genres" also yields an empty list rather than an error.
         if (iterable2 == null) {

@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import O1.JsonHelper;
 import app.ui.UiUtils;
 
 import kotlin.Pair;
@@ -17,6 +16,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
 import m1.IterableUtils;
 import m1.ListUtils;
@@ -83,7 +83,7 @@ public final class LoadStreamsAction implements Function0<Object> {
                 JsonElement element = (JsonElement) client.fetch("streams", MapUtils.mapOf(new Pair("type", type), new Pair("id", vodPlusId)))
                         .get("streams");
                 if (element != null) {
-                    iterable = JsonHelper.asJsonArray(element);
+                    iterable = JsonElementKt.getJsonArray(element);
                 }
                 // A response without "streams" yields an empty list, not an error.
                 if (iterable == null) {
@@ -92,7 +92,7 @@ public final class LoadStreamsAction implements Function0<Object> {
                 int size = IterableUtils.collectionSizeOrDefault(iterable, 10);
                 streams = new ArrayList<>(size);
                 for (JsonElement streamElement : (Iterable<JsonElement>) iterable) {
-                    JsonObject stream = JsonHelper.asJsonObject(streamElement);
+                    JsonObject stream = JsonElementKt.getJsonObject(streamElement);
                     String streamId = UiUtils.getString(stream, "id");
                     Pattern pattern = Pattern.compile("[A-Za-z0-9_-]{43}");
                     KotlinIntrinsics.checkNotNullExpressionValue(pattern, "compile(...)");

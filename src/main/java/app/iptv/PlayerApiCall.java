@@ -11,6 +11,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -119,15 +120,15 @@ public final class PlayerApiCall extends SuspendLambda implements Function2<Obje
                     }
                 }
             } catch (Throwable th) {
-                // The response goes through m.l_2.a once on every path: with the thrown error
+                // The response is closed once on every path: with the thrown error
                 // here, or with null below.
                 try {
                     throw th;
                 } finally {
-                    m.l_2.a(response, th);
+                    CloseableKt.closeFinally(response, th);
                 }
             }
-            m.l_2.a(response, null);
+            CloseableKt.closeFinally(response, null);
             return nextValue;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

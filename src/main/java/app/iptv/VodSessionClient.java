@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import kotlinx.serialization.json.Json;
@@ -120,10 +121,10 @@ public final class VodSessionClient {
                         result = JsonElementKt.getJsonObject(this.parser.parseToJsonElement(source.readUtf8()));
                     }
                 } catch (Throwable e) {
-                    m.l_2.a(response, e);
+                    CloseableKt.closeFinally(response, e);
                     throw e;
                 }
-                m.l_2.a(response, null);
+                CloseableKt.closeFinally(response, null);
                 if (result != null) {
                     return result;
                 }
@@ -170,10 +171,10 @@ public final class VodSessionClient {
             }
             session = JsonElementKt.getJsonObject(this.parser.parseToJsonElement(source.readUtf8()));
         } catch (Throwable e) {
-            m.l_2.a(response, e);
+            CloseableKt.closeFinally(response, e);
             throw e;
         }
-        m.l_2.a(response, null);
+        CloseableKt.closeFinally(response, null);
         String newToken = UiUtils.getString(session, "token");
         String newMediaBase = UiUtils.getString(session, "mediaBase");
         // The token must be exactly 43 characters from A–Z, a–z, 0–9, '_' and '-'.
