@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
  * The shrunk build's merged lambdas (one class, picked by kind). Kind 4 formats a byte as two
  * lowercase hex digits (the favourites key). Other kinds are their callers' to add.
  */
-public final class k_2 implements Function1<Object, Object> {
+public final class k_2 implements Function1 {
     public final int kind;
 
     public k_2(int kind) {

@@ -11,6 +11,7 @@ import com.elsabex.lite.GuideActivity;
 import com.elsabex.lite.LibraryActivity;
 import com.elsabex.lite.PlayerActivity;
 
+import kotlin.collections.ArraysKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -74,7 +75,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             // not expected to run.
                             throw sneakyThrow(e);
                         }
-                        String accountHash = m1.g_2.y(digest, new B1.k_2(4));
+                        String accountHash = ArraysKt.joinToString(digest, "", "", "", -1, "...", new B1.k_2(4));
                         // A missing key yields an empty set, so an account with no saved
                         // favourites gets an empty list.
                         Set<String> favoriteIds = guideActivity.getSharedPreferences("channel_favorites", 0).getStringSet(accountHash, SetsKt.emptySet());

@@ -48,7 +48,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ArrayList episodes = (ArrayList) extra;
                 String episodeId = ((VodEpisode) episodes.get(which)).id;
                 // When no next episode comes back, nextId becomes an empty string instead of null.
-                VodEpisode nextEpisode = (VodEpisode) m1.h_2.z(which + 1, episodes);
+                VodEpisode nextEpisode = (VodEpisode) CollectionsKt.getOrNull(episodes, which + 1);
                 if (nextEpisode != null) {
                     nextEpisodeId = nextEpisode.id;
                 }

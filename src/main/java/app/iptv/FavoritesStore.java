@@ -7,6 +7,7 @@ import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 
+import kotlin.collections.ArraysKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -27,7 +28,7 @@ public final class FavoritesStore {
 
             byte[] bytes = keySource.getBytes(kotlin.text.Charsets.UTF_8);
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
-            this.prefsKey = m1.g_2.y(digest, new B1.k_2(4));
+            this.prefsKey = ArraysKt.joinToString(digest, "", "", "", -1, "...", new B1.k_2(4));
 
             // All accounts share one preferences file, mode 0 being MODE_PRIVATE. Only the key
             // differs between accounts.

@@ -7,6 +7,7 @@ import com.elsabex.lite.GuideActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public final class GuideActionHandler implements kotlin.jvm.functions.Function0 {
@@ -39,11 +40,11 @@ public final class GuideActionHandler implements kotlin.jvm.functions.Function0 
                         loadedOptions.add(group);
                     }
                 }
-                ArrayList options = m1.h_2.E(fixedOptions, loadedOptions);
+                ArrayList options = new ArrayList<>(CollectionsKt.plus(fixedOptions, loadedOptions));
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Channel group");
                 // Labels are built in the same order as options, so a tapped item's index selects
                 // the matching option.
-                ArrayList labels = new ArrayList<>(m1.j_2.t(options, 10));
+                ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
                 for (Category option : (ArrayList<Category>) options) {
                     labels.add(option.name);
                 }

@@ -54,7 +54,7 @@ public final class LibraryGenresLoader extends SuspendLambda implements Function
             asIterable = CollectionsKt.emptyList();
         }
         Iterable iterable = asIterable;
-        ArrayList arrayList = new ArrayList(m1.j_2.t(iterable, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
             arrayList.add(JsonElementKt.getJsonObject((JsonElement) iterator.next()));
@@ -85,7 +85,7 @@ public final class LibraryGenresLoader extends SuspendLambda implements Function
             iterable2 = CollectionsKt.emptyList();
         }
         Iterable iterable3 = iterable2;
-        ArrayList arrayList2 = new ArrayList(m1.j_2.t(iterable3, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable3, 10));
         Iterator iterator3 = iterable3.iterator();
         while (iterator3.hasNext()) {
             arrayList2.add(JsonElementKt.getJsonPrimitive((JsonElement) iterator3.next()).getContent());

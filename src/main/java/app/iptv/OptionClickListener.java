@@ -11,6 +11,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Dialog click handler whose job is picked by kind: 0 acts on a title, 1 picks a season, any other
  * value opens a program from the guide. The fields are untyped, and each branch casts them to what
@@ -68,7 +70,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                 }
                 VodTitle vodTitle = (VodTitle) obj2;
                 AlertDialog.Builder title2 = new AlertDialog.Builder(libraryActivity).setTitle(vodTitle.name + " · Season " + seasons.get(i));
-                ArrayList labels = new ArrayList(m1.j_2.t(arrayList, 10));
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 for (VodEpisode episode : (ArrayList<VodEpisode>) arrayList) {
                     labels.add(episode.number + ". " + episode.title);
                 }

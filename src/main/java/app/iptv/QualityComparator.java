@@ -4,6 +4,8 @@ import app.media.render.MediaComponentHost;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 public final class QualityComparator implements Comparator {
     public final MediaComponentHost resolver;
 
@@ -43,6 +45,6 @@ public final class QualityComparator implements Comparator {
         } else {
             otherRank += 4;
         }
-        return m1.a_2.c(firstRank, Integer.valueOf(otherRank));
+        return ComparisonsKt.compareValues(firstRank, Integer.valueOf(otherRank));
     }
 }

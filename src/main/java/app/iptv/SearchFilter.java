@@ -8,6 +8,7 @@ import java.util.Locale;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -92,9 +93,8 @@ public final class SearchFilter extends SuspendLambda implements Function2<Objec
             matchedItems.add(item);
          }
       }
-      // Unlike the other two lists, items are not deduplicated before being passed to m1.h_2.H
-      // with 200.
-      List itemResults = m1.h_2.H(200, matchedItems);
+      // Unlike the other two lists, items are not deduplicated before the first 200 are taken.
+      List itemResults = CollectionsKt.take(matchedItems, 200);
 
       ArrayList matchedChannels = new ArrayList();
       iterator = this.channels.iterator();
@@ -114,7 +114,7 @@ public final class SearchFilter extends SuspendLambda implements Function2<Objec
             uniqueChannels.add(channel);
          }
       }
-      List channelResults = m1.h_2.H(200, uniqueChannels);
+      List channelResults = CollectionsKt.take(uniqueChannels, 200);
 
       ArrayList matchedPrograms = new ArrayList();
       iterator = this.programs.iterator();
@@ -132,7 +132,7 @@ public final class SearchFilter extends SuspendLambda implements Function2<Objec
             uniquePrograms.add(program);
          }
       }
-      List programResults = m1.h_2.H(200, uniquePrograms);
+      List programResults = CollectionsKt.take(uniquePrograms, 200);
 
       return new SearchResults(itemResults, channelResults, programResults);
    }
