@@ -3,7 +3,7 @@ package A;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-/** The shrunk build's name for OkHttp's request-body factory. */
+/** OkHttp's request-body factory, under the name its callers use. */
 public final class RequestBodyFactory {
     private RequestBodyFactory() {}
 

@@ -1,6 +1,6 @@
 package A;
 
-/** The shrunk build's shared string and hash helpers (outlined from data classes). */
+/** String and hash helpers shared by the data classes. */
 public final class b_2 {
     private b_2() {}
 

@@ -3,8 +3,8 @@ package B1;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The shrunk build's merged lambdas (one class, picked by kind). Kind 4 formats a byte as two
- * lowercase hex digits (the favourites key). Other kinds are their callers' to add.
+ * Small functions in one class, picked by kind. Kind 4 formats a byte as two lowercase hex digits
+ * (the favourites key).
  */
 public final class k_2 implements Function1 {
     public final int kind;
@@ -18,12 +18,12 @@ public final class k_2 implements Function1 {
         switch (kind) {
             case 4:
                 return String.format("%02x", (Byte) value);
-            // 9 and 12 configure the Json of CinemetaClient and VodSessionClient (H4).
+            // 9 and 12 configure the Json of CinemetaClient and VodSessionClient.
             case 9:
             case 12:
                 ((kotlinx.serialization.json.JsonBuilder) value).setIgnoreUnknownKeys(true);
                 return kotlin.Unit.INSTANCE;
-            // 10 and 11 are the season and number selectors that sort a series' episodes (H4).
+            // 10 and 11 are the season and number selectors that sort a series' episodes.
             case 10:
                 return ((app.iptv.VodEpisode) value).season;
             case 11:

@@ -3,7 +3,7 @@ package collections;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 
-/** The shrunk build's name for kotlin.collections' listOf: hands on to CollectionsKt. */
+/** kotlin.collections' listOf, under the name its callers use: hands on to CollectionsKt. */
 public final class Lists {
     private Lists() {}
 

@@ -2,7 +2,7 @@ package core;
 
 import android.view.View;
 
-/** A click listener that runs its action; the kind is only the shrunk build's merge id. */
+/** A click listener that runs its action; the kind does not change what it does. */
 public final class ClickListener implements View.OnClickListener {
     public final int kind;
     public final Runnable action;

@@ -2,7 +2,7 @@ package m1;
 
 import kotlin.collections.CollectionsKt;
 
-/** The shrunk build's name for kotlin.collections' collectionSizeOrDefault: hands on to CollectionsKt. */
+/** kotlin.collections' collectionSizeOrDefault, under the name its callers use: hands on to CollectionsKt. */
 public final class IterableUtils {
     private IterableUtils() {}
 

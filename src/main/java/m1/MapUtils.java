@@ -4,7 +4,7 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-/** The shrunk build's name for kotlin.collections' mapOf: hands on to MapsKt. */
+/** kotlin.collections' mapOf, under the name its callers use: hands on to MapsKt. */
 public final class MapUtils {
     private MapUtils() {}
 

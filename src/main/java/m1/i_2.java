@@ -3,7 +3,7 @@ package m1;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 
-/** The shrunk build's name for kotlin.collections' list builders: hands on to CollectionsKt. */
+/** kotlin.collections' list builders, under the name its callers use: hands on to CollectionsKt. */
 public final class i_2 {
     private i_2() {}
 

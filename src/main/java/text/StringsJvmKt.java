@@ -2,7 +2,7 @@ package text;
 
 import kotlin.text.StringsKt;
 
-/** The shrunk build's name for kotlin.text's replace (case-sensitive): hands on to StringsKt. */
+/** kotlin.text's replace (case-sensitive), under the name its callers use: hands on to StringsKt. */
 public final class StringsJvmKt {
     private StringsJvmKt() {}
 

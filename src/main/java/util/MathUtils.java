@@ -2,7 +2,7 @@ package util;
 
 import kotlin.ranges.RangesKt;
 
-/** The shrunk build's name for coerceIn on longs: hands on to RangesKt. */
+/** Kotlin's coerceIn on longs, under the name its callers use: hands on to RangesKt. */
 public final class MathUtils {
     private MathUtils() {}
 

@@ -2,7 +2,7 @@ package x1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** The shrunk build's name for Kotlin's null and equality checks: hands on to Intrinsics. */
+/** Kotlin's null and equality checks, under the name its callers use: hands on to Intrinsics. */
 public final class g_2 {
     private g_2() {}
 

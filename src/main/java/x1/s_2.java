@@ -2,7 +2,7 @@ package x1;
 
 import okhttp3.MediaType;
 
-/** The shrunk build's name for OkHttp's media-type parser. */
+/** OkHttp's media-type parser, under the name its callers use. */
 public final class s_2 {
     private s_2() {}
 

@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-/** The shrunk build's name for OkHttp's client builder: hands on to OkHttpClient.Builder. */
+/** OkHttp's client builder, under the name its callers use: hands on to OkHttpClient.Builder. */
 public final class u_2 {
     public final OkHttpClient.Builder builder = new OkHttpClient.Builder();
     /** followRedirects and followSslRedirects, read when the client is built. */

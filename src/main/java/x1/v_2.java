@@ -6,7 +6,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The shrunk build's name for OkHttp's client, with its call and dispatcher under their short names. */
+/** OkHttp's client under the name its callers use, with its call and dispatcher under short names too. */
 public final class v_2 extends OkHttpClient {
     public final Dispatch c = new Dispatch();
 

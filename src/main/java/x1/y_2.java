@@ -6,7 +6,7 @@ import java.io.IOException;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** The shrunk build's name for OkHttp's response: hands on to Response. */
+/** OkHttp's response, under the name its callers use: hands on to Response. */
 public final class y_2 implements Closeable {
     public final Response response;
     /** The body, or null when the response has none. */

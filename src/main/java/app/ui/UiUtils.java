@@ -56,7 +56,7 @@ public final class UiUtils {
         return view;
     }
 
-    /** The stable key of an account (server and user name) that saved reports and watch history are kept under. (H3) */
+    /** The stable key of an account (server and user name) that saved reports and watch history are kept under. */
     public static String accountKey(Account account) {
         return account.server + "|" + account.username;
     }
@@ -65,13 +65,13 @@ public final class UiUtils {
         return accountKey(account);
     }
 
-    /** A string member of a JSON object, or "" when it is missing or not a string/number (= Z1.l_2.T; VodTitle takes no nulls). (H3, H4) */
+    /** A string member of a JSON object, or "" when it is missing or not a string/number (VodTitle takes no nulls). */
     public static String getString(JsonObject object, String key) {
         JsonElement element = object.get(key);
         return element instanceof JsonPrimitive && !(element instanceof JsonNull) ? ((JsonPrimitive) element).getContent() : "";
     }
 
-    /** Keeps the report saved (save gets its JSON and answers whether it was written), then sends its body; returns the report id. (H3) */
+    /** Keeps the report saved (save gets its JSON and answers whether it was written), then sends its body; returns the report id. */
     public static String sendReport(SavedChannelReport report, Function1 save, Function1 send) {
         if (!((Boolean) save.invoke(report.toJson()))) {
             throw new IllegalStateException("Could not save capture");

@@ -33,7 +33,7 @@ import stubs.StandInServer;
 import support.Screen;
 import update.UpdateChecker;
 
-/** Settings (issue 10): check for updates and install, sign out; against the stand-in server. */
+/** Settings: check for updates and install, sign out; against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private static final String LATEST = "updates.example/app/latest.json";

@@ -54,7 +54,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 
 public final class LibraryActivity extends Activity {
-    /** Read by callers that keep the shrunk build's index argument; nothing uses its value. */
+    /** Read by callers that pass an index argument; nothing uses its value. */
     public static int DEFAULT_INDEX;
     public final CoroutineScope scope;
     public TextView status;

@@ -45,7 +45,7 @@ import stubs.StandInServer;
 import support.Screen;
 import update.UpdateChecker;
 
-/** PlayerApplication's life-cycle work and the scheduled playlist and guide updates (issue 13). */
+/** PlayerApplication's life-cycle work and the scheduled playlist and guide updates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class AppHubTest {

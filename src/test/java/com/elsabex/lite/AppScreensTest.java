@@ -44,7 +44,7 @@ import r1.ReleaseInfo;
 import stubs.StandInServer;
 import support.Screen;
 
-/** The app screens (issue 14): AppDirectory, UltvApps and AppUpdate against the stand-in server. */
+/** The app screens: AppDirectory, UltvApps and AppUpdate against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
     private static final String APPS = "https://apps.zeta.example/epg/v1/apps";

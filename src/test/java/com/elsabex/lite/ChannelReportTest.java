@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInServer;
 
-/** Channel problem report from the live player (issue 6): record 30 s, save, send; a failed send stays saved and can be retried. */
+/** Channel problem report from the live player: record 30 s, save, send; a failed send stays saved and can be retried. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ChannelReportTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.StandInServer;
 import support.Screen;
 
-/** The TV Guide (issue 9) against the stand-in server, signed in as demo. */
+/** The TV Guide against the stand-in server, signed in as demo. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
     private static final long HALF_HOUR = 1800000L;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.StandInServer;
 import support.Screen;
 
-/** LibraryActivity (issues 7 and 8): VOD+, My TV and Cloud DVR against the stand-in server. */
+/** LibraryActivity: VOD+, My TV and Cloud DVR against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActivityTest {
     private static final String SERVER = "https://media-host.example:8443";

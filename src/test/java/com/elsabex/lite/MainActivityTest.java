@@ -43,7 +43,7 @@ import stubs.StandInServer;
 import support.Screen;
 import update.UpdateChecker;
 
-/** MainActivity (issues 3 and 4): Live TV, Movies, Series and Search against the stand-in server, signed in as demo. */
+/** MainActivity: Live TV, Movies, Series and Search against the stand-in server, signed in as demo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class MainActivityTest {

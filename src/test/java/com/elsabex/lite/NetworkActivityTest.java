@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import stubs.StandInServer;
 import support.Screen;
 
-/** The speed and ping page, the VPN page and the BuiltinVpn service (issue 15), against the stand-in. */
+/** The speed and ping page, the VPN page and the BuiltinVpn service, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class NetworkActivityTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.StandInServer;
 import support.Screen;
 
-/** The player (issue 5): live channels with the info bar and channel keys, on-demand resume and saved progress, VOD+ source fallback. */
+/** The player: live channels with the info bar and channel keys, on-demand resume and saved progress, VOD+ source fallback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PlayerActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.StandInServer;
 import support.Screen;
 
-/** Start and sign-in (issue 2), from the launcher, against the stand-in server. */
+/** Start and sign-in, from the launcher, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private LoginActivity login;

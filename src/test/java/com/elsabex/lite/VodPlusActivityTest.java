@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.StandInServer;
 import support.Screen;
 
-/** VodPlusActivity (issue 16): the second VOD+ screen, with a Torrentio add-on or the provider account. */
+/** VodPlusActivity: the second VOD+ screen, with a Torrentio add-on or the provider account. */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlusActivityTest {
     private static final String ADDON = "https://torrentio.strem.fun/providers=yts%7Crealdebrid=KEY123/manifest.json";

@@ -21,7 +21,7 @@ import kotlinx.serialization.json.JsonObject;
 public final class b_2 {
     private b_2() {}
 
-    /** A Json configured by builderAction (kotlinx.serialization's Json { ... }). (H4) */
+    /** A Json configured by builderAction (kotlinx.serialization's Json { ... }). */
     public static Json y(kotlin.jvm.functions.Function1 builderAction) {
         return kotlinx.serialization.json.JsonKt.Json(Json.Default, builderAction);
     }
